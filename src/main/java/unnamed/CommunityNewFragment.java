@@ -1,0 +1,366 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvaza.lewan.bean.CommunityBannerBean;
+import com.jalvaza.lewan.bean.CommunityCommentItemBean;
+import com.jalvaza.lewan.bean.CommunityGameItemBean;
+import com.jalvaza.lewan.lib.account.dao.UserInfo;
+import com.jalvaza.lewan.view.activitys.block.AttentionGameActivity;
+import com.jalvaza.lewan.view.activitys.block.GameInfoDetailActivityNew;
+import com.jalvaza.lewan.view.activitys.post.NewestPost;
+import com.meldario.libcommunity.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zhengsr.viewpagerlib.indicator.TransIndicator;
+import com.zhengsr.viewpagerlib.view.BannerViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView version of the community home. Banners and shortcut buttons sit in the adapter
+ * header, and posts are PostAdapter rows built from commentList.
+ */
+public class CommunityNewFragment extends BaseLazyFragment {
+
+    public BannerViewPager bannerViewPager;
+
+    private TransIndicator indicator;
+
+    public SmartRefreshLayout refreshLayout;
+    private PostAdapter adapter;
+    /**
+     * This list is only mutated in place, with clear and addAll. The same instance is handed to
+     * PostAdapter at construction.
+     */
+    private List<CommunityCommentItemBean> commentList = new ArrayList<>();
+
+
+    public static CommunityNewFragment isActive() {
+
+        return new CommunityNewFragment();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_community_layout_new;
+    }
+
+
+    @Override
+    public void initViews() {
+
+        azq.a(this)
+                .c(false)
+                .a(R.color.transparent)
+                .f();
+        View statusBar = rootView.findViewById(R.id.statusBarView);
+        int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
+        ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
+        layoutParams.height = statusBarHeight;
+        statusBar.setLayoutParams(layoutParams);
+
+
+        RecyclerView recyclerView = rootView.findViewById(R.id.frag_community_new_recyclerList);
+
+
+        LinearLayoutManager layout = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layout);
+
+        // The header is built here, before the banner load at the end of initViews, because
+        // createHeaderView assigns bannerViewPager and indicator, which showBanners uses.
+        adapter = new PostAdapter(R.layout.item_community_post, commentList, 0);
+        adapter.b(createHeaderView());
+        recyclerView.setAdapter(adapter);
+
+        refreshLayout = rootView.findViewById(R.id.frag_community_new_rLayout);
+        refreshLayout.b(false);
+        refreshLayout.c(true);
+        // Pull-to-refresh makes the same banner load that ends initViews.
+        refreshLayout.a(new bjj() {
+            @Override
+            public void a_(@bl biw refreshlayout) {
+                ((CommunityFragmentPresenter) presenter).loadBanners();
+            }
+        });
+
+
+        // Attention sends the post's resource id and praise sends the post id. These are the same
+        // id kinds that updateCommentState matches for types 1 and 0.
+        adapter.setOnPostActionListener(new PostAdapter.OnPostActionListener() {
+            @Override
+            public void onAttentionClick(CommunityCommentItemBean postItem) {
+
+                ((CommunityFragmentPresenter) presenter).addAttention(postItem.getResource_id());
+
+            }
+
+            @Override
+            public void onPraiseClick(CommunityCommentItemBean postItem) {
+
+                ((CommunityFragmentPresenter) presenter).praise(postItem.getId());
+            }
+        });
+
+        final View hideTopBar = rootView.findViewById(R.id.fragment_community_hideTopBar2);
+        // A dy of zero counts like an upward scroll and hides the bar. Only a positive dy shows
+        // it.
+        recyclerView.a(new RecyclerView.m() {
+            @Override
+            public void a(@bl RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                if (dy <= 0) {
+                    hideTopBar.setVisibility(View.INVISIBLE);
+
+                } else {
+                    /// 向下滚动
+                    hideTopBar.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        ((CommunityFragmentPresenter) presenter).loadBanners();
+
+        // This is the same favorite sync as on the older home screen, but the redraw goes through
+        // the adapter. A null event is ignored, and every post needs a non-null resource id.
+        EventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new bzc() {
+            @Override
+            public void accept(Object o) throws Exception {
+
+                CommunityGameItemBean gameItemBean = (CommunityGameItemBean) o;
+                if (null == gameItemBean) return;
+                int listSize = commentList.size();
+
+                for (int i = 0; i < listSize; i++) {
+                    CommunityCommentItemBean bean = commentList.get(i);
+                    if (bean.getResource_id().equals(gameItemBean.getId())) {
+                        bean.setIs_favorite(gameItemBean.getIs_favorite());
+                    }
+                }
+                if (adapter != null) {
+
+                    adapter.g();
+                }
+            }
+        });
+    }
+
+    public CommunityFragmentPresenter newPresenter() {
+        return new CommunityFragmentPresenter(this);
+    }
+
+    /**
+     * The footer opens the newest post list with the same extra the New button sends.
+     */
+    private View createLoadMoreFooter() {
+        TextView textView = new TextView(getContext());
+        textView.setTextSize(12);
+        textView.setTextColor(getResources().getColor(R.color.color_aaaaaa));
+        textView.setText(getResources().getString(R.string.community_load_more));
+        textView.setGravity(Gravity.CENTER);
+        // getDimension returns pixels, which are truncated to int. The text size of 12 is in sp,
+        // the unit setTextSize(float) uses.
+        int padding = (int) getResources().getDimension(R.dimen.dp_15);
+        textView.setPadding(0, padding, 0, padding);
+
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), NewestPost.class);
+                intent.putExtra("NewestPostExtra", R.id.fragment_community_bntNewPost);
+                startActivity(intent);
+
+            }
+        });
+        return textView;
+    }
+
+    private View createHeaderView() {
+        // With a null parent, the layout params on the header's root element are not applied.
+        View headerView = LayoutInflater.from(activity).inflate(R.layout.head_recycler_community, null);
+        bannerViewPager = headerView.findViewById(R.id.include_post_recycler_bannerView);
+        indicator = headerView.findViewById(R.id.include_post_recycler_indicator);
+
+
+        headerView.findViewById(R.id.include_post_recycler_bntMyAttention).setOnClickListener(clickListener);
+        headerView.findViewById(R.id.include_post_recycler_bntHotGameList).setOnClickListener(clickListener);
+
+
+        headerView.findViewById(R.id.include_post_recycler_bntNewPost).setOnClickListener(clickListener);
+        headerView.findViewById(R.id.include_post_recycler_bntHotPost).setOnClickListener(clickListener);
+        return headerView;
+    }
+
+    /**
+     * A null list keeps the current banners. The indicator is emptied before the carousel is
+     * rebuilt.
+     */
+    public void showBanners(List<CommunityBannerBean> list) {
+        if (list != null) {
+            indicator.removeAllViews();
+
+
+            bwg bannerConfig = new bwg.a<>().a(list).a(indicator).a();
+            bannerViewPager.a(bannerConfig, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout, new bwh<CommunityBannerBean>() {
+                @Override
+                public void a(View itemView, final CommunityBannerBean communityBannerBean) {
+                    ImageView imageView = itemView.findViewById(com.jalvaza.lewan.lib.R.id.loop_icon);
+                    imageView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Analytics.onEvent(getContext(), "OnclickTopAd");
+                            Intent intent = new Intent(activity, GameInfoDetailActivityNew.class);
+
+                            intent.putExtra("gameinfo_detail_resource_id_extra", communityBannerBean.getId());
+
+                            startActivity(intent);
+
+                        }
+                    });
+                    ImageLoader.load(imageView, communityBannerBean.getPic_url(), 2);
+                }
+            });
+
+        }
+
+    }
+
+    /**
+     * The list is cleared before the null check. A null list empties commentList without touching
+     * the adapter. Each non-null load builds a fresh footer view.
+     */
+    public void showComments(List<CommunityCommentItemBean> list) {
+
+
+        commentList.clear();
+        if (list != null) {
+            commentList.addAll(list);
+            if (adapter != null) {
+
+                adapter.g();
+
+                adapter.d(createLoadMoreFooter());
+            }
+
+        }
+    }
+
+    /**
+     * A value of 1 becomes 0, and anything else becomes 1. Type 1 can change several posts that
+     * share one game. Unknown types only refresh.
+     */
+    public void updateCommentState(int type, String id) {
+        switch (type) {
+
+            case 0:
+                int count = commentList.size();
+                for (int i = 0; i < count; i++) {
+                    CommunityCommentItemBean bean = commentList.get(i);
+                    if (bean.getId().equals(id)) {
+                        if (1 == bean.getIs_praised()) {
+
+                            bean.setIs_praised(0);
+                        } else {
+
+                            bean.setIs_praised(1);
+                        }
+                    }
+                }
+                break;
+            case 1:
+                int listSize = commentList.size();
+
+                for (int i = 0; i < listSize; i++) {
+                    CommunityCommentItemBean bean = commentList.get(i);
+                    if (bean.getResource_id().equals(id)) {
+                        if (1 == bean.getIs_favorite()) {
+                            bean.setIs_favorite(0);
+                        } else {
+                            bean.setIs_favorite(1);
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+        if (adapter != null) adapter.g();
+    }
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+
+            // The extra carries the header's include_post_recycler ids, not the fragment_community
+            // ids used by the older home screen.
+            if (id == R.id.include_post_recycler_bntNewPost || id == R.id.include_post_recycler_bntHotPost) {
+
+                Intent intent = new Intent(getActivity(), NewestPost.class);
+                intent.putExtra("NewestPostExtra", id);
+                startActivity(intent);
+            }
+
+            if (id == R.id.include_post_recycler_bntMyAttention) {
+
+                // When logged out, only the login dialog shows. The click is not repeated after
+                // login.
+                if (!AccountManager.getInstance().isLoggedIn()) {
+                    AccountManager.getInstance().showLoginDialog(getActivity());
+                } else {
+                    Intent intent = new Intent(getActivity(), AttentionGameActivity.class);
+                    intent.putExtra("gameattentionextra", R.id.include_post_recycler_bntMyAttention);
+                    startActivity(intent);
+                }
+            }
+            if (id == R.id.include_post_recycler_bntHotGameList) {
+                Intent intent = new Intent(getActivity(), AttentionGameActivity.class);
+                intent.putExtra("gameattentionextra", R.id.include_post_recycler_bntHotGameList);
+                startActivity(intent);
+            }
+
+
+            if (id == R.id.fragment_community_goNewSetPost) {
+
+                Intent intent = new Intent(getActivity(), NewestPost.class);
+                intent.putExtra("NewestPostExtra", R.id.include_post_recycler_bntNewPost);
+                startActivity(intent);
+            }
+
+        }
+    };
+
+    @Override
+    public BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+
+    @Override
+    public void loginSuccess(UserInfo userInfo) {
+
+        // After a login, only the banners are reloaded. A null user does nothing.
+        if (userInfo != null) {
+
+            ((CommunityFragmentPresenter) presenter).loadBanners();
+
+        }
+
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+}

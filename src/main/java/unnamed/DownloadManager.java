@@ -1,0 +1,516 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.appli.BSApplication;
+import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
+import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfoDB;
+import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Process-wide singleton holding the task list, the downloading and pending AppResourceInfo lists
+ * that mirror AppResourceInfoDB rows, and a per-package status map. mTasks guards the task list;
+ * the info lists are locked only in some methods.
+ */
+public class DownloadManager {
+
+    public static final String TAG = "aci";
+    private static DownloadManager sInstance;
+    private DownloadContext mConfig;
+    private ArrayList<DownloadTask2> mTasks = new ArrayList<DownloadTask2>();
+    private ArrayList<AppResourceInfo> mDownloadingInfos = new ArrayList<AppResourceInfo>();
+    private ArrayList<AppResourceInfo> mPendingInfos = new ArrayList<AppResourceInfo>();
+    private DownloadHelper mDownloadHelper;
+    private HashMap<String, Integer> mPackageStatus = new HashMap<>();
+
+    private DownloadManager() {
+        //empty
+    }
+
+    /**
+     * Created lazily. init must run before startDownload, because createTask needs the
+     * DownloadTaskManager that init sets up.
+     */
+    public static DownloadManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new DownloadManager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * The file named by config.getName() is deleted on every init. The saved list loads on a
+     * background thread, so the lists can still be empty when init returns.
+     */
+    public void init(DownloadContext config) {
+        mConfig = config;
+        DownloadTaskManager.init(config.getApplication());
+        DownloadTaskManager.getInstance().initialize();
+        FileUtils.deleteFile(config.getName());
+        mDownloadHelper = new DownloadHelper();
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                loadDownloadList();
+            }
+        });
+    }
+
+    /**
+     * Rows with appStatus 1, -2, -1 or 2 count as downloading, and rows with 1001 or 1002 as
+     * pending; any row with appFileStatus 1000 is skipped. Status 1 comes back as 1, while -2, -1
+     * and 2 all come back as -2. Tasks are recreated with new ids but are not started.
+     */
+    private void loadDownloadList() {
+        mDownloadingInfos.clear();
+        mDownloadingInfos.clear();
+        List<AppResourceInfo> downloadingList = new ArrayList<>();
+        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_ONE));
+        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_NEG_TWO));
+        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_NEG_ONE));
+        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_TWO));
+        List<AppResourceInfo> pendingList = new ArrayList<>();
+        pendingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_1001));
+        pendingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_1002));
+
+        for (AppResourceInfo info : downloadingList) {
+            if (info.appFileStatus != DownloadConstants.CODE_1000) {
+                mDownloadingInfos.add(info);
+            }
+        }
+
+        for (AppResourceInfo info : pendingList) {
+            if (info.appFileStatus != DownloadConstants.CODE_1000) {
+                mPendingInfos.add(info);
+            }
+        }
+
+        for (AppResourceInfo dbInfo : mDownloadingInfos) {
+            switch (dbInfo.appStatus) {
+                case DownloadConstants.CODE_ONE:
+                    DownloadTask2 task = createTaskWithStatus(dbInfo, DownloadConstants.CODE_ONE);
+                    addTask(task);
+                    DownloadNotificationManager.getInstance().addTask(task);
+                    break;
+                case DownloadConstants.CODE_NEG_TWO:
+                case DownloadConstants.CODE_NEG_ONE:
+                case DownloadConstants.CODE_TWO:
+                    task = createTaskWithStatus(dbInfo, DownloadConstants.CODE_NEG_TWO);
+                    addTask(task);
+                    DownloadNotificationManager.getInstance().addTask(task);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Returns false with a toast if an equal info is already downloading or storage is short.
+     * Otherwise the task starts, is tracked in memory, and its row is saved off the calling
+     * thread.
+     */
+    public boolean startDownload(GameListItemInfo itemInfo, String from) {
+        final AppResourceInfo downloadInfo = buildAppResourceInfo(itemInfo, from);
+        if (mDownloadingInfos.contains(downloadInfo)) {
+            ToastUtils.show(BSApplication.mContext, R.string.in_downloading_list);
+            return false;
+        }
+
+        if (TextUtils.equals(DownloadConstants.SUFFIX_WPK, downloadInfo.fileType)) {
+            // .wpk files are checked with a factor of 2 and other types with 1; the shortage toast
+            // refers to unzipping.
+            if (StorageUtils.isSpaceNotEnough(downloadInfo.FileMaxSize, DownloadConstants.VALUE_TWO)) {
+                ToastUtils.show(BSApplication.mContext, R.string.unzip_no_enough_space);
+                return false;
+            }
+        } else {
+            if (StorageUtils.isSpaceNotEnough(downloadInfo.FileMaxSize, DownloadConstants.VALUE_ONE)) {
+                ToastUtils.show(BSApplication.mContext, R.string.unzip_no_enough_space);
+                return false;
+            }
+        }
+
+        if (itemInfo.getChannel_id() == 15) {
+            new TripleArgActionTask().execute(itemInfo.getId(), "", Integer.valueOf(3));
+        } else {
+            new UnfollowTask().execute(itemInfo.getId(), from);
+        }
+
+        StatsManager.getInstance().addEvent(from + "_down_req", downloadInfo.appPackName);
+
+        // 记录状态
+        final DownloadTask2 downloadTask = createTask(downloadInfo, itemInfo.getDown_url());
+        downloadTask.start();
+        downloadInfo.appStatus = DownloadConstants.CODE_ONE;
+        downloadInfo.appFileStatus = DownloadConstants.CODE_ZERO;
+        // Ties the row to the task id that broadcasts carry and findInfoByDownId matches.
+        downloadInfo.appDownId = downloadTask.getId();
+        addTask(downloadTask);
+        mDownloadingInfos.add(downloadInfo);
+        // 发送通知
+        DownloadNotificationManager.getInstance().addTask(downloadTask);
+        // 保存到数据库
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                AppResourceInfoDB.getInstance().updateAppResourceInfo(downloadInfo);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * The size string is parsed twice. toSizeKb falls back to "0" on bad input, but the parse
+     * below throws, as does a non-numeric version code. For example, "2048000" gives appFileSize
+     * "2000" and FileMaxSize 2048000, and file type "apk" becomes ".apk".
+     */
+    private AppResourceInfo buildAppResourceInfo(GameListItemInfo itemInfo, String from) {
+        AppResourceInfo downloadInfo = new AppResourceInfo();
+        downloadInfo.appResourceId = itemInfo.getId();
+        downloadInfo.appName = itemInfo.getName();
+        downloadInfo.appIconUrl = itemInfo.getIconurl();
+        downloadInfo.appPackName = itemInfo.getPackage_name();
+        downloadInfo.appFileSize = toSizeKb(itemInfo.getFilesize());
+        downloadInfo.appColumnId = "1";
+        downloadInfo.appDownloadUrl = itemInfo.getDown_url();
+        downloadInfo.isSilentInstall = itemInfo.getIs_silent_install();
+        downloadInfo.isFromUnLoadSQL = false;
+        downloadInfo.from = 3;
+        downloadInfo.gameFrom = from;
+        downloadInfo.fileType = "." + itemInfo.getFile_type();
+        downloadInfo.FileMaxSize = Long.parseLong(itemInfo.getFilesize());
+        if (!TextUtils.isEmpty(itemInfo.getVersion_code())) {
+            downloadInfo.currentVersionCode = Integer.valueOf(itemInfo.getVersion_code());
+        }
+        downloadInfo.currentVersionName = itemInfo.getVersion();
+        return downloadInfo;
+    }
+
+    private DownloadTask2 createTask(AppResourceInfo info, String url) {
+        String pathName = DownloadPaths.DOWNLOAD_DIR + info.appPackName + info.fileType;
+        DownloadTask2 downloadTask = DownloadTaskManager.getInstance().createTask(url);
+        downloadTask.setFilePath(pathName);
+        downloadTask.putExtra(DownloadConstants.CODE_916, info.appPackName);
+        downloadTask.putExtra(DownloadConstants.CODE_655, info.appPackName + info.fileType);
+        downloadTask.setThreadCount(3);
+        downloadTask.setRetryCount(100);
+        // Files above 2147483647 bytes get a buffer size of 300; all others get 100.
+        if (info.FileMaxSize > DownloadConstants.MAX_INT_LONG) {
+            downloadTask.setBufferSize(300);
+        } else if (info.FileMaxSize > DownloadConstants.MAX_INT_LONG) {
+            downloadTask.setBufferSize(200);
+        } else {
+            downloadTask.setBufferSize(100);
+        }
+        // Uses the same threshold, because only the large-file listener takes long byte counts and
+        // larger files must get it.
+        if (info.FileMaxSize > DownloadConstants.MAX_INT_LONG) {
+            downloadTask.setListener(new LargeFileDownloadListener());
+        } else {
+            downloadTask.setListener(new SmallFileDownloadListener());
+        }
+        return downloadTask;
+    }
+
+    public boolean pauseTask(long downloadId) {
+        DownloadTask2 downloadTask = findTask(downloadId);
+        if (downloadTask != null) {
+            Logger.info(TAG, "pauseTask: " + downloadId);
+            return downloadTask.pause();
+        }
+        return false;
+    }
+
+    public boolean pauseTaskByPackage(String packageName) {
+        DownloadTask2 downloadTask = findTaskByPackage(packageName);
+        if (downloadTask != null) {
+            Logger.info(TAG, "pauseTask: " + downloadTask.getId());
+            return downloadTask.pause();
+        }
+        return false;
+    }
+
+    public void pauseAll() {
+        synchronized (mTasks) {
+            for (DownloadTask2 task : mTasks) {
+                if (task.isRunning()) {
+                    task.pause();
+                }
+            }
+        }
+    }
+
+    /**
+     * Statuses -2, -1 and -4 are resumed, then start() runs if the task is still not running.
+     * Returns true whenever the id is found, even if neither call was made.
+     */
+    public boolean resumeTask(long downloadId) {
+        DownloadTask2 downloadTask = findTask(downloadId);
+        if (downloadTask != null) {
+            Logger.info(TAG, "resumeTask: " + downloadId + ", status:" + (int) downloadTask.getStatus());
+            if (downloadTask.getStatus() == -2 || downloadTask.getStatus() == -1 || downloadTask.getStatus() == -4) {
+                downloadTask.resume();
+            }
+            if (!downloadTask.isRunning()) {
+                downloadTask.start();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean resumeTaskByPackage(String packageName) {
+        DownloadTask2 downloadTask = findTaskByPackage(packageName);
+        if (downloadTask != null) {
+            Logger.info(TAG, "resumeTask: " + downloadTask.getId() + ", status:" + (int) downloadTask.getStatus());
+            if (downloadTask.getStatus() == -2 || downloadTask.getStatus() == -1 || downloadTask.getStatus() == -4) {
+                downloadTask.resume();
+            }
+            if (!downloadTask.isRunning()) {
+                downloadTask.start();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Resets appFileStatus to 0, takes the new task id, and saves the row asynchronously; the task
+     * is not started.
+     */
+    public DownloadTask2 createTaskWithStatus(final AppResourceInfo info, int status) {
+        DownloadTask2 downloadTask = createTask(info, info.appDownloadUrl);
+        info.appStatus = status;
+        info.appFileStatus = DownloadConstants.CODE_ZERO;
+        info.appDownId = downloadTask.getId();
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                AppResourceInfoDB.getInstance().updateAppResourceInfo(info);
+            }
+        });
+        return downloadTask;
+    }
+
+    /**
+     * Only -1 and -4 are resumed here; -2 tasks stay as they are until resumeTask is called for
+     * them.
+     */
+    public void resumeWaitingTasks() {
+        for (DownloadTask2 task : mTasks) {
+            if (task.getStatus() == -1 || task.getStatus() == -4) {
+                resumeTask(task.getId());
+            }
+        }
+    }
+
+    private boolean addTask(DownloadTask2 task) {
+        synchronized (mTasks) {
+            return mTasks.add(task);
+        }
+    }
+
+    private boolean removeTask(DownloadTask2 task) {
+        synchronized (mTasks) {
+            return mTasks.remove(task);
+        }
+    }
+
+    private DownloadTask2 findTask(long downloadId) {
+        synchronized (mTasks) {
+            for (DownloadTask2 downloadTask : mTasks) {
+                if (downloadTask.getId() == downloadId) {
+                    return downloadTask;
+                }
+            }
+            return null;
+        }
+    }
+
+    private DownloadTask2 findTaskByPackage(String packageName) {
+        synchronized (mTasks) {
+            for (DownloadTask2 downloadTask : mTasks) {
+                if (TextUtils.equals((String) downloadTask.getExtra(DownloadConstants.CODE_916), packageName)) {
+                    return downloadTask;
+                }
+            }
+            return null;
+        }
+    }
+
+    public boolean removeTaskById(long id) {
+        DownloadTask2 task = findTask(id);
+        if (task != null) {
+            return removeTask(task);
+        }
+        return false;
+    }
+
+    /**
+     * Pauses the task and drops it from mTasks before its record and temp file are deleted. The
+     * downloading info and its database row are left alone.
+     */
+    public boolean cancelTask(long downloadId) {
+        DownloadTask2 downloadTask = findTask(downloadId);
+        if (downloadTask != null) {
+            downloadTask.pause();
+            removeTask(downloadTask);
+            DownloadTaskManager.getInstance().deleteTask(downloadTask.getId(), downloadTask.getTempPath());
+            return true;
+        }
+        return false;
+    }
+
+    public DownloadTask2 getTask(long downloadId) {
+        return findTask(downloadId);
+    }
+
+    /**
+     * Whole KB by integer division: "1500" gives "1", and null or non-numeric input gives "0".
+     */
+    private String toSizeKb(String orignSize) {
+        String fileSize = "0";
+        try {
+            fileSize = Long.parseLong(orignSize) / 1024 + "";
+        } catch (Exception e) {
+            //empty
+        }
+        return fileSize;
+    }
+
+    public AppResourceInfo findInfoByPackage(String packageName) {
+        for (int i = 0; i < mDownloadingInfos.size(); ++i) {
+            AppResourceInfo appResourceInfo = mDownloadingInfos.get(i);
+            if (TextUtils.equals(appResourceInfo.appPackName, packageName)) {
+                return appResourceInfo;
+            }
+        }
+        return null;
+    }
+
+    public AppResourceInfo findInfoByDownId(long id) {
+        for (int i = 0; i < mDownloadingInfos.size(); ++i) {
+            AppResourceInfo appResourceInfo = mDownloadingInfos.get(i);
+            if (appResourceInfo.appDownId == id) {
+                return appResourceInfo;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Drops any earlier entry for the same package first, so this path keeps one pending entry per
+     * package.
+     */
+    public void addPending(AppResourceInfo info) {
+        synchronized (mPendingInfos) {
+            removePendingByPackage(info.appPackName);
+            mPendingInfos.add(info);
+        }
+    }
+
+    /**
+     * Removes the first match only. Returning right after remove ends the loop, which avoids a
+     * ConcurrentModificationException.
+     */
+    public boolean removePendingByPackage(String packageName) {
+        for (AppResourceInfo appResourceInfo : mPendingInfos) {
+            if (TextUtils.equals(packageName, appResourceInfo.appPackName)) {
+                return mPendingInfos.remove(appResourceInfo);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Deletes the rows and clears the list but leaves the tasks in mTasks untouched.
+     */
+    public void deleteAllDownloading() {
+        synchronized (mDownloadingInfos) {
+            for (AppResourceInfo info : mDownloadingInfos) {
+                AppResourceInfoDB.getInstance().deleteAppResourceInfo(info);
+            }
+            mDownloadingInfos.clear();
+        }
+    }
+
+    /**
+     * -1 is also what getPackageStatus returns for a package with no recorded status.
+     */
+    public void removeDownloading(AppResourceInfo info) {
+        synchronized (mDownloadingInfos) {
+            mDownloadingInfos.remove(info);
+        }
+        setPackageStatus(info.appPackName, -1);
+    }
+
+    public void removePendingAndRecord(String packageName) {
+        synchronized (mPendingInfos) {
+            deletePendingRecord(packageName);
+        }
+    }
+
+    /**
+     * Removes the last matching entry, after the loop has ended, so the list is not modified while
+     * it is iterated.
+     */
+    public void deletePendingRecord(String packageName) {
+        AppResourceInfo deleteI = null;
+        for (AppResourceInfo resourceInfo : mPendingInfos) {
+            if (TextUtils.equals(packageName, resourceInfo.appPackName)) {
+                deleteI = resourceInfo;
+            }
+        }
+        if (deleteI != null) {
+            mPendingInfos.remove(deleteI);
+            AppResourceInfoDB.getInstance().deleteAppResourceInfo(deleteI);
+        }
+    }
+
+    /**
+     * Returns the live list, not a copy, so changes made by callers change the manager's state.
+     */
+    public ArrayList<AppResourceInfo> getDownloadingList() {
+        return mDownloadingInfos;
+    }
+
+    public ArrayList<AppResourceInfo> getPendingList() {
+        return mPendingInfos;
+    }
+
+    public void setPendingList(ArrayList<AppResourceInfo> list) {
+        mPendingInfos = list;
+    }
+
+    /**
+     * The break after remove is what keeps the for-each from throwing.
+     */
+    public void removeDownloadingById(long id) {
+        for (AppResourceInfo info : mDownloadingInfos) {
+            if (info.appDownId == id) {
+                mDownloadingInfos.remove(info);
+                break;
+            }
+        }
+    }
+
+    public List<DownloadTask2> getTasks() {
+        return mTasks;
+    }
+
+    // -1 when no status was recorded for the package
+    public synchronized int getPackageStatus(String packageName) {
+        if (mPackageStatus.get(packageName) != null) {
+            return mPackageStatus.get(packageName);
+        }
+        return -1;
+    }
+
+    public synchronized void setPackageStatus(String packageName, int status) {
+        mPackageStatus.put(packageName, status);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class ExponentialCurve implements ScalarFunction {
+
+    private float base;
+
+    public ExponentialCurve(float base) {
+        this.base = base;
+    }
+
+    @Override
+    public float apply(float x) {
+        // The result is even in x: base 2 gives 8 for both x = 3 and x = -3.
+        return (float) Math.pow(base, Math.abs(x));
+    }
+}

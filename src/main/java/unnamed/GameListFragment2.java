@@ -1,0 +1,397 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.http.response.CategoryItemResponse;
+import com.jalvaza.lewan.lib.common.view.GameNoNetworkShow;
+import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
+import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 应用/游戏列表页面
+ */
+
+public class GameListFragment2 extends BaseFragment{
+    static final String EXTRA_CLASS = "extra_class";
+    static final String EXTRA_TYPE = "extra_type";
+    private PredictAdapter adapter;
+    private LinkedList<GameListItemInfo> games;
+    private PullToRefreshListView listView;
+    private ApiTask gameRequest;
+    private int classId;
+    private int typeId;
+    private int page;
+    private LinearLayout loadingLayout;
+    private ImageView progressImage;
+
+    private AnimationDrawable progressAnimation;
+    private Context context;
+    private GameNoNetworkShow noNetworkView;
+    /**是否可以加载更多*/
+    private boolean canLoadMore;
+    /**
+     * 1 means the server reports more pages. Any other value, or a page shorter than 20 items,
+     * ends paging.
+     */
+    private int hasMore;
+    private EditText searchText;
+    private String queryText;
+    private View noDataTips;
+    /**
+     * Id of the last item in games. It is sent with each request and used by appendGames to skip
+     * items already loaded. It is reset to an empty string on refresh and on first load.
+     */
+    private String lastGameId;
+    private int listType;
+    private String fromSource;
+    private int pageState;
+
+    /**
+     * initData reads these arguments back; a missing key falls back to 1.
+     */
+    public static GameListFragment2 newInstance(int type, int classId) {
+        Bundle args = new Bundle();
+        args.putInt(EXTRA_TYPE, type);
+        args.putInt(EXTRA_CLASS, classId);
+        GameListFragment2 fragment = new GameListFragment2();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_new_server_list;
+    }
+
+    @Override
+    protected void onViewClick(View v, int viewId) {
+
+    }
+    @Override
+    protected void initViews() {
+        searchText = (EditText) rootView.findViewById(R.id.et_search_text);
+        searchText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // An empty query clears the local filter and restores the paging state from
+                // hasMore. A non-empty query filters the loaded rows by the trimmed text.
+                if (TextUtils.isEmpty(s)) {
+                    ((ListView) listView.getRefreshableView()).clearTextFilter();
+                    if (hasMore == 1) {
+                        listView.r();
+                    } else {
+                        listView.q();
+                    }
+                } else {
+                    ((ListView) listView.getRefreshableView()).setFilterText(s.toString().trim());
+                    listView.t();
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        listView = (PullToRefreshListView) rootView.findViewById(R.id.lst_game);
+        ((ListView) listView.getRefreshableView()).setTextFilterEnabled(true);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                // Refresh restarts from page 1. canLoadMore is not reset here, so while a request
+                // is still pending, requestGames takes its else branch.
+                lastGameId = "";
+                page = 1;
+                hasMore = 1;
+                listView.t();
+                requestGames();
+            }
+        });
+        listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+            @Override
+            public void onLastItemVisible() {
+                // page advances on every call; requestGames decides whether a request is actually
+                // sent.
+                if (AppConfig.NETWORK_TYPE != -1) {
+                    page = page + 1;
+                    requestGames();
+                } else {
+                    ToastUtils.showWarning(context, R.string.str_game_cant_connect);
+                }
+            }
+        });
+        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.item_background_selector);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The click position is one higher than the index into games. The range check
+                // ignores clicks outside the loaded data, such as position 0.
+                position = position - 1;
+                if (games != null && games.size() > 0 && position < games.size() && position >= 0) {
+                    Intent intent = new Intent();
+                    // listType is only ever set to 15 in initData, so this check always applies
+                    // here. The extra is set only while the start time is still ahead; otherwise
+                    // it is left unset.
+                    if (listType == 15 || listType == 16) {//如果是预约列表 判断是否已经公测 公测可以下载
+                        if (System.currentTimeMillis() <= games.get(position).getStar_timestamp()) {
+                            intent.putExtra("extra_can_downloaded", false);
+                        }
+                    }
+                    intent.setClass(context, GameDetailActivity.class);
+                    intent.putExtra("id", games.get(position).getId());
+                    if (!TextUtils.isEmpty(fromSource)) {
+                        intent.putExtra("from", fromSource);
+                    }
+                    startActivity(intent);
+                }
+            }
+        });
+        //设置滚动加载图片
+        ImageScrollListener scrollListener = ImageLoader.getScrollListener();
+        listView.setOnScrollListener(scrollListener);
+        //加载动画
+        loadingLayout = (LinearLayout) rootView.findViewById(R.id.layout_loading);
+        progressImage = (ImageView) rootView.findViewById(R.id.img_sina_progress);
+        progressAnimation = (AnimationDrawable) progressImage.getDrawable();
+
+        //无网络显示
+
+        noNetworkView = (GameNoNetworkShow) rootView.findViewById(R.id.game_list_no_network_view);
+        noNetworkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
+            @Override
+            public void reTry() {
+                // Retries only when a network type is known; otherwise it warns and leaves the
+                // no-network view shown.
+                if (AppConfig.NETWORK_TYPE != -1 && gameRequest != null) {
+                    noNetworkView.setVisibility(View.GONE);
+                    showLoading();
+                    requestGames();
+                } else {
+                    ToastUtils.showWarning(context, R.string.str_game_cant_connect);
+                }
+            }
+        });
+        noDataTips = rootView.findViewById(R.id.ll_no_data_tips);
+    }
+
+    private void showList() {
+        progressAnimation.stop();
+        loadingLayout.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
+    }
+
+    private void showLoading() {
+        loadingLayout.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.INVISIBLE);
+        progressAnimation.start();
+    }
+
+    /**
+     * At most one request is in flight. canLoadMore is cleared on send and set again only after a
+     * matching successful response. When nothing is sent, the loading state is closed and the
+     * empty view is updated.
+     */
+    private void requestGames() {
+        if (AppConfig.NETWORK_TYPE != -1 && gameRequest != null && canLoadMore) {
+            noNetworkView.setVisibility(View.GONE);
+            gameRequest.execute(classId, typeId, lastGameId, page);
+            canLoadMore = false;
+        } else {
+            showList();
+            updateEmptyView();
+            listView.f();
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The first page loads only when nothing is loaded yet, so coming back to this fragment
+        // keeps the current list. canLoadMore is forced true so this first request can go out.
+        if (games.isEmpty()) {
+            lastGameId = "";
+            canLoadMore = true;
+            page = 1;
+            hasMore = 1;
+            listView.t();
+            showLoading();
+            requestGames();
+        }
+        adapter.notifyDataSetChanged();
+        adapter.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        adapter.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        adapter.onDestroy();
+    }
+
+    @Override
+    protected void initData() {
+        // The arguments must be set, as newInstance does; getArguments returns null otherwise.
+        Bundle bundle = getArguments();
+        classId = bundle.getInt(EXTRA_CLASS, 1);
+        typeId = bundle.getInt(EXTRA_TYPE, 1);
+        gameRequest = new CategoryItemTask2();
+
+    gameRequest.setListener(new LoadCallback() {
+        @Override
+        public void onSuccessLoad(int requestId, Object result) {
+            listView.f();
+            showList();
+            if (result != null) {
+                // Responses for other request ids are ignored.
+                if (requestId == gameRequest.getId()) {
+                    CategoryItemResponse response = (CategoryItemResponse) result;
+                    hasMore = response.getIsContinue();
+                    List<GameListItemInfo> datas = response.getData();
+                    // A page with fewer than 20 items is taken as the last one, whatever the
+                    // server flag says. For example, 12 items gives hasMore 0.
+                    if (datas == null || datas.isEmpty() || datas.size() < 20) {
+                        hasMore = 0;
+                    }
+                    if (hasMore == 1) {
+                        listView.r();
+                    } else {
+                        listView.q();
+                    }
+                    // Page 1 replaces the list; later pages append.
+                    if (page == 1) {
+                        games.clear();
+                        if (hasMore != 1) {
+                            listView.t();
+                        }
+                    }
+
+                    appendGames(datas);
+
+                    if (!games.isEmpty()) {
+                        lastGameId = games.getLast().getId();
+                    }
+                    listView.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
+                    // Only a matching non-null success re-enables loading. Failures and exceptions
+                    // leave canLoadMore false.
+                    canLoadMore = true;
+
+                }
+            } else {
+                ToastUtils.showToast(context, R.string.str_game_detail_load_error);
+            }
+            updateEmptyView();
+        }
+
+        @Override
+        public void onPreLoad(int requestId) {
+
+        }
+
+        @Override
+        public void onFailLoad(int requestId, int code, String msg) {
+            listView.f();
+            showList();
+            updateEmptyView();
+        }
+
+        @Override
+        public Handler getHandler() {
+            return null;
+        }
+
+        @Override
+        public void onExceptionLoad(int requestId, Exception exception) {
+            listView.f();
+            showList();
+            updateEmptyView();
+        }
+    });
+
+
+
+        context = getContext();
+        games = new LinkedList<GameListItemInfo>();
+        adapter = new PredictAdapter(context, games, 15, false, listView);
+        listView.setAdapter(adapter);
+        listType = 15;
+        pageState = 1;
+
+
+    }
+    //设置游戏，跳过已加载到的最后一项之前的数据
+    private void appendGames(List<GameListItemInfo> datas) {
+        if (datas == null) {
+            return;
+        }
+            // If lastGameId is found, only the items after it are added. For example, a match at
+            // index 4 of 20 items adds items 5 to 19. With no match, all items are added; a match
+            // on the last item adds nothing. lastGameId must not be null.
+            int start = 0;
+            int size = datas.size();
+            for (int i = 0; i < size; ++i) {
+                GameListItemInfo data = datas.get(i);
+                if (lastGameId.equals(data.getId())) {
+                    start = i + 1;
+                    break;
+                }
+            }
+        if (start != size) {
+            games.addAll(datas.subList(start, size));
+        }
+
+    }
+
+      /**
+       * With items present, only the list is made visible; noDataTips keeps whatever visibility it
+       * already had.
+       */
+      private void updateEmptyView() {
+            if (games != null && !games.isEmpty()) {
+                listView.setVisibility(View.VISIBLE);
+
+            } else {
+                listView.setVisibility(View.GONE);
+                noDataTips.setVisibility(View.VISIBLE);
+            }
+        }
+
+
+
+    @Override
+    public void onRetry() {
+
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.gift.dao.GiftListItemInfo;
+
+import java.util.List;
+
+/**
+ * 礼包中心适配器
+ */
+public class GiftCenterGridAdapter extends BaseAdapter {
+
+    /**
+     * Same row layout and binding as GiftCenterAdapter, but for the gift.dao GiftListItemInfo
+     * type.
+     */
+    class GiftCenterGridViewHolder {
+        ImageView iconImage;
+        TextView titleText, numberText;
+    }
+
+    private Context context;
+    private List<GiftListItemInfo> gifts;
+
+    public GiftCenterGridAdapter(Context context, List<GiftListItemInfo> gifts) {
+        this.context = context;
+        this.gifts = gifts;
+    }
+
+    @Override
+    public int getCount() {
+        return gifts.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return gifts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position is used as the id, so ids are not stable across list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        GiftCenterGridViewHolder holder;
+        // Recycled rows reuse the holder from the tag. The icon, title and count are rebound on
+        // every call.
+        if (convertView == null) {
+            holder = new GiftCenterGridViewHolder();
+            convertView = View.inflate(context, R.layout.item_fragment_gift_center, null);
+            holder.iconImage = (ImageView) convertView.findViewById(R.id.iv_item_fragment_gift_center);
+            holder.titleText = (TextView) convertView.findViewById(R.id.tv_title_item_fragment_gift_center);
+            holder.numberText = (TextView) convertView.findViewById(R.id.tv_gift_number_item_fragment_gift_center);
+            convertView.setTag(holder);
+        } else
+            holder = (GiftCenterGridViewHolder) convertView.getTag();
+        ImageLoader.loadIcon(holder.iconImage, gifts.get(position).getIconurl(), 2);
+        holder.titleText.setText(gifts.get(position).getName());
+        // For example, card_num 3 shows as "共3个礼包".
+        holder.numberText.setText("共" + gifts.get(position).getCard_num() + "个礼包");
+        return convertView;
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * The element type is ServerItem, not NewServerItem.
+ */
+public class NewServerListData {
+    public List<ServerItem> servers;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * This task uses the raw ApiTask type, so no response class is bound to it.
+ */
+public class PairNotifyTask extends ApiTask {
+    @Override
+    protected void run(Object... params) throws Exception {
+        String arg1 = String.valueOf(params[0]);
+        String arg2 = String.valueOf(params[1]);
+        ApiClient.getInstance().getPairNotify(arg1, arg2, this);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
+
+public class PraiseTask extends ApiTask<BaseResponse> {
+
+	@Override
+	protected void run(Object... params) throws Exception {
+		String entityId = String.valueOf(params[0]);
+		String entityType = String.valueOf(params[1]);
+		ApiClient.getInstance().praise(entityId, entityType, this);
+	}
+
+	/**
+	 * Runs on the caller's thread with no listener, so exceptions are only printed.
+	 */
+	public static void start(String entityId, String entityType) {
+		new PraiseTask().execute(entityId, entityType);
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.jalvaza.lewan.lib.common.http.response.ReceiveGiftResponse;
+
+public class ReceiveGiftTask extends ApiTask<ReceiveGiftResponse> {
+
+	@Override
+	protected void run(Object... params) throws Exception {
+		// A null token becomes the string "null" through String.valueOf.
+		String token = String.valueOf(params[0]);
+		ApiClient.getInstance().receiveGift(token, this);
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
+
+public class ScoreTask extends ApiTask<BaseResponse> {
+
+	@Override
+	protected void run(Object... params) throws Exception {
+		String gameId = String.valueOf(params[0]);
+		// score must be a non-null Integer; gameId is stringified.
+		int score = (Integer) params[1];
+		ApiClient.getInstance().score(gameId, score, this);
+	}
+}
