@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.jalvaza.lewan.lib.R;
 
 import unnamed.ChannelHepaiHelper;
-import unnamed.bm;
+import android.support.annotation.Nullable;
 
 public class SplashLoadingActivity extends Activity {
 
@@ -39,7 +39,7 @@ public class SplashLoadingActivity extends Activity {
 
 
     @Override
-    protected void onCreate(@bm Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.splash_loading_activity);

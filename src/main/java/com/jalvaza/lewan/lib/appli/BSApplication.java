@@ -1,0 +1,67 @@
+package com.jalvaza.lewan.lib.appli;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import com.jalvaza.lewan.lib.ui.SplashLoadingActivity;
+
+import unnamed.AppSettings;
+
+/**
+ * The start of the program: fills AppSettings from the manifest and the device, and names the two
+ * main screens the splash opens.
+ */
+public class BSApplication extends Application {
+
+    public static Context mContext;
+    private static BSApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mContext = getApplicationContext();
+        SplashLoadingActivity.MAIN_ACTIVITY1 = "com.jalvaza.lewan.view.activitys.main.CommunityMainActivity";
+        SplashLoadingActivity.MAIN_ACTIVITY2 = "com.meldario.tx.resource.VivoGame_MainActivity";
+        initSettings();
+    }
+
+    @SuppressLint("HardwareIds")
+    private void initSettings() {
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                AppSettings.CHANNEL_ID = info.metaData.getString("CHANNEL_ID");
+            }
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            AppSettings.VERSION_NAME = packageInfo.versionName;
+            AppSettings.VERSION_CODE = packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        AppSettings.IMEI = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        AppSettings.machine = Build.MODEL;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        AppSettings.screenWidth = metrics.widthPixels;
+        AppSettings.screenHeight = metrics.heightPixels;
+    }
+
+    public static BSApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return mContext;
+    }
+
+    public String getUserAgent() {
+        return "lewan/" + AppSettings.VERSION_NAME + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+    }
+}
