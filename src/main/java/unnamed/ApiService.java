@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import com.BaseModel;
 import com.jalvaza.lewan.bean.CommunityBannerBean;
 import com.jalvaza.lewan.bean.CommunityBlockHotAndBrowseBean;
@@ -33,59 +35,59 @@ public interface ApiService {
 
     //社区轮播
     @GET("v1/community/carousel")
-    bxh<BaseModel<List<CommunityBannerBean>>> getCarousel();
+    Observable<BaseModel<List<CommunityBannerBean>>> getCarousel();
 
     //资源详情
     @GET("v1/community/game-detail")
-    bxh<BaseModel<CommunityGameDetailBean>> getGameDetail(@Query("resource_id") String resource_id);
+    Observable<BaseModel<CommunityGameDetailBean>> getGameDetail(@Query("resource_id") String resource_id);
 
     //社区帖子列表
     @GET("v1/community/comment-list")
-    bxh<BaseModel<List<CommunityCommentItemBean>>> getCommentList(@Query("type") String type);
+    Observable<BaseModel<List<CommunityCommentItemBean>>> getCommentList(@Query("type") String type);
 
     //资源tag列表
     @GET("v1/resource/tag-list")
-    bxh<BaseModel<List<CommunityGameItemBean>>> getTagList(@QueryMap Map<String, String> params);
+    Observable<BaseModel<List<CommunityGameItemBean>>> getTagList(@QueryMap Map<String, String> params);
 
     // 获取收藏游戏的列表
     @GET("v1/community/my-favorite")
-    bxh<BaseModel<List<CommunityGameItemBean>>> getMyFavorite();
+    Observable<BaseModel<List<CommunityGameItemBean>>> getMyFavorite();
 
     //收藏游戏到我的收藏
     @FormUrlEncoded
     @POST("v1/member/favorite/add-resource")
-    bxh<BaseModel> addFavoriteResource(@Field("resource_id") String resourceID);
+    Observable<BaseModel> addFavoriteResource(@Field("resource_id") String resourceID);
 
     //收藏资源列表
     @GET("v1/member/favorite/resource-list")
-    bxh<BaseModel<List<CommunityGameItemBean>>> getFavoriteResourceList(@QueryMap Map<String, String> params);
+    Observable<BaseModel<List<CommunityGameItemBean>>> getFavoriteResourceList(@QueryMap Map<String, String> params);
 
     //社区板块列表
     @GET("v1/community/forum-list")
-    bxh<BaseModel<CommunityBlockHotAndBrowseBean>> getForumList();
+    Observable<BaseModel<CommunityBlockHotAndBrowseBean>> getForumList();
 
     //社区点赞
     @GET("v1/resource/comment-praise")
-    bxh<BaseModel> praiseComment(@Query("comment_id") String id);
+    Observable<BaseModel> praiseComment(@Query("comment_id") String id);
 
     //社区攻略列表
     @GET("v1/article/list")
-    bxh<BaseModel<List<CommunityStrategyInfo>>> getArticleList(@QueryMap Map<String, String> params);
+    Observable<BaseModel<List<CommunityStrategyInfo>>> getArticleList(@QueryMap Map<String, String> params);
 
     //社区帖子列表
     @GET("v1/community/comment-list")
-    bxh<BaseModel<List<CommunityCommentItemBean>>> getCommentList(@QueryMap Map<String, String> params);
+    Observable<BaseModel<List<CommunityCommentItemBean>>> getCommentList(@QueryMap Map<String, String> params);
 
     //帖子详情
     @GET("v1/community/comment-detail")
-    bxh<BaseModel<PostDetailBean>> getCommentDetail(@Query("comment_id") String comment_id);
+    Observable<BaseModel<PostDetailBean>> getCommentDetail(@Query("comment_id") String comment_id);
 
     //获取资源列表
     @GET("v1/resource/list")
-    bxh<BaseModel<List<CommunityGameItemBean>>> getResourceList(@Query("type") String type);
+    Observable<BaseModel<List<CommunityGameItemBean>>> getResourceList(@Query("type") String type);
 
     //发表帖子
     @Multipart
     @POST("v1/resource/comment-post")
-    bxh<BaseModel<CommunityCommentItemBean>> postComment(@Part List<MultipartBody.Part> image);
+    Observable<BaseModel<CommunityCommentItemBean>> postComment(@Part List<MultipartBody.Part> image);
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -82,9 +87,9 @@ public class AttentionGameFragment extends BaseLazyFragment {
         // Pull-down stays off until a login arrives; loginSuccess turns it on with true.
         refreshLayout.c(false); // 取消上拉事件
         refreshLayout.b(false); // 禁止下拉刷新
-        refreshLayout.a(new bjh() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@bl biw refreshLayout) {
+            public void a(@NonNull RefreshLayout refreshLayout) {
                 // Without a logged-in user the refresh callback loads nothing.
                 if (UserAccountManager.getInstance().isLoggedIn()) {
                     UserInfo info = UserAccountManager.getInstance().getCurrentUser();
@@ -137,7 +142,7 @@ public class AttentionGameFragment extends BaseLazyFragment {
                 .subscribe(
                         bindToLifecycle(),
                         CommunityGameItemBean.class,
-                        new bzc<CommunityGameItemBean>() {
+                        new Consumer<CommunityGameItemBean>() {
                             @Override
                             public void accept(CommunityGameItemBean gameBean) throws Exception {
                                 // Each event appends one game through showGames, so it adds to the

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -106,9 +111,9 @@ public class AttentionPostFragment extends BaseLazyFragment {
         // Unlike the game fragment, pull-down is on from the start, but the callback loads only
         // when a user is logged in.
         refreshLayout.b(true); // 允许下拉刷新
-        refreshLayout.a(new bjh() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@bl biw refreshLayout) {
+            public void a(@NonNull RefreshLayout refreshLayout) {
                 if (UserAccountManager.getInstance().isLoggedIn()) {
                     UserInfo info = UserAccountManager.getInstance().getCurrentUser();
                     ((AttentionPresenter) presenter).loadUserComments(info.getUid());
@@ -129,7 +134,7 @@ public class AttentionPostFragment extends BaseLazyFragment {
                 .subscribe(
                         bindToLifecycle(),
                         CommunityGameItemBean.class,
-                        new bzc<CommunityGameItemBean>() {
+                        new Consumer<CommunityGameItemBean>() {
                             @Override
                             public void accept(CommunityGameItemBean gameBean) throws Exception {
                                 // Here an event does not add to the grid; it copies the game's

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+
+import android.support.annotation.NonNull;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

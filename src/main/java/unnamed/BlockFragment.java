@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -92,7 +94,7 @@ public class BlockFragment extends BaseLazyFragment {
                 .subscribe(
                         bindToLifecycle(),
                         CommunityGameItemBean.class,
-                        new bzc<CommunityGameItemBean>() {
+                        new Consumer<CommunityGameItemBean>() {
                             @Override
                             public void accept(CommunityGameItemBean gameBean) throws Exception {
                                 // Each event appends one game to the followed grid, not replacing

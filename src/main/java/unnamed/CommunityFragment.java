@@ -1,5 +1,13 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+import com.gyf.barlibrary.ImmersionBar;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zhengsr.viewpagerlib.bean.PageBean;
+import com.zhengsr.viewpagerlib.callback.PageHelperListener;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -65,7 +73,7 @@ public class CommunityFragment extends BaseLazyFragment {
     @Override
     public void initViews() {
 
-        azq.a(this)
+        ImmersionBar.a(this)
                 .c(false)
                 .a(R.color.transparent)
                 .f();
@@ -79,9 +87,9 @@ public class CommunityFragment extends BaseLazyFragment {
         refreshLayout = rootView.findViewById(R.id.fragment_community_smartRefreshLayout);
         refreshLayout.b(false);
         refreshLayout.c(true);
-        refreshLayout.a(new bjj() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(@bl biw refreshlayout) {
+            public void a_(@NonNull RefreshLayout refreshlayout) {
                 ((CommunityHomePresenter) presenter).loadBanners();
             }
         });
@@ -128,7 +136,7 @@ public class CommunityFragment extends BaseLazyFragment {
         // game's favorite state arrives, every post whose resource id equals the game id takes the
         // new is_favorite value, and then the whole list is redrawn. A null event is ignored.
         // Every post needs a non-null resource id here, or equals throws.
-        EventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new bzc() {
+        EventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -159,8 +167,8 @@ public class CommunityFragment extends BaseLazyFragment {
             indicator.removeAllViews();
 
 
-            bwg bannerConfig = new bwg.a<>().a(list).a(indicator).a();
-            bannerViewPager.a(bannerConfig, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout, new bwh<CommunityBannerBean>() {
+            PageBean bannerConfig = new PageBean.a<>().a(list).a(indicator).a();
+            bannerViewPager.a(bannerConfig, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout, new PageHelperListener<CommunityBannerBean>() {
                 @Override
                 public void a(View itemView, final CommunityBannerBean communityBannerBean) {
                     ImageView imageView = itemView.findViewById(com.jalvaza.lewan.lib.R.id.loop_icon);

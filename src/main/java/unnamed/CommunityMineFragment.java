@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -102,9 +107,9 @@ public class CommunityMineFragment extends BaseLazyFragment {
 
         refreshLayout.c(true);
         refreshLayout.b(true);
-        refreshLayout.a(new bjj() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(@bl biw refreshlayout) {
+            public void a_(@NonNull RefreshLayout refreshlayout) {
                 // Refresh and load-more do nothing until a user has been set by loginSuccess.
                 if (userInfo != null) {
 
@@ -113,9 +118,9 @@ public class CommunityMineFragment extends BaseLazyFragment {
                 }
             }
         });
-        refreshLayout.a(new bjh() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@bl biw refreshlayout) {
+            public void a(@NonNull RefreshLayout refreshlayout) {
                 if (userInfo != null) {
 
                     // page is increased before the request and stays increased whatever the

@@ -1,5 +1,13 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+import com.gyf.barlibrary.ImmersionBar;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zhengsr.viewpagerlib.bean.PageBean;
+import com.zhengsr.viewpagerlib.callback.PageHelperListener;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -59,7 +67,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
     @Override
     public void initViews() {
 
-        azq.a(this)
+        ImmersionBar.a(this)
                 .c(false)
                 .a(R.color.transparent)
                 .f();
@@ -86,9 +94,9 @@ public class CommunityNewFragment extends BaseLazyFragment {
         refreshLayout.b(false);
         refreshLayout.c(true);
         // Pull-to-refresh makes the same banner load that ends initViews.
-        refreshLayout.a(new bjj() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(@bl biw refreshlayout) {
+            public void a_(@NonNull RefreshLayout refreshlayout) {
                 ((CommunityFragmentPresenter) presenter).loadBanners();
             }
         });
@@ -116,7 +124,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
         // it.
         recyclerView.a(new RecyclerView.m() {
             @Override
-            public void a(@bl RecyclerView recyclerView, int dx, int dy) {
+            public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.a(recyclerView, dx, dy);
                 if (dy <= 0) {
                     hideTopBar.setVisibility(View.INVISIBLE);
@@ -132,7 +140,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
 
         // This is the same favorite sync as on the older home screen, but the redraw goes through
         // the adapter. A null event is ignored, and every post needs a non-null resource id.
-        EventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new bzc() {
+        EventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -209,8 +217,8 @@ public class CommunityNewFragment extends BaseLazyFragment {
             indicator.removeAllViews();
 
 
-            bwg bannerConfig = new bwg.a<>().a(list).a(indicator).a();
-            bannerViewPager.a(bannerConfig, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout, new bwh<CommunityBannerBean>() {
+            PageBean bannerConfig = new PageBean.a<>().a(list).a(indicator).a();
+            bannerViewPager.a(bannerConfig, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout, new PageHelperListener<CommunityBannerBean>() {
                 @Override
                 public void a(View itemView, final CommunityBannerBean communityBannerBean) {
                     ImageView imageView = itemView.findViewById(com.jalvaza.lewan.lib.R.id.loop_icon);

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -85,7 +90,7 @@ public class DownloadManager2 {
             downloadService = new dpe.a()
                     .a(builder.build())
                     .a(bvs.a(bvp.a()))
-                    .a(dpp.a())
+                    .a(RxJava2CallAdapterFactory.a())
                     .a(CommonUtils.getBaseUrl(task.getUrl()))
                     .c().a(DownloadService.class);
 
@@ -98,14 +103,14 @@ public class DownloadManager2 {
         downloadService.downloadFile("bytes=" + task.getReadLength() + "-", task.getUrl())
 
 
-                .c(cxd.b())
-                .f(cxd.b())
+                .c(Schedulers.b())
+                .f(Schedulers.b())
 
 
                 .B(new RetryFunction())
 
 
-                .v(new bzd<ResponseBody, DownInfo>() {
+                .v(new Function<ResponseBody, DownInfo>() {
 
 
                     @Override
@@ -132,7 +137,7 @@ public class DownloadManager2 {
                 })
 
 
-                .a(byb.a())
+                .a(AndroidSchedulers.a())
 
 
                 .d(subscriber);

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
 import okhttp3.ResponseBody;
 
 /**
@@ -7,7 +13,7 @@ import okhttp3.ResponseBody;
  */
 public interface DownloadService {
     //下载文件
-    @dqa
-    @dqr
-    bxh<ResponseBody> downloadFile(@dqd(a = "RANGE") String start, @dqt String url);
+    @Streaming
+    @GET
+    Observable<ResponseBody> downloadFile(@Header(a = "RANGE") String start, @Url String url);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -277,7 +279,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 		return null;
 	}
 
-	@bl
+	@NonNull
 	private View createListBlock(LayoutInflater layoutInflater, GameBlock serviceInfo) {
 		ImageScrollListener listener = ImageLoader.getScrollListener();
 		View view = layoutInflater.inflate(R.layout.boutique_list_item, null);
@@ -300,7 +302,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 		return view;
 	}
 
-	@bl
+	@NonNull
 	private View createSubjectBlock(LayoutInflater layoutInflater, GameBlock serviceInfo) {
 		final GameListItemInfo item = serviceInfo.getList().get(0);
 		View view = layoutInflater.inflate(R.layout.boutique_subject_item, null);

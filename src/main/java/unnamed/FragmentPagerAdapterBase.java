@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -11,15 +14,15 @@ import android.view.ViewGroup;
  */
 
 
-public abstract class FragmentPagerAdapterBase extends iv {
+public abstract class FragmentPagerAdapterBase extends FragmentPagerAdapter {
     private static final String KEY_SUPER_STATE = "superState";
     private static final String KEY_PAGES = "pages";
     private static final String KEY_PAGE_PREFIX = "page:";
 
     private SparseArray<Fragment> fragments = new SparseArray<Fragment>();
-    private ir fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public FragmentPagerAdapterBase(ir fragmentManager) {
+    public FragmentPagerAdapterBase(FragmentManager fragmentManager) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
     }
@@ -35,7 +38,7 @@ public abstract class FragmentPagerAdapterBase extends iv {
         if (fragments.size() > 0) {
             for (int i = 0; i < fragments.size(); i++) {
                 Fragment fragment = fragments.get(i);
-                fragmentManager.a(args, getFragmentKey(i), fragment);
+                fragmentManager.putFragment(args, getFragmentKey(i), fragment);
             }
         }
 
@@ -49,7 +52,7 @@ public abstract class FragmentPagerAdapterBase extends iv {
 
         if (pages > 0) {
             for (int i = 0; i < pages; i++) {
-                Fragment f = fragmentManager.a(args, getFragmentKey(i));
+                Fragment f = fragmentManager.getFragment(args, getFragmentKey(i));
                 fragments.put(i, f);
             }
         }
@@ -58,7 +61,7 @@ public abstract class FragmentPagerAdapterBase extends iv {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = createFragment(i);
         fragments.put(i, fragment);
         return fragment;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -289,7 +291,7 @@ public class GameFindFragment extends BaseFragment {
 
 		private String[] titles = null;
 
-		public GameFindPagerAdapter(ir fm,ArrayList<Fragment> fragments) {
+		public GameFindPagerAdapter(FragmentManager fm,ArrayList<Fragment> fragments) {
 			super(fm);
 			this.fragments = fragments;
 			// Titles are indexed by position, so this array needs at least as many entries as

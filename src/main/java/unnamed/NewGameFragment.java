@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentTransaction;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -82,7 +84,7 @@ public class NewGameFragment extends Fragment {
 
 		// Only the today list is added here. The other two lists are added the first time their
 		// tab is selected in selectTab.
-		iw trans = getChildFragmentManager().a();
+		FragmentTransaction trans = getChildFragmentManager().a();
 		trans.a(R.id.game_newest_list_root, todayFragment);
 		trans.j();
 
@@ -172,7 +174,7 @@ public class NewGameFragment extends Fragment {
 		if (currentIndex != index) {
 
 			final Fragment fragment = fragments.get(index);
-			final iw trans = beginTransaction(index);
+			final FragmentTransaction trans = beginTransaction(index);
 
 			// This must run before switchFragment, because switchFragment moves currentIndex to
 			// index and getCurrentFragment would then return the target.
@@ -194,7 +196,7 @@ public class NewGameFragment extends Fragment {
 
 	private void switchFragment(int index) {
 
-		iw trans = beginTransaction(index);
+		FragmentTransaction trans = beginTransaction(index);
 
 		// This is always true when called from selectTab, which only calls it for a different
 		// index.
@@ -211,7 +213,7 @@ public class NewGameFragment extends Fragment {
 	 * The index argument is ignored. This goes through the activity's support fragment manager,
 	 * while setupFragments uses getChildFragmentManager.
 	 */
-	private iw beginTransaction(int index) {
+	private FragmentTransaction beginTransaction(int index) {
 		return getActivity().getSupportFragmentManager().a();
 	}
 

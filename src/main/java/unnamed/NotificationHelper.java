@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,9 +14,9 @@ import android.os.Build;
 
 public class NotificationHelper extends ContextWrapper {
 
-    private jg.e builder;
+    private NotificationCompat.Builder builder;
     private NotificationManager notificationManager;
-    private jk notificationManagerCompat;
+    private NotificationManagerCompat notificationManagerCompat;
 
     private int notificationId = 1;
     private String channelId = notificationId + "";
@@ -60,13 +63,13 @@ public class NotificationHelper extends ContextWrapper {
         }
 
 
-        builder.a(max, progress, false);
+        builder.setProgress(max, progress, false);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.notify(notificationId, builder.c());
+            notificationManager.notify(notificationId, builder.build());
         } else {
-            notificationManagerCompat.a(notificationId, builder.c());
+            notificationManagerCompat.notify(notificationId, builder.build());
         }
 
     }
@@ -74,14 +77,14 @@ public class NotificationHelper extends ContextWrapper {
     public void updateContent(String title, String contentText) {
 
         updateProgress(0, 0);//不可少
-        builder.a(title);
-        builder.b(contentText);
+        builder.setContentTitle(title);
+        builder.setContentText(contentText);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.notify(notificationId, builder.c());
+            notificationManager.notify(notificationId, builder.build());
         } else {
-            notificationManagerCompat.a(notificationId, builder.c());
+            notificationManagerCompat.notify(notificationId, builder.build());
         }
 
     }
@@ -96,22 +99,22 @@ public class NotificationHelper extends ContextWrapper {
         {
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             showNotification(builder);
         }
 
     }
 
 
-    private void showNotification(jg.e builder) {
+    private void showNotification(NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+ because
             // the NotificationChannel class is new and not in the support library
             createChannel();
-            notificationManager.notify(notificationId, builder.c());
+            notificationManager.notify(notificationId, builder.build());
         } else {
             initNotificationCompat();
-            notificationManagerCompat.a(notificationId, builder.c());
+            notificationManagerCompat.notify(notificationId, builder.build());
         }
     }
 
@@ -120,7 +123,7 @@ public class NotificationHelper extends ContextWrapper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.cancel(notificationId);
         } else {
-            notificationManagerCompat.a(notificationId);
+            notificationManagerCompat.cancel(notificationId);
         }
 
     }
@@ -129,8 +132,8 @@ public class NotificationHelper extends ContextWrapper {
 
         builder = createBuilder(getApplicationContext(), channelId);
 
-        builder.a(smallIcon);
-        builder.a(contentText);
+        builder.setSmallIcon(smallIcon);
+        builder.setContentTitle(contentText);
 
     }
 
@@ -139,26 +142,26 @@ public class NotificationHelper extends ContextWrapper {
 
         builder = createBuilder(getApplicationContext(), channelId);
 
-        builder.a(smallIcon);
-        builder.a(contentText);
-        builder.a(bitmap);
+        builder.setSmallIcon(smallIcon);
+        builder.setContentTitle(contentText);
+        builder.setLargeIcon(bitmap);
     }
 
-    private jg.e createBuilder(Context context, String channelId) {
-        builder = new jg.e(context, channelId);
+    private NotificationCompat.Builder createBuilder(Context context, String channelId) {
+        builder = new NotificationCompat.Builder(context, channelId);
 
         return builder;
     }
 
-    private jg.e createBuilder(Context context) {
-        builder = new jg.e(context);
+    private NotificationCompat.Builder createBuilder(Context context) {
+        builder = new NotificationCompat.Builder(context);
 
         return builder;
     }
 
 
     private void initNotificationCompat() {
-        notificationManagerCompat = jk.a(getApplicationContext());
+        notificationManagerCompat = NotificationManagerCompat.from(getApplicationContext());
     }
 
     private void createChannel() {
@@ -180,7 +183,7 @@ public class NotificationHelper extends ContextWrapper {
     }
 
 
-    public jg.e getBuilder() {
+    public NotificationCompat.Builder getBuilder() {
         return builder;
     }
 

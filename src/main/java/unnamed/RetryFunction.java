@@ -1,11 +1,14 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class RetryFunction implements bzd<bxh<Throwable>, bxh<?>> {
+public class RetryFunction implements Function<Observable<Throwable>, Observable<?>> {
     private int maxRetries = 5;//默认最大重试次数为5
     private int retryDelayMillis = 5000;//默认重试间隔时间（毫秒）
     private int retryCount = 0;//当前重试次数
@@ -20,11 +23,11 @@ public class RetryFunction implements bzd<bxh<Throwable>, bxh<?>> {
     }
 
     @Override
-    public bxh<?> apply(bxh<Throwable> observable) throws Exception {
+    public Observable<?> apply(Observable<Throwable> observable) throws Exception {
         return observable
-                .p(new bzd<Throwable, bxh<?>>() {//参数类型为：捕获的上游Observable的错误类型
+                .flatMap(new Function<Throwable, Observable<?>>() {//参数类型为：捕获的上游Observable的错误类型
                     @Override
-                    public bxh<?> apply(Throwable throwable) throws Exception {
+                    public Observable<?> apply(Throwable throwable) throws Exception {
                         // 只对网络异常重试：等待（retryDelayMillis * retryCount）后重试，最多 maxRetries 次
 
                         return (throwable instanceof ConnectException
@@ -32,9 +35,9 @@ public class RetryFunction implements bzd<bxh<Throwable>, bxh<?>> {
                                 || throwable instanceof TimeoutException)
                                 && ++retryCount <= maxRetries
 
-                                ? bxh.b(retryDelayMillis * retryCount, TimeUnit.MILLISECONDS)
+                                ? Observable.timer(retryDelayMillis * retryCount, TimeUnit.MILLISECONDS)
 
-                                : bxh.a(throwable);
+                                : Observable.error(throwable);
 
                     }
                 });

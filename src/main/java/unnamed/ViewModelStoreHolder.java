@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.arch.lifecycle.ViewModelStore;
 
 /**
@@ -11,6 +13,6 @@ public interface ViewModelStoreHolder {
      *
      * @return a {@code ViewModelStore}
      */
-    @bl
+    @NonNull
     ViewModelStore getViewModelStore();
 }

@@ -1,17 +1,23 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.module.AppGlideModule;
+
 import java.util.Set;
 
 /**
- * Subclasses must return a non-null set from a(). b() yields null unless overridden.
+ * Subclasses must return a non-null set from getExcludedModuleClasses(). getRequestManagerFactory()
+ * yields null unless overridden.
  */
-abstract class amc extends aun {
+abstract class amc extends AppGlideModule {
 
-    @bl
-    abstract Set<Class<?>> a();
+    @NonNull
+    abstract Set<Class<?>> getExcludedModuleClasses();
 
-    @bm
-    aui.a b() {
+    @Nullable
+    RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
         return null;
     }
 }

@@ -1,38 +1,43 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.transition.TransitionFactory;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
+
 /**
- * Each static factory makes a fresh instance and applies one option through the matching b
- * overload. The cast only restores the self type that the chained call returns.
+ * Each static factory makes a fresh instance and applies one option through the matching
+ * overload of transition. The cast only restores the self type that the chained call returns.
  */
 public final class amd<TranscodeType>
-        extends aml<amd<TranscodeType>, TranscodeType> {
+        extends TransitionOptions<amd<TranscodeType>, TranscodeType> {
 
-    @bl
-    public static <TranscodeType> amd<TranscodeType> a() {
+    @NonNull
+    public static <TranscodeType> amd<TranscodeType> withNoTransition() {
         //noinspection unchecked
-        return (amd<TranscodeType>) new amd<TranscodeType>().b();
+        return (amd<TranscodeType>) new amd<TranscodeType>().dontTransition();
     }
 
-    @bl
-    public static <TranscodeType> amd<TranscodeType> a(int i) {
+    @NonNull
+    public static <TranscodeType> amd<TranscodeType> with(int i) {
         //noinspection unchecked
         return (amd<TranscodeType>) new amd<TranscodeType>()
-                .b(i);
+                .transition(i);
     }
 
-    @bl
-    public static <TranscodeType> amd<TranscodeType> a(
-            @bl awi.a animator) {
+    @NonNull
+    public static <TranscodeType> amd<TranscodeType> with(
+            @NonNull ViewPropertyTransition.Animator animator) {
         //noinspection unchecked
         return (amd<TranscodeType>) new amd<TranscodeType>()
-                .b(animator);
+                .transition(animator);
     }
 
-    @bl
-    public static <TranscodeType> amd<TranscodeType> a(
-            @bl awf<? super TranscodeType> factory) {
+    @NonNull
+    public static <TranscodeType> amd<TranscodeType> with(
+            @NonNull TransitionFactory<? super TranscodeType> factory) {
         //noinspection unchecked
         return (amd<TranscodeType>) new amd<TranscodeType>()
-                .b(factory);
+                .transition(factory);
     }
 }

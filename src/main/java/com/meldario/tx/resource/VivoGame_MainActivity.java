@@ -1,5 +1,8 @@
 package com.meldario.tx.resource;
 
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -85,8 +88,6 @@ import unnamed.StatusBarConfig;
 import unnamed.TaskExecutor;
 import unnamed.ToastUtils;
 import unnamed.UserIdUtils;
-import unnamed.bm;
-import unnamed.iw;
 
 public class VivoGame_MainActivity extends Game_MainBaseActivity implements View.OnClickListener {
 
@@ -183,7 +184,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
      * storage callback and the launch-count code later use.
      */
     @Override
-    public void onCreate(@bm Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_vivo);
@@ -1003,14 +1004,14 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
     public void initTab() {
         if (ChannelHepaiHelper.isHepaiEnabled(this)) {
             int index = getIntent().getIntExtra("jump2GamesTab", 0);
-            iw fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
             fragmentTransaction.b(R.id.game_replace_root, spiritFindFragment);
             fragmentTransaction.j();
             initButton(index);
             currentTabView = findLayout;
             findLayout.setVisibility(View.VISIBLE);
         } else {
-            iw fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
             fragmentTransaction.b(R.id.game_replace_root, informationFragment);
             fragmentTransaction.j();
             initButton(TAB_GAME_INFORMATION);
@@ -1188,7 +1189,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
     public void replaceFragment(int index) {
         if (currentTab != index) {
             Fragment from = fragments.get(index);
-            iw fragmentTransaction = beginTransaction(index);
+            FragmentTransaction fragmentTransaction = beginTransaction(index);
             // currentFragment() must be read before switchFragment runs, because switchFragment
             // changes currentTab. Moving this line below it would pause the incoming fragment
             // instead of the outgoing one.
@@ -1209,7 +1210,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
      * still names the outgoing fragment.
      */
     private void switchFragment(int index) {
-        iw fragmentTransaction = beginTransaction(index);
+        FragmentTransaction fragmentTransaction = beginTransaction(index);
         // The guard runs after a transaction object is already obtained, so an ignored index still
         // requests one.
         if (currentTab == index || index >= fragments.size()) return;
@@ -1219,7 +1220,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
         currentTab = index;
     }
 
-    private iw beginTransaction(int index) {
+    private FragmentTransaction beginTransaction(int index) {
         return getSupportFragmentManager().a();
     }
 

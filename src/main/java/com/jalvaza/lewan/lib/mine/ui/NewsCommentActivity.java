@@ -1,5 +1,7 @@
 package com.jalvaza.lewan.lib.mine.ui;
 
+import android.support.annotation.Nullable;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
 import unnamed.LoginManager;
 import unnamed.Analytics;
-import unnamed.bm;
 import unnamed.ResponseCallback;
 import unnamed.ToastUtils;
 import unnamed.DisplayUtils;
@@ -57,7 +58,7 @@ public class NewsCommentActivity extends LewanListActivity {
     private int continueFlag = 1;
 
     @Override
-    public void onCreate(@bm Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {

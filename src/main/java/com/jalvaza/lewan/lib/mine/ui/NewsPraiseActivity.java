@@ -1,5 +1,7 @@
 package com.jalvaza.lewan.lib.mine.ui;
 
+import android.support.annotation.Nullable;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,6 @@ import java.util.List;
 import unnamed.ApiRequests;
 import unnamed.Analytics;
 import unnamed.LoginManager;
-import unnamed.bm;
 import unnamed.ResponseCallback;
 import unnamed.DisplayUtils;
 import unnamed.NewsPraiseAdapter;
@@ -46,7 +47,7 @@ public class NewsPraiseActivity extends LewanListActivity {
     private int continueFlag = 1;
 
     @Override
-    public void onCreate(@bm Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Both the toolbar arrow and the back key set the result before finishing, so the caller

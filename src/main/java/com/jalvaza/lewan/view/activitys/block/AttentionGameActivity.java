@@ -1,5 +1,11 @@
 package com.jalvaza.lewan.view.activitys.block;
 
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import io.reactivex.functions.Consumer;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,11 +26,6 @@ import unnamed.AccountManager;
 import unnamed.AttentionGameAdapter;
 import unnamed.AttentionGamePresenter;
 import unnamed.RxEventBus;
-import unnamed.biw;
-import unnamed.bjh;
-import unnamed.bjj;
-import unnamed.bl;
-import unnamed.bzc;
 
 /**
  * 关注的游戏列表页面
@@ -102,9 +103,9 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
             }
         });
         //刷新的
-        mSmartRefreshLayout.a(new bjj() {
+        mSmartRefreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(@bl biw refreshLayout) {
+            public void a_(@NonNull RefreshLayout refreshLayout) {
                 // Refresh starts again from page 1, so the result callbacks replace the list
                 // instead of appending to it.
                 page = 1;
@@ -124,9 +125,9 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
             }
         });
         //加载更多的
-        mSmartRefreshLayout.a(new bjh() {
+        mSmartRefreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@bl biw refreshLayout) {
+            public void a(@NonNull RefreshLayout refreshLayout) {
                 // Only loadMyAttentionGames receives the page number. The hot and top loads are
                 // called without it.
                 page++;
@@ -145,7 +146,7 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
             }
         });
         //注册监听点赞和收藏
-        RxEventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new bzc() {
+        RxEventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
             @Override
             public void accept(Object cacheGameBean) throws Exception {
                 onFavoriteChanged((CommunityGameItemBean) cacheGameBean);

@@ -25,7 +25,7 @@ import unnamed.AccountManager;
 import unnamed.ActivityStack;
 import unnamed.GameInfoDetailPresenter;
 import unnamed.ImageLoader;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.OnRefreshListener2;
 import unnamed.RefreshLayout;
 

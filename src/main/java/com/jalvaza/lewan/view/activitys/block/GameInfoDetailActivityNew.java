@@ -26,7 +26,7 @@ import unnamed.AccountManager;
 import unnamed.ActivityStack;
 import unnamed.GameInfoDetailPresenterNew;
 import unnamed.ImageLoader;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.OnRefreshListener2;
 import unnamed.PostAdapter;
 import unnamed.RefreshLayout;

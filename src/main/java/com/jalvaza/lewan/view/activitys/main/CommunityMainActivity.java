@@ -1,5 +1,7 @@
 package com.jalvaza.lewan.view.activitys.main;
 
+import android.support.annotation.Nullable;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +54,6 @@ import unnamed.PrefsUtils;
 import unnamed.ResponseCallback;
 import unnamed.ToastUtils;
 import unnamed.UserIdUtils;
-import unnamed.bm;
 
 /**
  * Main screen hosting the bottom navigation bar. On start it restores the last stored user and
@@ -68,7 +69,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
     private boolean fromPush = false;
 
     @Override
-    public void onCreate(@bm Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The last entry in the stored user list is the one restored. The status defaults to
         // "logout" when absent, so no user is set unless a non-"logout" value was saved.

@@ -1,5 +1,9 @@
 package com.jalvaza.lewan.view.activitys.mine;
 
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +22,6 @@ import java.util.List;
 import unnamed.ActivityStack;
 import unnamed.ImageLoader;
 import unnamed.UserDetailPresenter;
-import unnamed.biw;
-import unnamed.bjh;
-import unnamed.bl;
 
 /**
  * Shows a user's avatar, name and comments, taken from the bean passed under
@@ -69,9 +70,9 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
 
         mSmartRefreshLayout.c(false);
         mSmartRefreshLayout.b(true);
-        mSmartRefreshLayout.a(new bjh() {
+        mSmartRefreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@bl biw refreshLayout) {
+            public void a(@NonNull RefreshLayout refreshLayout) {
                 // Until initData has stored the bean, or when the extra was missing, a refresh
                 // loads nothing.
                 if (userBean != null) {

@@ -22,7 +22,7 @@ import unnamed.BasePresenter;
 import unnamed.Call2;
 import unnamed.CommentListAdapter;
 import unnamed.CommunityApi;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.OnRefreshListener2;
 import unnamed.RefreshLayout;
 import unnamed.ActivityStack;

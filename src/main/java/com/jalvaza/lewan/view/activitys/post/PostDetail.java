@@ -29,7 +29,7 @@ import unnamed.ActivityStack;
 import unnamed.EventDispatcher;
 import unnamed.ImageLoader;
 import unnamed.LoginManager;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.OnRefreshListener2;
 import unnamed.PostDetailPresenter;
 import unnamed.PostReplyAdapter;
