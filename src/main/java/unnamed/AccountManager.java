@@ -20,7 +20,7 @@ public class AccountManager implements LoadCallback {
     private static final String logTag = "aaw";
     private static AccountManager instance = null;
     private UserInfo currentUser;
-    private LoginTask loginRequest;
+    private RegisterPairTask loginRequest;
 
     private AccountManager() {
     }
@@ -103,7 +103,7 @@ public class AccountManager implements LoadCallback {
         if (user != null) {
             String username = user.getLastAccountName();
             String password = user.getPassword();
-            loginRequest = new LoginTask();
+            loginRequest = new RegisterPairTask();
             loginRequest.setListener(this);
             loginRequest.execute(username, password);
         }

@@ -134,7 +134,7 @@ public class ActivitiesFragment extends BaseFragment {
                     pageNumber++;
                     requestData();
                 } else {
-                    ToastUtils.showMessage(getContext(), R.string.str_game_cant_connect);
+                    ToastUtils.show(getContext(), R.string.str_game_cant_connect);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class ActivitiesFragment extends BaseFragment {
                     showLoading();
                     requestData();
                 } else {
-                    ToastUtils.showMessage(getContext(), R.string.str_game_cant_connect);
+                    ToastUtils.show(getContext(), R.string.str_game_cant_connect);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class ActivitiesFragment extends BaseFragment {
                 noNetworkView.setVisibility(View.VISIBLE);
             }
             listView.f();
-            ToastUtils.showMessage(getContext(), R.string.str_game_cant_connect);
+            ToastUtils.show(getContext(), R.string.str_game_cant_connect);
         }
     }
 

@@ -117,7 +117,7 @@ public interface ApiRequests {
                     .addBodyParam("machine", AppSettings.machine)
                     .addBodyParam("type", AppSettings.clientType)
                     .addBodyParam("screen", AppSettings.screenWidth + "x" + AppSettings.screenHeight)
-                    .addBodyParam("code", String.valueOf(AppSettings.versionCode))
+                    .addBodyParam("code", String.valueOf(AppSettings.VERSION_CODE))
                     .setResponseClass(CheckUpdateResponse.class)
                     .build()
                     .enqueue(callback, false);

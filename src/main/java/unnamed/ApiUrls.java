@@ -416,4 +416,14 @@ public class ApiUrls {
 	 */
 	public static String HOT_GAME_URL="https://api.gameportal.example/v1/game/hot-game?" + QUERY_PARAMS;
 
+
+	/**
+	 * 启动公告
+	 */
+	public final static String NOTICE_URL = "https://api.gameportal.example/v1/notice/list?"+ QUERY_PARAMS;
+
+	/**
+	 * 直播入口开关
+	 */
+	public final static String LIVE_URL = "https://api.gameportal.example/v1/hepai/live?"+ QUERY_PARAMS;
 }

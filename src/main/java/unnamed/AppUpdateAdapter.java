@@ -244,9 +244,9 @@ public class AppUpdateAdapter extends BaseAdapter {
 					handleUpdateClick(selectedApp, holder);
 				} else if (v.getId() == R.id.up_layout || v.getId() == R.id.up_btn) {
 					if (AppConfig.networkType == -1) {
-						ToastUtils.showShort(context, "没有可用网络无法下载！");
+						ToastUtils.show(context, "没有可用网络无法下载！");
 					} else if (!DownloadPaths.isSdCardAvailable()) {
-						ToastUtils.showLong(context, "SD卡不可用，请检查");
+						ToastUtils.show(context, "SD卡不可用，请检查");
 					} else {
 						handleUpdateClick(selectedApp, holder);
 					}
@@ -266,7 +266,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 		case 2:
 			// While the download is still running, the click only shows a toast.
 			if (DownloadPaths.downloading.contains(app.appName)) {
-				ToastUtils.showShort(context, "已下载中");
+				ToastUtils.show(context, "已下载中");
 				return;
 			}
 			holder.updateButton.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 			break;
 		case 0:
 			if (DownloadPaths.downloading.contains(app.appName)) {
-				ToastUtils.showShort(context, "已下载中");
+				ToastUtils.show(context, "已下载中");
 				return;
 			}
 

@@ -221,9 +221,9 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 						handleUpdateClick(selectedApp, holder);
 					} else {
 						if (AppConfig.networkType == -1) {
-							ToastUtils.showShort(context, "没有可用网络无法下载！");
+							ToastUtils.show(context, "没有可用网络无法下载！");
 						} else if (!DownloadPaths.isSdCardAvailable()) {
-							ToastUtils.showLong(context, "SD卡不可用，请检查");
+							ToastUtils.show(context, "SD卡不可用，请检查");
 						} else {
 							handleUpdateClick(selectedApp, holder);
 						}
@@ -241,7 +241,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		switch (app.updateStatus) {
 		case 2:
 			if (DownloadPaths.downloading.contains(app.appPackName)) {
-				ToastUtils.showShort(context, "已下载中");
+				ToastUtils.show(context, "已下载中");
 				return;
 			}
 			holder.upButton.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		case 0:
 			// start update task
 			if (DownloadPaths.downloading.contains(app.appPackName)) {
-				ToastUtils.showShort(context, "已下载中");
+				ToastUtils.show(context, "已下载中");
 				return;
 			}
 

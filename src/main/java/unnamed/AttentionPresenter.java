@@ -43,7 +43,7 @@ public class AttentionPresenter extends BasePresenter<AttentionPostFragment> {
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(context, errorMsg);
+                ToastUtils.show(context, errorMsg);
                 loadUserComments(user.getUid());
             }
         });
@@ -90,7 +90,7 @@ public class AttentionPresenter extends BasePresenter<AttentionPostFragment> {
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(context, errorMsg);
+                ToastUtils.show(context, errorMsg);
             }
         });
     }
@@ -108,7 +108,7 @@ public class AttentionPresenter extends BasePresenter<AttentionPostFragment> {
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(context, errorMsg);
+                ToastUtils.show(context, errorMsg);
             }
         });
     }

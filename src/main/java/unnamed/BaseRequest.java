@@ -41,6 +41,12 @@ public abstract class BaseRequest {
         addHeaders();
     }
 
+    /**
+     * Called just before the call is sent; nothing is left to do by then.
+     */
+    public void prepare() {
+    }
+
     public RequestCall newCall() {
         return new RequestCall(this);
     }

@@ -260,7 +260,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
             // Each item takes a quarter of the screen width, e.g. 1080 px gives 270 px, so four
             // items span the screen. The layout params exist because onCreateViewHolder inflates
             // against the parent.
-            int screenWidth = DeviceInfo.screenWidth;
+            int screenWidth = AppSettings.screenWidth;
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.width = screenWidth/4;
             itemView.setLayoutParams(layoutParams);
@@ -528,8 +528,8 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
 
             Analytics.recordEvent(context, "FindBoutiqueHorizontalDownload");
             // With networkState -1 the user sees a cannot-connect error and no download is queued.
-            if (AppConfig.networkState == -1) {
-                ToastUtils.showError(BSApplication.mContext, R.string.str_game_cant_connect);
+            if (AppConfig.networkType == -1) {
+                ToastUtils.show(BSApplication.mContext, R.string.str_game_cant_connect);
             } else {
                 // The button switches to waiting only when DownloadManager accepts the task. A
                 // rejected start leaves the row unchanged.

@@ -48,7 +48,7 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
             public void onFailure(String errorMsg) {
                 view.bannerViewPager.c();
                 loadComments();
-                ToastUtils.showToast(context, errorMsg);
+                ToastUtils.show(context, errorMsg);
             }
         });
     }
@@ -90,7 +90,7 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(context, errorMsg);
+                ToastUtils.show(context, errorMsg);
             }
         });
     }
@@ -108,7 +108,7 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(context, errorMsg);
+                ToastUtils.show(context, errorMsg);
             }
         });
     }

@@ -157,7 +157,7 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
         @Override
         public void onReceive(Context context, Intent intent) {
             final List<AppResourceInfo> downloadingList = getAdapter().getItems();
-            LogUtils.d(TAG, "update item --- > first receive " + downloadingList.size() + " " + intent.getAction());
+            Logger.debug(TAG, "update item --- > first receive " + downloadingList.size() + " " + intent.getAction());
             long downId = intent.getLongExtra("extra_download_id", -1l);
             int index = indexOfDownId(downId);
             switch (intent.getAction()) {
@@ -174,13 +174,13 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
                     break;
                 case "android.intent.action.DOWNLOAD_PAUSED":
                     ((DownloadingAdapter) getAdapter()).downloadStates.put(downId, true);
-                    LogUtils.d(TAG, "update item --- > 2 " + downId + " " + downloadingList.size());
+                    Logger.debug(TAG, "update item --- > 2 " + downId + " " + downloadingList.size());
                     refreshItemPosition(downloadingList, downId);
                     int reason2 = (int) intent.getLongExtra("extra_download_reason", -1);
                     break;
                 case "android.intent.action.DOWNLOAD_FAILED":
                     ((DownloadingAdapter) getAdapter()).downloadStates.put(downId, true);
-                    LogUtils.d(TAG, "update item --- > 3 " + downId + " " + downloadingList.size());
+                    Logger.debug(TAG, "update item --- > 3 " + downId + " " + downloadingList.size());
                     refreshItemPosition(downloadingList, downId);
                     int reason = (int) intent.getLongExtra("extra_download_reason", -1);
                     break;
@@ -194,7 +194,7 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
                     DownloadingAdapter adapter = (DownloadingAdapter) getAdapter();
                     adapter.downloadStates.put(downId, true);
 
-                    LogUtils.d(TAG, "update item --- > 4 " + downId + " " + downloadingList.size());
+                    Logger.debug(TAG, "update item --- > 4 " + downId + " " + downloadingList.size());
                     if (index < 0) {
                         adapter.getItems().add(newAdd);
                         adapter.notifyChanged(getAdapter().getCount() - 1);
@@ -209,7 +209,7 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
 
         private void refreshItemPosition(final List<AppResourceInfo> downloadingList, long downId) {
             int index = indexOfDownId(downId);
-            LogUtils.d(TAG, "update item --- > 111 " + downId + " " + downloadingList.size());
+            Logger.debug(TAG, "update item --- > 111 " + downId + " " + downloadingList.size());
             if (index >= 0) {
                 ((DownloadingAdapter) getAdapter()).notifyChanged(index);
             }

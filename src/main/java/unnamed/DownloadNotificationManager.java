@@ -80,7 +80,7 @@ public class DownloadNotificationManager {
     public void addTask(DownloadTask task) {
         synchronized (pendingTasks) {
             if (!pendingTasks.contains(task)) {
-                AppLog.i(TAG, "add task:" + task.getId());
+                Logger.info(TAG, "add task:" + task.getId());
                 pendingTasks.add(task);
             }
         }
@@ -126,20 +126,20 @@ public class DownloadNotificationManager {
                             AppResourceInfo info = DownloadManager.getInstance().findInfoByDownId(task.getId());
                             if (info != null) {
                                 updateNotification(info, task);
-                                AppLog.i(TAG, "update notification:" + task.getId());
+                                Logger.info(TAG, "update notification:" + task.getId());
                             }
 
                         } else {
                             // 移除notification
                             notificationManager.cancel(task.getId());
-                            AppLog.i(TAG, "cancel notification:" + task.getId());
+                            Logger.info(TAG, "cancel notification:" + task.getId());
                         }
 
                         // Finished tasks are collected and removed after the loop. Removing inside
                         // the for-each would throw ConcurrentModificationException.
                         if (task.getStatus() == -3) {
                             completedTasks.add(task);
-                            AppLog.i(TAG, "remove task:" + task.getId());
+                            Logger.info(TAG, "remove task:" + task.getId());
                         }
 
                     }

@@ -95,7 +95,7 @@ public class DownloadThread extends Thread {
                 owner.url = resolveRedirectUrl();
             }
             URL address2 = new URL(owner.url.toString());
-            if (AppConfig.netType == 3 || AppConfig.netType == 4) {
+            if (AppConfig.networkType == 3 || AppConfig.networkType == 4) {
                 java.net.Proxy proxy = null;
                 String proxyHost = null;
                 int proxyPort = 0;
@@ -222,7 +222,7 @@ public class DownloadThread extends Thread {
      */
 
     public URL resolveRedirectUrl(){
-        if(AppConfig.netType == -1){
+        if(AppConfig.networkType == -1){
             return null;
         }
         URL url = null;
@@ -234,7 +234,7 @@ public class DownloadThread extends Thread {
             java.net.Proxy proxy = null;
             InetSocketAddress sa = null;
 
-            if (AppConfig.netType == 3 || AppConfig.netType == 4) {
+            if (AppConfig.networkType == 3 || AppConfig.networkType == 4) {
                 if (Build.VERSION.SDK_INT >= 13) {
                     proxyHost = System.getProperties().getProperty("http.proxyHost");
                     proxyPort = Integer.parseInt(System.getProperties().getProperty("http.proxyPort"));

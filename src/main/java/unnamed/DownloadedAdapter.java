@@ -197,7 +197,7 @@ public class DownloadedAdapter extends BaseAdapter {
                 // 0. The break skips the install.
                 if (!file.exists() || file.length() <= 0) {
                     AppResourceInfoDB.getInstance().deleteAppResourceInfo(info);
-                    ToastUtils.showLong(context, "文件不存在或已损坏，无法安装");
+                    ToastUtils.show(context, "文件不存在或已损坏，无法安装");
                     infos.remove(info);
                     notifyDataSetChanged();
                     info.setStatus(0);
@@ -230,7 +230,7 @@ public class DownloadedAdapter extends BaseAdapter {
             File file = AppInstaller.getApkFile(downloadedInfo.appPackName, downloadedInfo.fileType);
             if (file.exists()) {
                 if (file.delete()) {
-                    ToastUtils.showLong(context, "安装包已删除");
+                    ToastUtils.show(context, "安装包已删除");
                 }
             }
 
@@ -267,7 +267,7 @@ public class DownloadedAdapter extends BaseAdapter {
                 }
                 //应用没下载前的操作,比如开始下载
                 if (AppConfig.networkType == -1) {
-                    ToastUtils.showLong(context, "没有可用网络无法下载！");
+                    ToastUtils.show(context, "没有可用网络无法下载！");
                     return;
                 }
                 if (!DownloadPaths.isAvailable()) {

@@ -747,7 +747,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 	 * 分享之后开始下载对应的游戏
 	 */
 	private void handleSharedApp(String packageName) {
-		if (AppConfig.NETWORK_STATUS != -1) {
+		if (AppConfig.networkType != -1) {
 			GameListItemInfo gameInfo = null;
 			for (int i = 0; i < bestItems.size(); i++) {
 				GameListItemInfo item = bestItems.get(i);

@@ -151,7 +151,7 @@ public class GameFindFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppConfig.gameFindShown = true;
+		AppConfig.findPageShown = true;
 		polling=true;
 		// Refreshes the download badge every time the screen resumes.
 		downloadButton.updateBadge();

@@ -217,12 +217,12 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 			public void reTry() {
 				// A networkState of -1 is treated as offline. Retry only hides the error view once
 				// a request can actually start.
-				if (AppConfig.networkState != -1 && loader != null) {
+				if (AppConfig.networkType != -1 && loader != null) {
 					noNetworkView.setVisibility(View.GONE);
 					showLoading();
 					loadData();
 				} else {
-					ToastUtils.showTip(context, R.string.str_game_cant_connect);
+					ToastUtils.show(context, R.string.str_game_cant_connect);
 				}
 			}
 		});
@@ -285,7 +285,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 	 * pending. With nothing loaded, the no-network view replaces the list.
 	 */
 	private void loadData() {
-		if (AppConfig.networkState == -1 || loader == null || !needLoad) {
+		if (AppConfig.networkType == -1 || loader == null || !needLoad) {
 			hideLoading();
 			if (items.isEmpty()) {
 				listView.setVisibility(View.GONE);
@@ -310,11 +310,11 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 
 	@Override
 	public void onLastItemVisible() {
-		if (AppConfig.networkState != -1) {
+		if (AppConfig.networkType != -1) {
 			page++;
 			loadData();
 		} else {
-			ToastUtils.showTip(context, R.string.str_game_cant_connect);
+			ToastUtils.show(context, R.string.str_game_cant_connect);
 		}
 
 	}
@@ -374,7 +374,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 				needLoad = true;
 			}
 		} else {
-			ToastUtils.showToast(context, R.string.str_game_detail_load_error);
+			ToastUtils.show(context, R.string.str_game_detail_load_error);
 		}
 		updateEmptyState();
 
@@ -467,7 +467,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 	 * the source list and stays empty for other types.
 	 */
 	private void openDetailByPackage(String packageName) {
-		if (AppConfig.networkState != -1) {
+		if (AppConfig.networkType != -1) {
 			GameListItemInfo itemBean = null;
 			for (int i = 0; i < items.size(); i++) {
 				GameListItemInfo item = items.get(i);
@@ -514,7 +514,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 				}
 			}
 		} else {
-			ToastUtils.showTip(BSApplication.mContext, R.string.str_game_cant_connect);
+			ToastUtils.show(BSApplication.mContext, R.string.str_game_cant_connect);
 		}
 	}
 	private void registerShareReceiver() {

@@ -136,11 +136,11 @@ public class GameListFragment2 extends BaseFragment{
             public void onLastItemVisible() {
                 // page advances on every call; requestGames decides whether a request is actually
                 // sent.
-                if (AppConfig.NETWORK_TYPE != -1) {
+                if (AppConfig.networkType != -1) {
                     page = page + 1;
                     requestGames();
                 } else {
-                    ToastUtils.showWarning(context, R.string.str_game_cant_connect);
+                    ToastUtils.show(context, R.string.str_game_cant_connect);
                 }
             }
         });
@@ -186,12 +186,12 @@ public class GameListFragment2 extends BaseFragment{
             public void reTry() {
                 // Retries only when a network type is known; otherwise it warns and leaves the
                 // no-network view shown.
-                if (AppConfig.NETWORK_TYPE != -1 && gameRequest != null) {
+                if (AppConfig.networkType != -1 && gameRequest != null) {
                     noNetworkView.setVisibility(View.GONE);
                     showLoading();
                     requestGames();
                 } else {
-                    ToastUtils.showWarning(context, R.string.str_game_cant_connect);
+                    ToastUtils.show(context, R.string.str_game_cant_connect);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class GameListFragment2 extends BaseFragment{
      * empty view is updated.
      */
     private void requestGames() {
-        if (AppConfig.NETWORK_TYPE != -1 && gameRequest != null && canLoadMore) {
+        if (AppConfig.networkType != -1 && gameRequest != null && canLoadMore) {
             noNetworkView.setVisibility(View.GONE);
             gameRequest.execute(classId, typeId, lastGameId, page);
             canLoadMore = false;
@@ -310,7 +310,7 @@ public class GameListFragment2 extends BaseFragment{
 
                 }
             } else {
-                ToastUtils.showToast(context, R.string.str_game_detail_load_error);
+                ToastUtils.show(context, R.string.str_game_detail_load_error);
             }
             updateEmptyView();
         }

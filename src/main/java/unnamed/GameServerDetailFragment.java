@@ -225,7 +225,7 @@ public class GameServerDetailFragment extends BaseFragment {
             // 数据加载失败
             @Override
             public void onFailLoad(int requestId, int errorCode, String errorMsg) {
-                ToastUtils.showMessage(getActivity(), errorMsg);
+                ToastUtils.show(getActivity(), errorMsg);
                 finishLoading();
                 showItems(items);
             }

@@ -349,11 +349,11 @@ public class GiftListAdapter extends BaseAdapter implements DataCallback {
                     BSApplication.mContext);
             LoginManager.getInstance().showLoginDialog(
                     (FragmentActivity) context);
-            ToastUtil.showRes(
+            ToastUtils.show(
                     BSApplication.mContext,
                     R.string.account_login_out_time);
         } else {
-            ToastUtil.showText(BSApplication.mContext,
+            ToastUtils.show(BSApplication.mContext,
                     msg);
         }
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.jalvaza.lewan.lib.appli.BSApplication;
@@ -28,6 +29,7 @@ import javax.net.ssl.SSLSession;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
@@ -80,6 +82,15 @@ public class HttpManager {
             @Override
             public boolean verify(String arg0, SSLSession arg1) {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+            }
+        });
+
+        // Every request goes to AppConfig.rewrite(url), so one setting can point all hosts elsewhere.
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                okhttp3.Request request = chain.request();
+                return chain.proceed(request.newBuilder().url(AppConfig.rewrite(request.url().toString())).build());
             }
         });
 
@@ -246,12 +257,12 @@ public class HttpManager {
             addCommonParams(params);
             // Parameters are form-encoded into the body. The URL carries only the common suffix.
             String bodyString = buildQuery(params);
-            JsonResponseRequest<T> request = new JsonResponseRequest<T>(Request.Method.POST, finalUrl, bodyString, clazz, new unnamed.Response.Listener<T>() {
+            JsonResponseRequest<T> request = new JsonResponseRequest<T>(Request.Method.POST, finalUrl, bodyString, clazz, new com.android.volley.Response.Listener<T>() {
                 @Override
                 public void onResponse(T response) {
                     notifySuccess(response, callback);
                 }
-            }, new unnamed.Response.ErrorListener() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     notifyError(error, callback);
@@ -276,12 +287,12 @@ public class HttpManager {
             // The URL is url, then getCommonSuffix(), then '&' and the encoded parameters. With no
             // parameters it ends in '&'.
             String finalUrl = url + getCommonSuffix() + "&" + suffix;
-            JsonResponseRequest<T> request = new JsonResponseRequest<T>(Request.Method.GET, finalUrl, clazz, new unnamed.Response.Listener<T>() {
+            JsonResponseRequest<T> request = new JsonResponseRequest<T>(Request.Method.GET, finalUrl, clazz, new com.android.volley.Response.Listener<T>() {
                 @Override
                 public void onResponse(T response) {
                     notifySuccess(response, callback);
                 }
-            }, new unnamed.Response.ErrorListener() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     notifyError(error, callback);

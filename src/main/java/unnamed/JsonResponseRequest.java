@@ -1,8 +1,12 @@
 package unnamed;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.jalvaza.lewan.lib.common.http.api.ApiError;
 import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
 
@@ -67,7 +71,7 @@ public class JsonResponseRequest<T> extends Request<T> {
             // sent.
             return bodyString != null ? bodyString.getBytes("utf-8") : null;
         } catch (UnsupportedEncodingException uee) {
-            LogUtils.d("Unsupported Encoding while trying to get the bytes of %s using %s", bodyString, "utf-8");
+            Logger.debug("JsonResponseRequest", String.format("Unsupported Encoding while trying to get the bytes of %s using %s", bodyString, "utf-8"));
             return null;
         }
     }

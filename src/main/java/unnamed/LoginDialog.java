@@ -37,7 +37,7 @@ public class LoginDialog extends BaseDialog implements LoadCallback, View.OnClic
     private CheckBox rememberPasswordBox;
     private TextView loginButton;
     private TextView registerButton;
-    private LoginTask loginRequest;
+    private RegisterPairTask loginRequest;
     private RegisterNoArgTask registerRequest;
     private CustomPopupWindow accountPopup;
     private RelativeLayout accountLayout;
@@ -105,7 +105,7 @@ public class LoginDialog extends BaseDialog implements LoadCallback, View.OnClic
             }
         });
         tv.setText(builder);
-        loginRequest = new LoginTask();
+        loginRequest = new RegisterPairTask();
         loginRequest.setListener(this);
         registerRequest = new RegisterNoArgTask();
         registerRequest.setListener(this);

@@ -136,7 +136,7 @@ public class NewServerListFragment extends BaseFragment {
                     page++;
                     loadData();
                 } else {
-                    ToastUtils.showTip(context, R.string.str_game_cant_connect);
+                    ToastUtils.show(context, R.string.str_game_cant_connect);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class NewServerListFragment extends BaseFragment {
                     showLoading();
                     loadData();
                 } else {
-                    ToastUtils.showTip(context, R.string.str_game_cant_connect);
+                    ToastUtils.show(context, R.string.str_game_cant_connect);
                 }
             }
         });
@@ -273,7 +273,7 @@ public class NewServerListFragment extends BaseFragment {
                 hideLoading();
                 // A null response leaves items, page and canLoad unchanged and only shows a toast.
                 if (responseObject == null) {
-                    ToastUtils.showToast(context, R.string.str_game_detail_load_error);
+                    ToastUtils.show(context, R.string.str_game_detail_load_error);
                 } else {
                     // A response whose id is not the loader's current one changes no data. Only
                     // the shared view updates below run for it.

@@ -41,7 +41,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetail> {
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(view, errorMsg);
+                ToastUtils.show(view, errorMsg);
             }
         });
     }
@@ -59,7 +59,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetail> {
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(view, errorMsg);
+                ToastUtils.show(view, errorMsg);
             }
         });
     }
@@ -105,13 +105,13 @@ public class PostDetailPresenter extends BasePresenter<PostDetail> {
                 // The input box is cleared only on success, so text from a failed send stays in
                 // place.
                 view.mEdtContent.setText("");
-                ToastUtils.showToast(view, model.getMessage());
+                ToastUtils.show(view, model.getMessage());
             }
 
             @Override
             public void onFailure(String errorMsg) {
                 view.hideLoading();
-                ToastUtils.showToast(view, errorMsg);
+                ToastUtils.show(view, errorMsg);
             }
         });
     }

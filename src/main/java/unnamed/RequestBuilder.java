@@ -72,9 +72,9 @@ public abstract class RequestBuilder<T extends RequestBuilder>
         if(queryParams==null){
             queryParams = new LinkedHashMap<>();
         }
-        queryParams.put("channelId", DeviceInfo.CHANNEL_ID);
-        queryParams.put("imei", DeviceInfo.IMEI);
-        queryParams.put("version", DeviceInfo.VERSION_NAME);
+        queryParams.put("channelId", AppSettings.CHANNEL_ID);
+        queryParams.put("imei", AppSettings.IMEI);
+        queryParams.put("version", AppSettings.VERSION_NAME);
         queryParams.put("vt", "2");
     }
 

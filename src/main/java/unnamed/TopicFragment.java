@@ -110,7 +110,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
             }
 
         } else {
-            ToastUtils.showToast(BSApplication.mContext, R.string.str_game_detail_load_error);
+            ToastUtils.show(BSApplication.mContext, R.string.str_game_detail_load_error);
         }
 
     }
@@ -171,13 +171,13 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
         noNetworkView.setRetryListener(new GameNoNetworkShow.ReTryListener() {
             @Override
             public void reTry() {
-                if (AppConfig.NETWORK_TYPE != -1 && topicRequest != null) {
+                if (AppConfig.networkType != -1 && topicRequest != null) {
                     showLoading();
                     requestTopics();
                     requestBanner();
                     noNetworkView.setVisibility(View.GONE);
                 } else {
-                    ToastUtils.showWarning(BSApplication.mContext, R.string.str_game_cant_connect);
+                    ToastUtils.show(BSApplication.mContext, R.string.str_game_cant_connect);
                 }
             }
         });
@@ -224,11 +224,11 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
     @Override
     public void onLastItemVisible() {
         // page advances only when a network type is known; offline it stays unchanged.
-        if (AppConfig.NETWORK_TYPE != -1) {
+        if (AppConfig.networkType != -1) {
             page++;
             requestTopics();
         } else {
-            ToastUtils.showWarning(BSApplication.mContext, R.string.str_game_cant_connect);
+            ToastUtils.show(BSApplication.mContext, R.string.str_game_cant_connect);
 
         }
     }
@@ -253,7 +253,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
     private void requestTopics() {
         // Offline, loading is closed and the no-network view is shown only when no topics are
         // loaded yet.
-        if (AppConfig.NETWORK_TYPE != -1 && topicRequest != null) {
+        if (AppConfig.networkType != -1 && topicRequest != null) {
             noNetworkView.setVisibility(View.GONE);
             topicRequest.execute(page);
         } else {
@@ -268,7 +268,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
 
     private void requestBanner() {
         // When offline the banner is simply not requested, with no warning.
-        if (AppConfig.NETWORK_TYPE != -1) {
+        if (AppConfig.networkType != -1) {
             bannerRequest.execute();
         }
     }

@@ -57,7 +57,7 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(context, errorMsg);
+                ToastUtils.show(context, errorMsg);
                 loadUserComments(user.getUid());
             }
         });
@@ -106,7 +106,7 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(context, errorMsg);
+                ToastUtils.show(context, errorMsg);
             }
         });
     }
@@ -124,7 +124,7 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(context, errorMsg);
+                ToastUtils.show(context, errorMsg);
             }
         });
     }

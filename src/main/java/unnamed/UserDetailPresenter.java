@@ -65,7 +65,7 @@ public class UserDetailPresenter extends BasePresenter<UserDetailActivity> {
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(view, errorMsg);
+                ToastUtils.show(view, errorMsg);
             }
         });
     }
@@ -83,7 +83,7 @@ public class UserDetailPresenter extends BasePresenter<UserDetailActivity> {
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(view, errorMsg);
+                ToastUtils.show(view, errorMsg);
             }
         });
     }

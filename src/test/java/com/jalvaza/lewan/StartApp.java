@@ -23,9 +23,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.StandInServer;
+
 /**
- * Starts the app as a launcher would (README): the manifest's launcher activity through the real
- * Application, then each screen it opens; prints every screen's texts and saves a PNG of it under
+ * Starts the app as a launcher would (README): the stand-in server, then the manifest's launcher
+ * activity through the real Application, then each screen it opens; prints every screen's texts and saves a PNG of it under
  * target/screens. Run it with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);

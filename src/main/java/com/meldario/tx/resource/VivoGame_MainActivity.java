@@ -75,7 +75,7 @@ import unnamed.ImageLoader;
 import unnamed.InformationFragment;
 import unnamed.LaunchStats;
 import unnamed.LiveDialogManager;
-import unnamed.LiveRequest;
+import unnamed.StringActionTask;
 import unnamed.LoadCallback;
 import unnamed.Logger;
 import unnamed.NoticeDialog;
@@ -290,14 +290,14 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
 	            });
 	            break;
             case MSG_CLEAR_CACHE_START:
-                ToastUtils.showToast(context, R.string.clean_cache_start);
+                ToastUtils.show(context, R.string.clean_cache_start);
                 break;
             case MSG_CLEAR_CACHE_FINISH:
-                ToastUtils.showToast(context, R.string.clean_cache_finish);
+                ToastUtils.show(context, R.string.clean_cache_finish);
                 break;
             case MSG_CLEAR_FOLDER_RESULT:
                 String des = (String) msg.obj;
-                ToastUtils.showToast(this, des);
+                ToastUtils.show(this, des);
                 break;
         }
     }
@@ -485,7 +485,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
     }
 
     private void checkHepaiLive() {
-        LiveRequest liveRequest = new LiveRequest();
+        StringActionTask liveRequest = new StringActionTask();
         liveRequest.setListener(new LoadCallback() {
 
             @Override
@@ -727,7 +727,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
                 {
                     if (!RootManager.getInstance().isRooted())
                     {
-                        ToastUtils.showToast(context, R.string.no_root);
+                        ToastUtils.show(context, R.string.no_root);
                         silentInstallToggle.setChecked(false);
                         isChecked = false;
                     }
@@ -851,7 +851,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
             if (dragLayout.getStatus() == DragLayout.Status.Open) {
                 dragLayout.close();
             } else if (System.currentTimeMillis() - lastBackTime > 2000) {
-                ToastUtils.showToast(this, "再按一次退出程序");
+                ToastUtils.show(this, "再按一次退出程序");
                 lastBackTime = System.currentTimeMillis();
             } else {
 

@@ -2,17 +2,23 @@ package com.jalvaza.lewan.lib.appli;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.jalvaza.lewan.lib.ui.SplashLoadingActivity;
 
+import unnamed.AppConfig;
 import unnamed.AppSettings;
+import unnamed.ConnectionUtils;
 
 /**
  * The start of the program: fills AppSettings from the manifest and the device, and names the two
@@ -31,6 +37,13 @@ public class BSApplication extends Application {
         SplashLoadingActivity.MAIN_ACTIVITY1 = "com.jalvaza.lewan.view.activitys.main.CommunityMainActivity";
         SplashLoadingActivity.MAIN_ACTIVITY2 = "com.meldario.tx.resource.VivoGame_MainActivity";
         initSettings();
+        AppConfig.networkType = ConnectionUtils.getNetworkType(this);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                AppConfig.networkType = ConnectionUtils.getNetworkType(context);
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @SuppressLint("HardwareIds")

@@ -80,7 +80,7 @@ public class AboutActivity extends NewBaseFragmentActivity {
             public void onDebouncedClick(View v) {
                 String channel = ChannelUtils.getChannel(getApplicationContext());
                 String channelId = AppSettings.CHANNEL_ID;
-                ToastUtils.showText(AboutActivity.this, channel + ":" + channelId);
+                ToastUtils.show(AboutActivity.this, channel + ":" + channelId);
             }
         });
     }

@@ -110,7 +110,7 @@ public class FeedBackActivity extends NewBaseFragmentActivity implements LoadCal
                 finish();
             }
 
-            ToastUtils.showText(context, baseResponse.getMessage());
+            ToastUtils.show(context, baseResponse.getMessage());
 
 
         }
@@ -124,7 +124,7 @@ public class FeedBackActivity extends NewBaseFragmentActivity implements LoadCal
 
     @Override
     public void onFailLoad(int taskId, int errorCode, String message) {
-        ToastUtils.showText(context, message);
+        ToastUtils.show(context, message);
     }
 
     @Override

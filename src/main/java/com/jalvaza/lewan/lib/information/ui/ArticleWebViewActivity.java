@@ -254,11 +254,11 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
                 if (gameInfo != null) {
                     DownloadManager.getInstance().startDownload(gameInfo, "article-detail");
                 } else {
-                    ToastUtils.showInfo(ArticleWebViewActivity.this, R.string.down_error);
+                    ToastUtils.show(ArticleWebViewActivity.this, R.string.down_error);
                 }
             }
         } else {
-            ToastUtils.showError(ArticleWebViewActivity.this, R.string.str_game_detail_load_error);
+            ToastUtils.show(ArticleWebViewActivity.this, R.string.str_game_detail_load_error);
         }
     }
 
@@ -280,7 +280,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
         } else if (errorCode == 10) {
             AccountManager.getInstance().logout(BSApplication.mContext);
             AccountManager.getInstance().showLoginDialog(this);
-            ToastUtils.showError(BSApplication.mContext, R.string.account_login_out_time);
+            ToastUtils.show(BSApplication.mContext, R.string.account_login_out_time);
         } else {
             ToastUtils.show(BSApplication.mContext, errorMsg);
         }

@@ -334,7 +334,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     private void loadDetail() {
         // A network status of -1 means offline: show the no-network view, whose retry calls this
         // method again.
-        if (AppConfig.networkStatus != -1) {
+        if (AppConfig.networkType != -1) {
             // Trailer-list entries pass their source on to the detail request; all others send
             // only the id.
             if(TextUtils.equals(fromSource,FROM_TRAILER_LIST)){
@@ -700,7 +700,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     }
 
     private void startDownload() {
-        if (AppConfig.networkStatus != -1) {
+        if (AppConfig.networkType != -1) {
             // Resources needing Google services start the connection before the download.
             if (gameInfo.getIs_need_google_services() == 1) {
                 GoogleServicesHelper.getInstance(this).connect();
@@ -786,7 +786,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
         } else if (code == 10) {
             AccountManager.getInstance().logout(this);
             AccountManager.getInstance().showLoginDialog(GameDetailActivity.this);
-            ToastUtils.showLong(this, R.string.account_login_out_time);
+            ToastUtils.show(this, R.string.account_login_out_time);
         } else {
             ToastUtils.show(this, error);
             if (id == detailPresenter.getId() && code == -1) {
@@ -1419,7 +1419,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                             startActivity(ApkUtils.getLaunchIntent(BSApplication.mContext, info.getPackage_name(), ApkUtils.getLaunchActivity(BSApplication.mContext, info.getPackage_name())));
                         } catch (NullPointerException e) {
                             e.printStackTrace();
-                            ToastUtils.showLong(BSApplication.mContext, R.string.str_game_no_install);
+                            ToastUtils.show(BSApplication.mContext, R.string.str_game_no_install);
                             ApkUtils.removeInstalled(info.getPackage_name());
                         }
                     }

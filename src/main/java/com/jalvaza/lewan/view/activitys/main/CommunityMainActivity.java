@@ -46,7 +46,7 @@ import unnamed.DownloadProvider;
 import unnamed.DownloadTask;
 import unnamed.LaunchStats;
 import unnamed.LiveDialogManager;
-import unnamed.LiveRequest;
+import unnamed.StringActionTask;
 import unnamed.LoadCallback;
 import unnamed.NoticeDialog;
 import unnamed.NoticeTask;
@@ -112,7 +112,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
         // When RECORD_FLAG is -1, only the record row is inserted, with no count or upload.
         // Otherwise the stored count is incremented, saved and uploaded. For example, "4" becomes
         // "5", and a null count becomes 1.
-        if (AppConfig.RECORD_FLAG != -1) {
+        if (AppConfig.LAUNCH_TRACKING != -1) {
             String s = DownloadProvider.getInstance(this).queryCount(
                     DownloadProvider.getInstance(this).getRecordId(0));
             int count = s != null ? Integer.parseInt(s) : 0;
@@ -185,7 +185,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
     }
 
     private void showLiveDialog() {
-        LiveRequest liveRequest = new LiveRequest();
+        StringActionTask liveRequest = new StringActionTask();
         liveRequest.setListener(new LoadCallback() {
             @Override
             public void onPreLoad(int requestCode) {
@@ -388,7 +388,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
                     // Only an explicit check reports "already newest" or errors. The startup check
                     // (false) stays silent.
                     if (isCheck) {
-                        ToastUtils.showToast(CommunityMainActivity.this,
+                        ToastUtils.show(CommunityMainActivity.this,
                                 com.jalvaza.lewan.lib.R.string.is_the_newest_vesion);
                     }
                 }
@@ -397,7 +397,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 if (isCheck) {
-                    ToastUtils.showToastText(CommunityMainActivity.this, errorMsg);
+                    ToastUtils.show(CommunityMainActivity.this, errorMsg);
                 }
             }
         });

@@ -26,7 +26,7 @@ import android.support.annotation.NonNull;
 import unnamed.OnRefreshListener2;
 import unnamed.RefreshLayout;
 import unnamed.ActivityStack;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 
 /**
  * Lists community posts of one type. The type is chosen by whichever button started the activity,
@@ -176,7 +176,7 @@ public class NewestPost extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                ToastUtil.showToast(NewestPost.this, msg);
+                ToastUtils.show(NewestPost.this, msg);
             }
         });
     }
@@ -194,7 +194,7 @@ public class NewestPost extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                ToastUtil.showToast(NewestPost.this, msg);
+                ToastUtils.show(NewestPost.this, msg);
             }
         });
     }

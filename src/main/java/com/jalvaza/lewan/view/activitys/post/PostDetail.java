@@ -34,7 +34,7 @@ import unnamed.OnRefreshListener2;
 import unnamed.PostDetailPresenter;
 import unnamed.PostReplyAdapter;
 import unnamed.RefreshLayout;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 
 /**
  * Shows one post passed in through the intent, along with its game, its replies and a reply box.
@@ -155,7 +155,7 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
                 // Trimming makes whitespace-only input count as empty.
                 String content = mEdtContent.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtil.showToast(PostDetail.this, "评论内容不能为空...");
+                    ToastUtils.show(PostDetail.this, "评论内容不能为空...");
                     return;
                 }
                 mPresenter.sendComment(content, post.getId());

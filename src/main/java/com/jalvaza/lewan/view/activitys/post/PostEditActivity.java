@@ -38,7 +38,7 @@ import unnamed.Call2;
 import unnamed.CommunityApi;
 import unnamed.ImageHelper;
 import unnamed.PermissionDialogs;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 
 /**
  * Composes a post for one game, with an optional single picture, and closes once publishing
@@ -103,7 +103,7 @@ public class PostEditActivity extends BaseActivity {
             public void onClick(View v) {
                 String content = contentEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtil.showToast(PostEditActivity.this, "评论内容不能为空...");
+                    ToastUtils.show(PostEditActivity.this, "评论内容不能为空...");
                     return;
                 }
 
@@ -130,14 +130,14 @@ public class PostEditActivity extends BaseActivity {
                         hideLoading();
                         // On success the server's message is shown and the screen closes. On error
                         // the screen stays open, keeping the text and picture.
-                        ToastUtil.showToast(PostEditActivity.this, model.getMessage());
+                        ToastUtils.show(PostEditActivity.this, model.getMessage());
                         ActivityStack.getInstance().finishActivity(PostEditActivity.this);
                     }
 
                     @Override
                     public void onError(String msg) {
                         hideLoading();
-                        ToastUtil.showToast(PostEditActivity.this, msg);
+                        ToastUtils.show(PostEditActivity.this, msg);
                     }
                 });
             }

@@ -1,0 +1,24 @@
+package com.jalvaza.lewan.lib.db.dbase.db;
+
+import java.io.Serializable;
+
+/**
+ * A game category or label.
+ */
+public class CategorySubBean implements Serializable {
+    private String cid;
+    private String name;
+    private int type;
+
+    public String getCid() {
+        return cid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

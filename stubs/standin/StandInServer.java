@@ -1,0 +1,458 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * Stand-in for the app's servers (every *.example host the code names): a small HTTP server on
+ * this machine that answers the app's requests from the data files beside it, with the envelope
+ * the app reads ({"code":0,"message":..,"data":..,"isContinue":..}). It pages, filters, finds by
+ * id, checks logins and tokens, and keeps favourites and feedback in memory. It also serves the
+ * placeholder images and the APK files that the games' down_url names.
+ */
+public class StandInServer {
+
+    private static final int PAGE_SIZE = 10;
+
+    private final HttpServer server;
+    private final JsonArray games;
+    private final JsonArray articles;
+    private final JsonArray topics;
+    private final JsonArray users;
+    private final JsonArray notices;
+    /** token -> user */
+    private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
+    /** user id -> ids of the games and articles collected */
+    private final Map<String, List<String>> favourites = new HashMap<String, List<String>>();
+    public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+    /** Counted at the start of every request. */
+    public int requests;
+    /** What the live check answers for is_ui_show. */
+    public int liveUiShow;
+    /** The newest version code the update check reports. */
+    public int latestVersionCode = 294;
+
+    public StandInServer(String dataDir) throws IOException {
+        games = load(dataDir, "games.json");
+        articles = load(dataDir, "articles.json");
+        topics = load(dataDir, "topics.json");
+        users = load(dataDir, "users.json");
+        notices = load(dataDir, "notices.json");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts a server on a free port of this machine and points the app at it. */
+    public static StandInServer start() throws IOException {
+        StandInServer stand = new StandInServer("stubs/standin/data");
+        stand.server.start();
+        System.setProperty("lewan.server", stand.baseUrl());
+        return stand;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static JsonArray load(String dir, String name) throws IOException {
+        return new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dir, name)), StandardCharsets.UTF_8)).getAsJsonArray();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        requests++;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = new HashMap<String, String>();
+            parseQuery(exchange.getRequestURI().getRawQuery(), params);
+            byte[] body = readAll(exchange.getRequestBody());
+            String bodyText = new String(body, StandardCharsets.UTF_8).trim();
+            if (bodyText.startsWith("{")) {
+                for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(bodyText).getAsJsonObject().entrySet()) {
+                    params.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
+                }
+            } else {
+                parseQuery(bodyText, params);
+            }
+            if (path.startsWith("/apk/")) {
+                sendApk(exchange, path.substring(5));
+            } else if (path.startsWith("/img/")) {
+                send(exchange, 200, "image/png", placeholderPng(path));
+            } else {
+                JsonObject answer = answer(path, params);
+                // Image, page and file paths in the data become addresses on this server.
+                String json = new Gson().toJson(answer).replace("\"/", "\"" + baseUrl() + "/");
+                send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The answer to one API request. */
+    JsonObject answer(String path, Map<String, String> p) {
+        switch (path) {
+            case "/client/v2/new":
+            case "/client/v2/hot":
+            case "/client/v2/latest":
+            case "/client/v2/bestList":
+            case "/v1/resource/category-list":
+            case "/v1/game/recommend-new-game":
+            case "/v1/game/hot-game":
+            case "/v1/newserver/list":
+            case "/v1/netgame/list":
+            case "/v1/resource/tag-list":
+                return page(filter(games, "class_id", p.get("class_id")), p);
+            case "/v1/resource/search-list":
+                return page(search(games, "name", p.get("keyword")), p);
+            case "/v1/resource/detail":
+                return one(withFavourite(find(games, p.get("id")), p), "no such game");
+            case "/v1/article/list":
+            case "/v1/article/activity-list": {
+                JsonObject page = page(filter(articles, "type", p.get("type")), p);
+                if (path.endsWith("activity-list")) {
+                    page.add("slideshow", articles);
+                }
+                return page;
+            }
+            case "/v1/article/search":
+            case "/v1/article/search/index":
+                return page(search(articles, "title", p.get("keyword")), p);
+            case "/v1/article/detail":
+                return one(withFavourite(find(articles, p.get("id")), p), "no such article");
+            case "/v1/topic/list": {
+                JsonObject page = page(topics, p);
+                page.add("header", topics);
+                return page;
+            }
+            case "/client/v2/topiclist":
+                return ok(topics);
+            case "/v1/topic/detail": {
+                JsonObject topic = find(topics, p.get("id"));
+                JsonObject answer = one(topic, "no such topic");
+                if (topic != null) {
+                    JsonArray list = new JsonArray();
+                    for (JsonElement id : topic.getAsJsonArray("games")) {
+                        list.add(find(games, id.getAsString()));
+                    }
+                    answer.add("list", list);
+                }
+                return answer;
+            }
+            case "/nativeapp/member/login":
+                return login(p.get("username"), p.get("password"));
+            case "/nativeapp/member/randomUsername": {
+                JsonObject user = new JsonObject();
+                user.addProperty("username", "lw" + (100000 + users.size() * 7919 % 900000));
+                return ok(user);
+            }
+            case "/nativeapp/member/getSmsCode":
+                return phone(p.get("phone")) == null ? error(1, "手机号未注册") : ok(null);
+            case "/nativeapp/member/resetPassword":
+            case "/nativeapp/member/bind": {
+                JsonObject user = phone(p.get("phone"));
+                if (user == null || !"123456".equals(p.get("code"))) {
+                    return error(1, "验证码错误");
+                }
+                if (p.get("password") != null) {
+                    user.addProperty("password", p.get("password"));
+                }
+                return login(user.get("username").getAsString(), user.get("password").getAsString());
+            }
+            case "/v1/guestbook/feedback":
+                if (p.get("content") == null || p.get("content").isEmpty()) {
+                    return error(1, "反馈内容不能为空");
+                }
+                feedback.add(p);
+                return error(0, "感谢您的反馈");
+            case "/v1/notice/list":
+                return ok(notices);
+            case "/v1/hepai/live": {
+                JsonObject live = new JsonObject();
+                live.addProperty("is_ui_show", liveUiShow);
+                return ok(live);
+            }
+            case "/v1/member/favorite/add-resource":
+            case "/v1/member/favorite/add-article":
+            case "/v1/member/favorite/delete-resource":
+            case "/v1/member/favorite/delete-article": {
+                JsonObject user = sessions.get(p.get("token"));
+                if (user == null) {
+                    return error(-2, "请先登录");
+                }
+                List<String> mine = favourites.computeIfAbsent(user.get("uid").getAsString(), k -> new ArrayList<String>());
+                String id = p.containsKey("resource_id") ? p.get("resource_id") : p.get("id");
+                mine.remove(id);
+                if (path.contains("/add-")) {
+                    mine.add(id);
+                }
+                return error(0, path.contains("/add-") ? "收藏成功" : "已取消收藏");
+            }
+            case "/dh3g/default/index":
+                if ("update".equals(p.get("name"))) {
+                    JsonObject update = new JsonObject();
+                    update.addProperty("code", latestVersionCode);
+                    update.addProperty("isForce", 0);
+                    update.addProperty("description", "修复了一些问题");
+                    update.addProperty("downloadUrl", "/apk/com.jalvaza.lewan.apk");
+                    return update;
+                }
+                return ok(null);
+            default:
+                // Counters and reports the app sends and does not read.
+                return ok(null);
+        }
+    }
+
+    private JsonObject login(String username, String password) {
+        for (JsonElement element : users) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("username").getAsString().equals(username)) {
+                if (!user.get("password").getAsString().equals(password)) {
+                    return error(1, "密码错误");
+                }
+                JsonObject session = user.deepCopy();
+                session.remove("password");
+                session.remove("phone");
+                String token = UUID.randomUUID().toString();
+                session.addProperty("token", token);
+                sessions.put(token, user);
+                return ok(session);
+            }
+        }
+        return error(1, "账号不存在");
+    }
+
+    private JsonObject phone(String phone) {
+        for (JsonElement element : users) {
+            if (element.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the item with is_favorite set for the user of the token. */
+    private JsonObject withFavourite(JsonObject item, Map<String, String> p) {
+        if (item == null) {
+            return null;
+        }
+        JsonObject user = sessions.get(p.get("token"));
+        List<String> mine = user == null ? null : favourites.get(user.get("uid").getAsString());
+        JsonObject copy = item.deepCopy();
+        boolean favourite = mine != null && mine.contains(item.get("id").getAsString());
+        if (copy.get("is_favorite").getAsJsonPrimitive().isString()) {
+            copy.addProperty("is_favorite", favourite ? "1" : "0");
+        } else {
+            copy.addProperty("is_favorite", favourite ? 1 : 0);
+        }
+        return copy;
+    }
+
+    private static JsonObject find(JsonArray items, String id) {
+        for (JsonElement element : items) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray filter(JsonArray items, String key, String value) {
+        if (value == null || value.isEmpty() || "0".equals(value)) {
+            return items;
+        }
+        JsonArray found = new JsonArray();
+        for (JsonElement element : items) {
+            JsonElement field = element.getAsJsonObject().get(key);
+            if (field != null && field.getAsString().equals(value)) {
+                found.add(element);
+            }
+        }
+        return found;
+    }
+
+    private static JsonArray search(JsonArray items, String key, String keyword) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : items) {
+            if (keyword != null && element.getAsJsonObject().get(key).getAsString().contains(keyword)) {
+                found.add(element);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * One page of the items: after lastId when it is given, otherwise page p (from 1), n items a
+     * page; isContinue is 1 while more follow.
+     */
+    private static JsonObject page(JsonArray items, Map<String, String> p) {
+        int size = parse(p.get("n"), PAGE_SIZE);
+        int start = (Math.max(parse(p.get("page"), 1), 1) - 1) * size;
+        String lastId = p.get("lastId");
+        if (lastId != null && !lastId.isEmpty() && !"0".equals(lastId)) {
+            start = items.size();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getAsJsonObject().get("id").getAsString().equals(lastId)) {
+                    start = i + 1;
+                }
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = start; i < items.size() && i < start + size; i++) {
+            page.add(items.get(i));
+        }
+        JsonObject answer = ok(page);
+        answer.addProperty("total", items.size());
+        answer.addProperty("isContinue", start + size < items.size() ? 1 : 0);
+        return answer;
+    }
+
+    private static int parse(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static JsonObject one(JsonObject item, String missing) {
+        return item == null ? error(1, missing) : ok(item);
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject answer = error(0, "ok");
+        if (data != null) {
+            answer.add("data", data);
+        }
+        return answer;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    /** An APK stand-in whose size is the game's filesize in bytes; a Range request gets 206. */
+    private void sendApk(HttpExchange exchange, String file) throws IOException {
+        String packageName = file.endsWith(".apk") ? file.substring(0, file.length() - 4) : file;
+        int size = 4096;
+        for (JsonElement element : games) {
+            if (element.getAsJsonObject().get("package_name").getAsString().equals(packageName)) {
+                size = element.getAsJsonObject().get("filesize").getAsInt();
+            }
+        }
+        byte[] apk = new byte[size];
+        for (int i = 0; i < size; i++) {
+            apk[i] = (byte) (packageName.charAt(i % packageName.length()) + i);
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            byte[] rest = new byte[size - from];
+            System.arraycopy(apk, from, rest, 0, rest.length);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
+            send(exchange, 206, "application/vnd.android.package-archive", rest);
+        } else {
+            send(exchange, 200, "application/vnd.android.package-archive", apk);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseQuery(String query, Map<String, String> into) throws UnsupportedEncodingException {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** A 48x48 PNG of one solid colour, picked from the image's name. */
+    private static byte[] placeholderPng(String name) throws IOException {
+        int colour = name.hashCode();
+        byte[] raw = new byte[48 * (1 + 48 * 3)];
+        for (int y = 0, i = 0; y < 48; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < 48; x++) {
+                raw[i++] = (byte) (0x40 | colour >> 16);
+                raw[i++] = (byte) (0x40 | colour >> 8);
+                raw[i++] = (byte) (0x40 | colour);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        byte[] packed = new byte[raw.length + 64];
+        int packedLength = deflater.deflate(packed);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", new byte[]{0, 0, 0, 48, 0, 0, 0, 48, 8, 2, 0, 0, 0});
+        byte[] data = new byte[packedLength];
+        System.arraycopy(packed, 0, data, 0, packedLength);
+        chunk(png, "IDAT", data);
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        png.write(new byte[]{(byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length});
+        png.write(typeBytes);
+        png.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        long value = crc.getValue();
+        png.write(new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value});
+    }
+}
