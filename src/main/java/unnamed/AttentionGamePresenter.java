@@ -32,7 +32,7 @@ public class AttentionGamePresenter extends BasePresenter<AttentionGameActivity>
         params.put("tag_id", "457");
         // Both callbacks make the same refresh-layout calls and hideLoading(), so the screen
         // leaves its loading state on success and on failure alike.
-        subscribe(createService(ApiService.class).getHotGames(params), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
+        subscribe(createService(ApiService.class).getTagList(params), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> baseModel) {
                 activity.mSmartRefreshLayout.g();
@@ -72,7 +72,7 @@ public class AttentionGamePresenter extends BasePresenter<AttentionGameActivity>
         params.put("uid", userInfo.getShort_uid());
         params.put("page", page + "");
         params.put("token", userInfo.getToken());
-        subscribe(createService(ApiService.class).getMyAttentionGames(params), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
+        subscribe(createService(ApiService.class).getFavoriteResourceList(params), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> baseModel) {
                 activity.mSmartRefreshLayout.g();
@@ -104,7 +104,7 @@ public class AttentionGamePresenter extends BasePresenter<AttentionGameActivity>
      */
     public  void loadTopGames() {
         activity.showLoading(0);
-        subscribe(createService(ApiService.class).getTopGames("3"), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
+        subscribe(createService(ApiService.class).getResourceList("3"), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> baseModel) {
                 activity.mSmartRefreshLayout.g();
@@ -135,7 +135,7 @@ public class AttentionGamePresenter extends BasePresenter<AttentionGameActivity>
     public void attentionGame(final String resourceId) {
         // Shows no loading indicator. Only a non-null response reaches
         // addAttentionOrPraiseSuccess, and a failure only shows the message.
-        subscribe(createService(ApiService.class).addFavorite(resourceId), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        subscribe(createService(ApiService.class).addFavoriteResource(resourceId), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if (baseModel != null) {

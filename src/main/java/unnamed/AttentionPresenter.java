@@ -28,8 +28,8 @@ public class AttentionPresenter extends BasePresenter<AttentionPostFragment> {
      */
     public void loadUserGames(final UserInfo user) {
         view.showLoading(0);
-        ApiService api = createApi(ApiService.class);
-        request(api.getAttentionGames(), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.getMyFavorite(), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> model) {
                 if (model != null) {
@@ -55,8 +55,8 @@ public class AttentionPresenter extends BasePresenter<AttentionPostFragment> {
         // send.
         params.put("type", "5");
         params.put("long_uid", uid);
-        ApiService api = createApi(ApiService.class);
-        request(api.getUserComments(params), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.getCommentList(params), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> model) {
                 view.refreshLayout.h();
@@ -77,8 +77,8 @@ public class AttentionPresenter extends BasePresenter<AttentionPostFragment> {
     }
 
     public void attention(final String resource_id) {
-        ApiService api = createApi(ApiService.class);
-        request(api.addAttention(resource_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.addFavoriteResource(resource_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {
@@ -96,8 +96,8 @@ public class AttentionPresenter extends BasePresenter<AttentionPostFragment> {
     }
 
     public void praise(final String comment_id) {
-        ApiService api = createApi(ApiService.class);
-        request(api.addPraise(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.praiseComment(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {

@@ -24,7 +24,7 @@ public class CommunityBlockPresenter extends BasePresenter<BlockFragment> {
     public void loadCommunityBlock() {
         // Loading stays visible after this request when logged in. It is hidden when the attention
         // list finishes, or right here when logged out.
-        subscribe(createService(ApiService.class).getHotAndLatestGames(), view.bindToLifecycle(), new BeanCallback<CommunityBlockHotAndBrowseBean>() {
+        subscribe(createService(ApiService.class).getForumList(), view.bindToLifecycle(), new BeanCallback<CommunityBlockHotAndBrowseBean>() {
             @Override
             public void onSuccess(CommunityBlockHotAndBrowseBean bean) {
                 if (bean != null) {
@@ -62,7 +62,7 @@ public class CommunityBlockPresenter extends BasePresenter<BlockFragment> {
      * 关注的游戏
      */
     public void loadComments(int page) {
-        subscribe(createService(ApiService.class).getAttentionGames(),
+        subscribe(createService(ApiService.class).getMyFavorite(),
                 view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
                     @Override
                     public void onSuccess(BaseModel<List<CommunityGameItemBean>> listBaseModel) {

@@ -26,8 +26,8 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
     public void loadBanners() {
         view.bannerViewPager.b();
         view.showLoading(0);
-        ApiService api = createApi(ApiService.class);
-        request(api.getBanners(), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityBannerBean>>>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.getCarousel(), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityBannerBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityBannerBean>> model) {
                 view.bannerViewPager.c();
@@ -54,9 +54,9 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
     }
 
     private void loadComments() {
-        ApiService api = createApi(ApiService.class);
+        ApiService api = createService(ApiService.class);
         // Always asks for page "1". No later page is requested here.
-        request(api.getComments("1"), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
+        subscribe(api.getCommentList("1"), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> model) {
                 view.refreshLayout.g();
@@ -76,8 +76,8 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
     }
 
     public void addAttention(final String id) {
-        ApiService api = createApi(ApiService.class);
-        request(api.addAttention(id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.addFavoriteResource(id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {
@@ -96,8 +96,8 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
     }
 
     public void praise(final String id) {
-        ApiService api = createApi(ApiService.class);
-        request(api.addPraise(id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.praiseComment(id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {

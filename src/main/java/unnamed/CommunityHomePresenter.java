@@ -37,7 +37,7 @@ public class CommunityHomePresenter extends BasePresenter<CommunityFragment> {
         // Loading is hidden only by loadLatestComments, which runs after the banner request on
         // both outcomes.
         view.showLoading(0);
-        subscribe(createService(ApiService.class).getBanners(), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityBannerBean>>>() {
+        subscribe(createService(ApiService.class).getCarousel(), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityBannerBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityBannerBean>> response) {
                 view.bannerViewPager.c();
@@ -67,7 +67,7 @@ public class CommunityHomePresenter extends BasePresenter<CommunityFragment> {
 
     private void loadLatestComments() {
         // The page is fixed to "1".
-        subscribe(createService(ApiService.class).getLatestComments("1"), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
+        subscribe(createService(ApiService.class).getCommentList("1"), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> response) {
                 view.refreshLayout.g();
@@ -90,7 +90,7 @@ public class CommunityHomePresenter extends BasePresenter<CommunityFragment> {
      * On success, reports state 1 with the resource id to updateCommentState.
      */
     public void attentionOrPraise(final String resourceId) {
-        subscribe(createService(ApiService.class).addFavorite(resourceId), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        subscribe(createService(ApiService.class).addFavoriteResource(resourceId), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if (baseModel != null) {

@@ -87,7 +87,7 @@ public class GameInfoDetailPresenter extends BasePresenter<GameInfoDetailActivit
      * success.
      */
     public void attentionOrPraise(final String resourceId, final int type) {
-        subscribe(createService(ApiService.class).addFavorite( resourceId), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        subscribe(createService(ApiService.class).addFavoriteResource( resourceId), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel response) {
                 if (response != null) {

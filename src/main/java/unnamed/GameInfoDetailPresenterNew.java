@@ -70,7 +70,7 @@ public class GameInfoDetailPresenterNew extends BasePresenter<GameInfoDetailActi
      * Takes no type argument. A non-null response always reports type 1 with the resource id.
      */
     public void attentionOrPraise(final String resourceId) {
-        subscribe(createService(ApiService.class).addFavorite( resourceId), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        subscribe(createService(ApiService.class).addFavoriteResource( resourceId), activity.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel response) {
                 if (response != null) {

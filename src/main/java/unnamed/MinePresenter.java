@@ -26,8 +26,8 @@ public class MinePresenter extends BasePresenter<CommunityMineFragment> {
         params.put("page", "" + page);
         params.put("token", userInfo.getToken());
         params.put("type", "1");
-        ApiService api = createApi(ApiService.class);
-        request(api.getStrategies(params), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityStrategyInfo>>>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.getArticleList(params), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityStrategyInfo>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityStrategyInfo>> model) {
                 // Both layout calls run on success and on failure, before any null check.

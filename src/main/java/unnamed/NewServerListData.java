@@ -6,5 +6,5 @@ import java.util.List;
  * The element type is ServerItem, not NewServerItem.
  */
 public class NewServerListData {
-    public List<ServerItem> servers;
+    public List<NewServerItem> servers;
 }

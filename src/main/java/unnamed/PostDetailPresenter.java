@@ -29,8 +29,8 @@ public class PostDetailPresenter extends BasePresenter<PostDetail> {
      * index is handed back unchanged, so the view can find the praised entry by its position.
      */
     public void praise(final String comment_id, final int index) {
-        ApiService api = createApi(ApiService.class);
-        request(api.addPraise(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.praiseComment(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {
@@ -47,8 +47,8 @@ public class PostDetailPresenter extends BasePresenter<PostDetail> {
     }
 
     public void attention(final String attentionUserID) {
-        ApiService api = createApi(ApiService.class);
-        request(api.addAttention(attentionUserID), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.addFavoriteResource(attentionUserID), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {
@@ -65,10 +65,10 @@ public class PostDetailPresenter extends BasePresenter<PostDetail> {
     }
 
     public void loadPostDetail(String postID) {
-        ApiService api = createApi(ApiService.class);
+        ApiService api = createService(ApiService.class);
         // A BeanCallback is used here, so success receives the PostDetailBean itself rather than a
         // BaseModel wrapper.
-        request(api.getPostDetail(postID), view.bindToLifecycle(), new BeanCallback<PostDetailBean>() {
+        subscribe(api.getCommentDetail(postID), view.bindToLifecycle(), new BeanCallback<PostDetailBean>() {
             @Override
             public void onSuccess(PostDetailBean postDetailBean) {
                 // This runs before the null check, so the layout call happens on every success,
@@ -97,8 +97,8 @@ public class PostDetailPresenter extends BasePresenter<PostDetail> {
         params.add(createPart("phone_model", Build.MODEL));
         params.add(createPart("content", content));
         params.add(createPart("comment_id", commentID));
-        ApiService api = createApi(ApiService.class);
-        request(api.sendComment(params), view.bindToLifecycle(), new BaseObserver<BaseModel<CommunityCommentItemBean>>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.postComment(params), view.bindToLifecycle(), new BaseObserver<BaseModel<CommunityCommentItemBean>>() {
             @Override
             public void onSuccess(BaseModel<CommunityCommentItemBean> model) {
                 view.hideLoading();

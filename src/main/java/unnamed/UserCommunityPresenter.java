@@ -42,8 +42,8 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
      */
     public void loadUserGames(int page, final UserInfo user) {
         view.showLoading(0);
-        ApiService api = createApi(ApiService.class);
-        request(api.getAttentionGames(), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.getMyFavorite(), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> model) {
                 if (model != null) {
@@ -71,8 +71,8 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
         Map<String, String> params = new HashMap<>();
         params.put("type", "5");
         params.put("long_uid", uid);
-        ApiService api = createApi(ApiService.class);
-        request(api.getUserComments(params), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.getCommentList(params), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> model) {
                 view.refreshLayout.h();
@@ -92,8 +92,8 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
     }
 
     public void attention(final String resource_id) {
-        ApiService api = createApi(ApiService.class);
-        request(api.addAttention(resource_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.addFavoriteResource(resource_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {
@@ -112,8 +112,8 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
     }
 
     public void praise(final String comment_id) {
-        ApiService api = createApi(ApiService.class);
-        request(api.addPraise(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.praiseComment(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {

@@ -29,8 +29,8 @@ public class UserDetailPresenter extends BasePresenter<UserDetailActivity> {
         Map<String, String> params = new HashMap<>();
         params.put("type", "5");
         params.put("long_uid", uid);
-        ApiService api = createApi(ApiService.class);
-        request(api.getUserComments(params), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.getCommentList(params), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> model) {
                 // The layout call and hideLoading run on both paths, before the null check.
@@ -51,8 +51,8 @@ public class UserDetailPresenter extends BasePresenter<UserDetailActivity> {
     }
 
     public void attention(final String attentionUserID) {
-        ApiService api = createApi(ApiService.class);
-        request(api.addAttention(attentionUserID), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.addFavoriteResource(attentionUserID), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {
@@ -71,8 +71,8 @@ public class UserDetailPresenter extends BasePresenter<UserDetailActivity> {
     }
 
     public void praise(final String comment_id) {
-        ApiService api = createApi(ApiService.class);
-        request(api.addPraise(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        ApiService api = createService(ApiService.class);
+        subscribe(api.praiseComment(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {
