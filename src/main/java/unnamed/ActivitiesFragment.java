@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
+
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -139,7 +143,7 @@ public class ActivitiesFragment extends BaseFragment {
             }
         });
 
-        ImageScrollListener imageScrollListener = ImageLoader.createScrollListener();
+        PauseOnScrollListener imageScrollListener = ImageLoader.getScrollListener();
         listView.setOnScrollListener(imageScrollListener);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -273,7 +277,7 @@ public class ActivitiesFragment extends BaseFragment {
     private void addCarouselHeader() {
         View carouselHeader = View.inflate(getContext(), R.layout.information_hot_header, null);
         carouselPager = (CarouselViewPager) carouselHeader.findViewById(R.id.vp_information_header);
-        int margin = DensityUtils.dip2px(getContext(), 10.0F);
+        int margin = DensityUtils.dpToPx(getContext(), 10.0F);
         carouselPager.setPageTransformer(false, new ScaleAlphaPageTransformer());
         carouselPager.setPageMargin(margin);
         // Lets neighbouring pages draw outside the pager, separated by the 10dp page margin
@@ -349,7 +353,7 @@ public class ActivitiesFragment extends BaseFragment {
      * Builds one page view per item up front and hands the same views back on every
      * instantiateItem, so nothing is inflated while swiping.
      */
-    class CarouselPagerAdapter extends BasePagerAdapter {
+    class CarouselPagerAdapter extends PagerAdapter {
 
         private List<InformationInfo> items;
         private List<View> pageViews;
@@ -374,7 +378,7 @@ public class ActivitiesFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
-                ImageLoader.displayImage(imageView, info.getPic_url(), 1);
+                ImageLoader.display(imageView, info.getPic_url(), 1);
                 pageViews.add(withDesc);
             }
         }

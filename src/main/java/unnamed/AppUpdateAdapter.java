@@ -105,7 +105,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(app.appIconUrl)) {
 
-			ImageLoader.displayImage(icon, ImageConfig.getOptions(6), app.appIconUrl);
+			ImageLoader.display(icon, ImageConfig.getConfig(6), app.appIconUrl);
 		}
 	}
 

@@ -100,7 +100,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		ImageView icon = holder.icon;
 
 		if (!TextUtils.isEmpty(app.appIconUrl)) {
-			ImageLoader.displayImage(icon, ImageConfig.getOptions(6), app.appIconUrl);
+			ImageLoader.display(icon, ImageConfig.getConfig(6), app.appIconUrl);
 		}
 	}
 

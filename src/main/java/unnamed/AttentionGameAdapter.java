@@ -35,7 +35,7 @@ public class AttentionGameAdapter extends ListAdapter<CommunityGameItemBean> {
         TextView gameName = (TextView) holder.getView(R.id.item_attention_gameName);
         TextView personNum = (TextView) holder.getView(R.id.item_attention_personNum);
         TextView btnAttention = (TextView) holder.getView(R.id.item_attention_btnAttention);
-        ImageLoader.load(gameIcon, item.getIconurl(), 2);
+        ImageLoader.display(gameIcon, item.getIconurl(), 2);
         gameName.setText(item.getName());
         personNum.setText("关注人数: " + item.getDown_num() + "人");
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.gyf.barlibrary.ImmersionBar;
+
 import android.support.annotation.NonNull;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -62,12 +64,12 @@ public class AttentionPostFragment extends BaseLazyFragment {
     @Override
     public void initViews() {
         // 设置沉浸式状态栏
-        StatusBarConfig.with(this)
+        ImmersionBar.with(this)
                 // 状态栏字体不使用深色
-                .setDarkFont(false)
+                .statusBarDarkFont(false)
                 // 状态栏颜色设为透明
-                .setStatusBarColor(R.color.transparent)
-                .apply();
+                .statusBarColor(R.color.transparent)
+                .init();
         // 设置高度
         View statusBarView = rootView.findViewById(R.id.statusBarView);
         // Matches the placeholder's height to the status bar so the content starts below the
@@ -114,8 +116,8 @@ public class AttentionPostFragment extends BaseLazyFragment {
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void a(@NonNull RefreshLayout refreshLayout) {
-                if (UserAccountManager.getInstance().isLoggedIn()) {
-                    UserInfo info = UserAccountManager.getInstance().getCurrentUser();
+                if (AccountManager.getInstance().isLoggedIn()) {
+                    UserInfo info = AccountManager.getInstance().getCurrentUser();
                     ((AttentionPresenter) presenter).loadUserComments(info.getUid());
                 }
             }
@@ -123,14 +125,14 @@ public class AttentionPostFragment extends BaseLazyFragment {
 
         // With no logged-in user nothing is loaded, and the header grid stays empty until
         // loginSuccess gets a user.
-        if (UserAccountManager.getInstance().isLoggedIn()) {
-            UserInfo info = UserAccountManager.getInstance().getCurrentUser();
+        if (AccountManager.getInstance().isLoggedIn()) {
+            UserInfo info = AccountManager.getInstance().getCurrentUser();
             // 显示游戏关注列表
             ((AttentionPresenter) presenter).loadUserGames(info);
         }
 
         // 订阅事件总线
-        AppEventBus.getInstance()
+        RxEventBus.getInstance()
                 .subscribe(
                         bindToLifecycle(),
                         CommunityGameItemBean.class,
@@ -178,9 +180,9 @@ public class AttentionPostFragment extends BaseLazyFragment {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!UserAccountManager.getInstance().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     // 用户未登录跳转登录界面
-                    UserAccountManager.getInstance().showLoginDialog(getActivity());
+                    AccountManager.getInstance().showLoginDialog(getActivity());
                 } else {
                     // 用户已登录跳转关注游戏列表界面
                     Intent intent = new Intent(getActivity(), AttentionGameActivity.class);

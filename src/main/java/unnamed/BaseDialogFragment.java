@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.support.v4.app.FragmentTransaction;
+
+import android.support.v4.app.FragmentManager;
+
+import android.support.v4.app.DialogFragment;
+
 import android.support.annotation.Nullable;
 
 import android.support.annotation.NonNull;
@@ -25,7 +31,7 @@ import com.test.lewan.libbase2project.R;
  * createDialogParams again, replacing the fields. Both methods run several times per showing.
  */
 public abstract class BaseDialogFragment<P extends BasePresenter>
-        extends CompatDialogFragment
+        extends DialogFragment
         implements LoadingView {
 
     private Dialog dialog;
@@ -138,8 +144,8 @@ public abstract class BaseDialogFragment<P extends BasePresenter>
      * @param tag     The tag for this fragment.
      */
     @Override
-    public void show(FragmentManagerCompat manager, String tag) {
-        FragmentTransactionCompat ft = manager.beginTransaction();
+    public void show(FragmentManager manager, String tag) {
+        FragmentTransaction ft = manager.beginTransaction();
 
         // 4097: fragment open transition
         ft.setTransition(4097);
@@ -176,7 +182,7 @@ public abstract class BaseDialogFragment<P extends BasePresenter>
     }
 
     // 初始化标题栏信息
-    public TitleBarLayout initTitleBar(View root, String title, final CompatDialogFragment dialogFragment) {
+    public TitleBarLayout initTitleBar(View root, String title, final DialogFragment dialogFragment) {
         // The inflated layout must contain tbl_account_layout.
         TitleBarLayout tblLayout = root.findViewById(R.id.tbl_account_layout);
         tblLayout.setTitleLayoutBackground(getResources().getColor(R.color.WHITE));//背景

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.trello.rxlifecycle2.components.support.RxFragment;
+
+import android.support.v4.app.DialogFragment;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -10,10 +14,10 @@ import android.view.ViewGroup;
 /**
  * Loads data once, after the view is ready and the fragment is visible to the user.
  */
-public abstract class BaseLazyFragment<P extends BasePresenter> extends BaseFragment2 implements LoadingCapable {
+public abstract class BaseLazyFragment<P extends BasePresenter> extends RxFragment implements LoadingCapable {
 
     public AppCompatActivity activity;
-    public CompatDialogFragment loadingDialog;
+    public DialogFragment loadingDialog;
     public P presenter;
     public View rootView;
     protected boolean dataLoaded;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.gyf.barlibrary.ImmersionBar;
+
 import io.reactivex.functions.Consumer;
 
 import android.content.Context;
@@ -55,12 +57,12 @@ public class BlockFragment extends BaseLazyFragment {
     @Override
     public void initViews() {
         // 设置沉浸式状态栏
-        StatusBarConfig.with(this)
+        ImmersionBar.with(this)
                 // 状态栏字体不使用深色
-                .setDarkFont(false)
+                .statusBarDarkFont(false)
                 // 状态栏颜色设为透明
-                .setStatusBarColor(R.color.transparent)
-                .apply();
+                .statusBarColor(R.color.transparent)
+                .init();
         // 设置高度
         View statusBarView = rootView.findViewById(R.id.statusBarView);
         // Matches the placeholder's height to the status bar so the content starts below the
@@ -90,7 +92,7 @@ public class BlockFragment extends BaseLazyFragment {
         attentionEmptyView.setOnClickListener(clickListener);
         rootView.findViewById(R.id.community_browseMoreList).setOnClickListener(clickListener);
         // 订阅事件总线
-        AppEventBus.getInstance()
+        RxEventBus.getInstance()
                 .subscribe(
                         bindToLifecycle(),
                         CommunityGameItemBean.class,
@@ -210,9 +212,9 @@ public class BlockFragment extends BaseLazyFragment {
             // The empty view opens the page with the hot-list id when logged in; every other view
             // passes its own id as the extra.
             if (resId == R.id.community_blockAttentionEmpty) {
-                if (!UserAccountManager.getInstance().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     // 未登录
-                    UserAccountManager.getInstance().showLoginDialog(getActivity());
+                    AccountManager.getInstance().showLoginDialog(getActivity());
                 } else {
                     // 跳转关注游戏列表
                     Intent intent = new Intent(getActivity(), AttentionGameActivity.class);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -235,7 +237,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
         filter.addAction("com.jalvaza.lewan.share.movie");
         if (downloadReceiver == null) {
             downloadReceiver = new DownloadProgressReceiver();
-            LocalBroadcastHelper.getInstance(context).registerReceiver(downloadReceiver, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(downloadReceiver, filter);
         }
     }
 
@@ -244,7 +246,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
      */
     public void unregisterDownloadReceiver() {
         if (downloadReceiver != null) {
-            LocalBroadcastHelper.getInstance(context).unregisterReceiver(downloadReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
         }
     }
@@ -281,7 +283,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
             titleView.setText(info.getName());
             categoryView.setText(info.getCategory());
             sizeView.setText(ApkUtils.formatFileSize(info.getFilesize()));
-            ImageLoader.display(iconView, ImageConfig.forType(2), info.getIconurl());
+            ImageLoader.display(iconView, ImageConfig.getConfig(2), info.getIconurl());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -526,7 +528,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
 
         private void startDownload(final GameListItemInfo info) {
 
-            Analytics.recordEvent(context, "FindBoutiqueHorizontalDownload");
+            Analytics.onEvent(context, "FindBoutiqueHorizontalDownload");
             // With networkState -1 the user sees a cannot-connect error and no download is queued.
             if (AppConfig.networkType == -1) {
                 ToastUtils.show(BSApplication.mContext, R.string.str_game_cant_connect);

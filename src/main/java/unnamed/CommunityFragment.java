@@ -73,10 +73,10 @@ public class CommunityFragment extends BaseLazyFragment {
     @Override
     public void initViews() {
 
-        ImmersionBar.a(this)
-                .c(false)
-                .a(R.color.transparent)
-                .f();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .statusBarColor(R.color.transparent)
+                .init();
         View statusBar = rootView.findViewById(R.id.statusBarView);
         // The placeholder is sized to the real status bar height so content starts below it.
         int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
@@ -136,7 +136,7 @@ public class CommunityFragment extends BaseLazyFragment {
         // game's favorite state arrives, every post whose resource id equals the game id takes the
         // new is_favorite value, and then the whole list is redrawn. A null event is ignored.
         // Every post needs a non-null resource id here, or equals throws.
-        EventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
+        RxEventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -186,7 +186,7 @@ public class CommunityFragment extends BaseLazyFragment {
 
                         }
                     });
-                    ImageLoader.load(imageView, communityBannerBean.getPic_url(), 2);
+                    ImageLoader.display(imageView, communityBannerBean.getPic_url(), 2);
                 }
             });
 

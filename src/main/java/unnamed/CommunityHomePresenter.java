@@ -141,11 +141,11 @@ public class CommunityHomePresenter extends BasePresenter<CommunityFragment> {
                     ivContent.setVisibility(View.GONE);
                 } else {
                     ivContent.setVisibility(View.VISIBLE);
-                    ImageLoader.load(ivContent, itemBean.getComment_pic(), 2);
+                    ImageLoader.display(ivContent, itemBean.getComment_pic(), 2);
                 }
 
                 final CircleImageView headerImage = (CircleImageView) view.findViewById(R.id.communityPostUserImg);
-                ImageLoader.load(headerImage, itemBean.getAvatar_url(), 2);
+                ImageLoader.display(headerImage, itemBean.getAvatar_url(), 2);
 
                 TextView userName = (TextView) view.findViewById(R.id.communityPostUserName);
                 userName.setText(itemBean.getNickname());

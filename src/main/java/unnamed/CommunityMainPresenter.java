@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.v4.app.FragmentTransaction;
+
+import android.support.v4.app.FragmentManager;
+
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.jalvaza.lewan.view.activitys.main.CommunityMainActivity;
 import com.meldario.libcommunity.R;
@@ -19,8 +23,8 @@ public class CommunityMainPresenter extends BasePresenter<CommunityMainActivity>
     // 当前选择的tab
     private int currentTab;
 
-    private FragmentManagerCompat fragmentManager;
-    private FragmentTransactionCompat fragmentTransaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
 
     public CommunityMainPresenter(CommunityMainActivity activity) {
         super(activity, activity);
@@ -110,7 +114,7 @@ public class CommunityMainPresenter extends BasePresenter<CommunityMainActivity>
     /**
      * The null checks skip tabs that were never opened.
      */
-    private void hideFragments(FragmentTransactionCompat transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (blockFragment != null) {
             transaction.b(blockFragment);
         }

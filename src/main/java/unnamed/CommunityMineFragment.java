@@ -158,7 +158,7 @@ public class CommunityMineFragment extends BaseLazyFragment {
             this.userInfo = userInfo;
 
             userNameText.setText(userInfo.getNickname());
-            ImageLoader.load(userAvatar, userInfo.getAvatar_url(), 2);
+            ImageLoader.display(userAvatar, userInfo.getAvatar_url(), 2);
 
             noDataImage.setImageResource(R.drawable.ic_game_hall_no_data);
             noDataText.setText("暂时还没有攻略");

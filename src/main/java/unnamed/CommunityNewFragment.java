@@ -67,10 +67,10 @@ public class CommunityNewFragment extends BaseLazyFragment {
     @Override
     public void initViews() {
 
-        ImmersionBar.a(this)
-                .c(false)
-                .a(R.color.transparent)
-                .f();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .statusBarColor(R.color.transparent)
+                .init();
         View statusBar = rootView.findViewById(R.id.statusBarView);
         int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
         ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
@@ -140,7 +140,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
 
         // This is the same favorite sync as on the older home screen, but the redraw goes through
         // the adapter. A null event is ignored, and every post needs a non-null resource id.
-        EventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
+        RxEventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -234,7 +234,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
 
                         }
                     });
-                    ImageLoader.load(imageView, communityBannerBean.getPic_url(), 2);
+                    ImageLoader.display(imageView, communityBannerBean.getPic_url(), 2);
                 }
             });
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
+
 import java.util.Stack;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Stack;
  */
 public class DialogManager {
 
-    private static Stack<CompatDialogFragment> dialogStack;
+    private static Stack<DialogFragment> dialogStack;
     private static DialogManager manager;
 
     private DialogManager() {
@@ -24,7 +26,7 @@ public class DialogManager {
         return manager;
     }
 
-    public void push(CompatDialogFragment dialog) {
+    public void push(DialogFragment dialog) {
         dialogStack.add(dialog);
     }
 
@@ -33,11 +35,11 @@ public class DialogManager {
         dismissDialog(dialogStack.lastElement());
     }
 
-    public CompatDialogFragment peekTop() {
+    public DialogFragment peekTop() {
         return dialogStack.lastElement();
     }
 
-    public void dismissDialog(CompatDialogFragment dialog) {
+    public void dismissDialog(DialogFragment dialog) {
         if (dialog != null){
             // remove drops only the first equal entry.
             dialogStack.remove(dialog);
@@ -46,7 +48,7 @@ public class DialogManager {
 
     }
 
-    public void dismissDialogAllowingStateLoss(CompatDialogFragment dialog) {
+    public void dismissDialogAllowingStateLoss(DialogFragment dialog) {
         if (dialog != null){
             dialogStack.remove(dialog);
             dialog.dismissAllowingStateLoss();

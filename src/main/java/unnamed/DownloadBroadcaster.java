@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Intent;
 
 import com.jalvaza.lewan.lib.appli.BSApplication;
@@ -17,7 +19,7 @@ public class DownloadBroadcaster {
         // return its default.
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
-        LocalBroadcastHelper.getInstance(BSApplication.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
     }
@@ -31,7 +33,7 @@ public class DownloadBroadcaster {
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
-        LocalBroadcastHelper.getInstance(BSApplication.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
     }
@@ -46,7 +48,7 @@ public class DownloadBroadcaster {
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_CURR_BYTES, curr);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_TOTAL_BYTES, total);
-        LocalBroadcastHelper.getInstance(BSApplication.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
     }
@@ -60,7 +62,7 @@ public class DownloadBroadcaster {
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_COMPLETE);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
-        LocalBroadcastHelper.getInstance(BSApplication.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
         DownloadNotificationManager.getInstance().cancelNotification(downloadTask.getId());
@@ -76,7 +78,7 @@ public class DownloadBroadcaster {
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PAUSED);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
-        LocalBroadcastHelper.getInstance(BSApplication.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
         DownloadNotificationManager.getInstance().cancelNotification(downloadTask.getId());
@@ -90,7 +92,7 @@ public class DownloadBroadcaster {
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_FAILED);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
-        LocalBroadcastHelper.getInstance(BSApplication.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().cancelNotification(downloadTask.getId());
         DownloadManager.getInstance().resumeWaitingTasks();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -226,14 +228,14 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
             filter.addAction("android.intent.action.DOWNLOAD_FAILED");
             filter.addAction("android.intent.action.DOWNLOAD_PROGRESS");
             filter.addAction("android.intent.action.DOWNLOAD_PENDING");
-            LocalBroadcastHelper.getInstance(getContext()).registerReceiver(downloadReceiver, filter);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(downloadReceiver, filter);
         }
 
     }
 
     private void unregisterReceiver() {
         if (downloadReceiver != null) {
-            LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(downloadReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
         }
     }

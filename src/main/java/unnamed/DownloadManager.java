@@ -140,7 +140,7 @@ public class DownloadManager {
             new UnfollowTask().execute(itemInfo.getId(), from);
         }
 
-        StatsManager.getInstance().addEvent(from + "_down_req", downloadInfo.appPackName);
+        Analytics.onEvent(from + "_down_req", downloadInfo.appPackName);
 
         // 记录状态
         final DownloadTask2 downloadTask = createTask(downloadInfo, itemInfo.getDown_url());

@@ -181,7 +181,7 @@ public class DownloadNotificationManager {
         if (notification == null) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.item_download_notify);
 
-            Bitmap bitmapOrig = IconLoader.getInstance().loadBitmap(info.appIconUrl, ImageOptionsFactory.create(2));
+            Bitmap bitmapOrig = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(info.appIconUrl, ImageConfig.getConfig(2));
 
             // 设置图标大小
             int iconSize = context.getResources().getDimensionPixelSize(R.dimen.notification_icon_size);

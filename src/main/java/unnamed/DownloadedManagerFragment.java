@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -134,7 +136,7 @@ public class DownloadedManagerFragment extends Fragment {
 
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        LocalBroadcastHelper.getInstance(getContext()).register(receiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).register(receiver, filter);
     }
 
     /**
@@ -158,7 +160,7 @@ public class DownloadedManagerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.getInstance(getContext()).unregister(receiver);
+        LocalBroadcastManager.getInstance(getContext()).unregister(receiver);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
 import android.support.annotation.NonNull;
 
 import android.content.BroadcastReceiver;
@@ -188,7 +190,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 			tabRight.setText(serviceInfo2.getName());
 		}
 		setTabSelected(tabLeft, true);
-		ImageScrollListener listener = ImageLoader.getScrollListener();
+		PauseOnScrollListener listener = ImageLoader.getScrollListener();
 		final InScrollListView listLeft = (InScrollListView) view.findViewById(R.id.lst_left);
 		listLeft.setOnScrollListener(listener);
 		final LinkedList<GameListItemInfo> bestItems1 = new LinkedList<GameListItemInfo>();
@@ -281,7 +283,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 
 	@NonNull
 	private View createListBlock(LayoutInflater layoutInflater, GameBlock serviceInfo) {
-		ImageScrollListener listener = ImageLoader.getScrollListener();
+		PauseOnScrollListener listener = ImageLoader.getScrollListener();
 		View view = layoutInflater.inflate(R.layout.boutique_list_item, null);
 		TextView textView = (TextView) view.findViewById(R.id.tv_title_boutique_list_item);
 		if (TextUtils.isEmpty(serviceInfo.getName())) {
@@ -688,7 +690,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 		popView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.getInstance().track("line_chart_click", item.getPackage_name());
+				Analytics.onEvent("line_chart_click", item.getPackage_name());
 				Intent i = new Intent(getContext(), GameDetailActivity.class);
 				i.putExtra("id", item.getId());
 				i.putExtra("from", "line_chart");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,19 +187,19 @@ public class GameFindFragment extends BaseFragment {
                 // Cases follow the order of the fragments list above; reorder both together.
                 switch (position) {
                     case 0:  //推荐
-                        StatUtils.logEvent(getContext(), "OnclickFindBoutiqueFragment");
+                        Analytics.onEvent(getContext(), "OnclickFindBoutiqueFragment");
                         break;
                     case 1:
-                        StatUtils.logEvent(getContext(), "OnclickFindNewGameFragment");
+                        Analytics.onEvent(getContext(), "OnclickFindNewGameFragment");
                         break;
                     case 2:
-                        StatUtils.logEvent(getContext(), "OnclickFindHotFragment");
+                        Analytics.onEvent(getContext(), "OnclickFindHotFragment");
                         break;
                     case 3:
-                        StatUtils.logEvent(getContext(), "OnclickGameCategoryMain");
+                        Analytics.onEvent(getContext(), "OnclickGameCategoryMain");
                         break;
                     case 4: //专题
-                        StatUtils.logEvent(getContext(), "OnclickTopicFragment");
+                        Analytics.onEvent(getContext(), "OnclickTopicFragment");
                         break;
 
                     default:
@@ -213,7 +215,7 @@ public class GameFindFragment extends BaseFragment {
         // setAdapter.
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) rootView.findViewById(R.id.rl_fragment_title);
         slidingTabLayout.setCustomTabView(R.layout.tab_indicator_new, android.R.id.text1);
-        slidingTabLayout.setCustomIndicatorCorner(DensityUtils.dp2px(getContext(), 1.0F));
+        slidingTabLayout.setCustomIndicatorCorner(DensityUtils.dpToPx(getContext(), 1.0F));
         slidingTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.accent));
         slidingTabLayout.setDistributeEvenly(true);
         slidingTabLayout.setViewPager(viewPager);
@@ -256,7 +258,7 @@ public class GameFindFragment extends BaseFragment {
             public void onClick(View v) {
                 startActivity(new Intent(getContext(), Game_DownLoadActivity.class)
                         .putExtra("jump2management", 2));
-                StatUtils.logEvent(getContext(), "GameDownloadManagerClicked");
+                Analytics.onEvent(getContext(), "GameDownloadManagerClicked");
             }
         });
 
@@ -272,7 +274,7 @@ public class GameFindFragment extends BaseFragment {
                 bundle.putInt("type_search",1);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                StatUtils.logEvent(getContext(), "GameSearchingClicked");
+                Analytics.onEvent(getContext(), "GameSearchingClicked");
                 // Must follow startActivity to apply to that transition.
                 getActivity().overridePendingTransition(R.anim.push_top_in, -1);
             }
@@ -329,7 +331,7 @@ public class GameFindFragment extends BaseFragment {
          * titles must hold at least as many entries as fragments, since getPageTitle indexes it
          * directly.
          */
-        public GameFindPagerAdapter(FragmentManagerCompat fm, ArrayList<Fragment> fragments) {
+        public GameFindPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
             titles = getResources().getStringArray(R.array.game_find_titles);

@@ -190,7 +190,7 @@ public class GameFindFragment extends BaseFragment {
 		viewPager.setCurrentItem(0);
 		SlidingTabLayout tabs = (SlidingTabLayout) rootView.findViewById(R.id.rl_fragment_title);
 		tabs.setCustomTabView(R.layout.tab_indicator_new,android.R.id.text1);
-		tabs.setCustomIndicatorCorner(DensityUtils.dip2px(getContext(),1));
+		tabs.setCustomIndicatorCorner(DensityUtils.dpToPx(getContext(),1));
 		tabs.setSelectedIndicatorColors(getResources().getColor(R.color.accent));
 		tabs.setDistributeEvenly(true);
 		tabs.setViewPager(viewPager);

@@ -35,7 +35,7 @@ public class GameGridAdapter extends ListAdapter<CommunityGameItemBean> {
             return;
         }
         RoundedImageView iconView = (RoundedImageView) holder.getView(R.id.game_attention_icon);
-        ImageLoader.load(iconView, item.getIconurl(), 2);
+        ImageLoader.display(iconView, item.getIconurl(), 2);
 
         TextView gameNameTV = (TextView) holder.getView(R.id.game_attention_name);
         gameNameTV.setText(item.getName());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -206,7 +208,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 		});
 
 		// 图片加载监听
-		ImageScrollListener listener = ImageLoadHelper.getScrollListener();
+		PauseOnScrollListener listener = ImageLoader.getScrollListener();
 		listView.setOnScrollListener(listener);
 		loadingLayout = (LinearLayout) rootView.findViewById(R.id.layout_loading);
 		loadingImage = (ImageView) rootView.findViewById(R.id.img_sina_progress);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -83,7 +85,7 @@ public class GameListFragment2 extends BaseFragment{
     }
 
     @Override
-    protected void onViewClick(View v, int viewId) {
+    protected void onViewClicked(View v, int viewId) {
 
     }
     @Override
@@ -171,7 +173,7 @@ public class GameListFragment2 extends BaseFragment{
             }
         });
         //设置滚动加载图片
-        ImageScrollListener scrollListener = ImageLoader.getScrollListener();
+        PauseOnScrollListener scrollListener = ImageLoader.getScrollListener();
         listView.setOnScrollListener(scrollListener);
         //加载动画
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.layout_loading);

@@ -55,7 +55,7 @@ public class GameNewServerDetailFragment extends BaseFragment {
         SlidingTabLayout tabs = (SlidingTabLayout) findView(R.id.sliding_tabs_activity_game_new_service);
         tabs.setCustomTabView(R.layout.tab_indicator_blue,android.R.id.text1);
         tabs.setSelectedIndicatorColors(getResources().getColor(R.color.color_249dec));
-        tabs.setCustomIndicatorCorner(DensityUtils.dip2px(getContext(), 1));
+        tabs.setCustomIndicatorCorner(DensityUtils.dpToPx(getContext(), 1));
         tabs.setDistributeEvenly(true);
         tabs.setViewPager(viewPager);
     }

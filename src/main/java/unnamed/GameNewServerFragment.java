@@ -43,13 +43,13 @@ public class GameNewServerFragment extends BaseFragment {
         indicator.setCustomTabView(R.layout.tab_indicator_new, android.R.id.text1);
         indicator.setSelectedIndicatorColors(getResources().getColor(R.color.accent));
         // The 1dp corner is converted to pixels for the current screen density.
-        indicator.setCustomIndicatorCorner(DensityUtils.dip2px(getContext(), 1.0f));
+        indicator.setCustomIndicatorCorner(DensityUtils.dpToPx(getContext(), 1.0f));
         indicator.setDistributeEvenly(true);
         indicator.setViewPager(viewPager);
     }
 
     @Override
-    protected void onViewClick(View view, int position) {
+    protected void onViewClicked(View view, int position) {
 
     }
 

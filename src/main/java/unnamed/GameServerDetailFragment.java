@@ -275,7 +275,7 @@ public class GameServerDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewClick(View view, int position) {
+    protected void onViewClicked(View view, int position) {
 
     }
 

@@ -66,7 +66,7 @@ public class GiftCenterAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else
             holder = (GiftCenterViewHolder) convertView.getTag();
-        ImageLoader.loadIcon(holder.iconImage, gifts.get(position).getIconurl(), 2);
+        ImageLoader.display(holder.iconImage, gifts.get(position).getIconurl(), 2);
         holder.titleText.setText(gifts.get(position).getName());
         // For example, card_num 12 shows as "共12个礼包".
         holder.numberText.setText("共"+gifts.get(position).getCard_num()+"个礼包");

@@ -64,7 +64,7 @@ public class GiftCenterGridAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else
             holder = (GiftCenterGridViewHolder) convertView.getTag();
-        ImageLoader.loadIcon(holder.iconImage, gifts.get(position).getIconurl(), 2);
+        ImageLoader.display(holder.iconImage, gifts.get(position).getIconurl(), 2);
         holder.titleText.setText(gifts.get(position).getName());
         // For example, card_num 3 shows as "共3个礼包".
         holder.numberText.setText("共" + gifts.get(position).getCard_num() + "个礼包");

@@ -123,7 +123,7 @@ public class GiftListAdapter extends BaseAdapter implements DataCallback {
         GiftListItemInfo item = gifts.get(position);
         holder.nameText.setText(item.getName());
         // 图标
-        ImageLoader.loadIcon(holder.iconImage, item.getIcon_url(), 2);
+        ImageLoader.display(holder.iconImage, item.getIcon_url(), 2);
 
         // 礼包状态，设置了覆盖值时使用覆盖值
         int card_status;
@@ -337,7 +337,7 @@ public class GiftListAdapter extends BaseAdapter implements DataCallback {
                     new DialogFactory.OnDialogClickListener() {
                         @Override
                         public void onClick(View view) {
-                            LoginManager.getInstance()
+                            AccountManager.getInstance()
                                     .showLoginDialog(
                                             (FragmentActivity) context);
                         }
@@ -345,9 +345,9 @@ public class GiftListAdapter extends BaseAdapter implements DataCallback {
             dialog.show();
             dialog.setButtonBackground(R.drawable.lewan_white_bg_selector);
         } else if (code == 10) {
-            LoginManager.getInstance().logout(
+            AccountManager.getInstance().logout(
                     BSApplication.mContext);
-            LoginManager.getInstance().showLoginDialog(
+            AccountManager.getInstance().showLoginDialog(
                     (FragmentActivity) context);
             ToastUtils.show(
                     BSApplication.mContext,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentTransaction;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -72,7 +74,7 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
         fragments.add(authorisedFragment);
         fragments.add(freeFragment);
 
-		FragmentTransactionCompat transaction = this.beginTransaction(2);
+		FragmentTransaction transaction = this.beginTransaction(2);
 		transaction.a(R.id.game_hot_list_root, freeFragment);
 		transaction.j();
 	}
@@ -89,7 +91,7 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
 			// The all button shows index 2 and the free button shows index 0. Event names follow
 			// the fragment shown, not the button's name.
 			selectTab(TAB_FREE);
-			Analytics.recordEvent(activity, "FreeGamesRank");
+			Analytics.onEvent(activity, "FreeGamesRank");
 		} else if (v == tabAuthorisedButton) {
 			tabAllButton.setBackgroundResource(R.drawable.app_tab_left_normal);
 			tabAuthorisedButton.setBackgroundResource(R.drawable.app_tab_center_select);
@@ -98,7 +100,7 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
 			tabAuthorisedButton.setTextColor(getResources().getColor(R.color.color_249dec));
 			tabFreeButton.setTextColor(getResources().getColor(R.color.color_989898));
 			selectTab(TAB_AUTHORISED);
-			Analytics.recordEvent(activity, "AuthorisedGamesRank");
+			Analytics.onEvent(activity, "AuthorisedGamesRank");
 		} else if(v==tabFreeButton){
 			tabAllButton.setBackgroundResource(R.drawable.app_tab_left_normal);
 			tabAuthorisedButton.setBackgroundResource(R.drawable.app_tab_center_normal);
@@ -107,7 +109,7 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
 			tabAuthorisedButton.setTextColor(getResources().getColor(R.color.color_989898));
 			tabFreeButton.setTextColor(getResources().getColor(R.color.color_249dec));
 			selectTab(TAB_TOTAL);
-			Analytics.recordEvent(activity, "TotalGamesRank");
+			Analytics.onEvent(activity, "TotalGamesRank");
 
 		}
 	}
@@ -119,7 +121,7 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
 	private void selectTab(int tab) {
 		if (currentTab != tab) {
 			Fragment fragment = fragments.get(tab);
-			FragmentTransactionCompat transaction = this.beginTransaction(tab);
+			FragmentTransaction transaction = this.beginTransaction(tab);
 			// This must run before showTab, which moves currentTab to the new index.
 			this.getCurrentFragment().onPause(); // 暂停当前tab
 			if (fragment.isAdded()) {
@@ -136,7 +138,7 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
 	}
 
 	private void showTab(int idx) {
-		FragmentTransactionCompat transaction = this.beginTransaction(idx);
+		FragmentTransaction transaction = this.beginTransaction(idx);
 		if (currentTab != idx) {
 			transaction.b(fragments.get(currentTab));
 			transaction.c(fragments.get(idx));
@@ -150,7 +152,7 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
      * The tab argument is not used; every call gets a new transaction from the child fragment
      * manager.
      */
-    private FragmentTransactionCompat beginTransaction(int tab) {
+    private FragmentTransaction beginTransaction(int tab) {
         return getChildFragmentManager().a();
     }
 

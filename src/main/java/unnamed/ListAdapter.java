@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class ListAdapter<T> extends BaseAdapter {
     protected Context context;
-    protected List<T> items;
+    protected List<T> list;
     /**
      * Set only by the three-argument constructor; getView inflates getLayoutId() instead.
      */
@@ -23,25 +23,25 @@ public abstract class ListAdapter<T> extends BaseAdapter {
 
     public ListAdapter(Context context, List<T> items) {
         this.context = context;
-        this.items = items;
+        this.list = items;
         inflater = LayoutInflater.from(this.context);
     }
 
     public ListAdapter(Context context, List<T> items, int layoutId) {
         this.context = context;
-        this.items = items;
+        this.list = items;
         this.layoutId = layoutId;
         inflater = LayoutInflater.from(this.context);
     }
 
     @Override
     public int getCount() {
-        return items.size();
+        return list.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return list.get(position);
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class ListAdapter<T> extends BaseAdapter {
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
-        bindView(position, holder);
+        convert(position, holder);
         return convertView;
     }
 
@@ -75,7 +75,6 @@ public abstract class ListAdapter<T> extends BaseAdapter {
     /**
      * Called for new and recycled rows alike, so every field of the row must be set each time.
      */
-    public abstract void bindView(int position, ViewHolder holder);
+    public abstract void convert(int position, ViewHolder holder);
 
-    private AdapterCallback callback;
 }

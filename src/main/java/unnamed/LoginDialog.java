@@ -195,7 +195,7 @@ public class LoginDialog extends BaseDialog implements LoadCallback, View.OnClic
             AccountManager.getInstance().setCurrentUser(userInfo);
             AccountManager.getInstance().recordLogin(userInfo);
             activity.sendBroadcast(new Intent("com.jalvaza.lewan.account.loginsuccess"));
-            PrefsUtils.save(activity, "tag_account_name", "tag_account_name", userInfo
+            PrefsUtils.put(activity, "tag_account_name", "tag_account_name", userInfo
                     .getShort_uid());
             ToastUtils.show(activity, R.string.login_success);
             dismiss();

@@ -80,12 +80,12 @@ public class NewServerAdapter extends BaseAdapter {
 
             // Rows from today show only HH:mm in the today string. Other rows show star_time
             // reformatted to MM-dd HH:mm, followed by " 开服".
-            if (DateFormatter.formatTime(star_timestamp, "yyyy-MM-dd").equals(dateToday)) {
+            if (DateFormatter.format(star_timestamp, "yyyy-MM-dd").equals(dateToday)) {
                 holder.timeView.setText(
                         context.getResources()
                                 .getString(
                                         R.string.str_game_find_today_time_open_service,
-                                        DateFormatter.formatTime(star_timestamp,"HH:mm")));
+                                        DateFormatter.format(star_timestamp,"HH:mm")));
             } else {
                 holder.timeView
                         .setText(DateFormatter.reformatTime(star_time, "MM-dd HH:mm")

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -173,7 +175,7 @@ public class NewServerListFragment extends BaseFragment {
                 }
             }
         });
-        ImageScrollListener scrollListener = ImageLoaderHelper.getScrollListener();
+        PauseOnScrollListener scrollListener = ImageLoader.getScrollListener();
         refreshListView.setOnScrollListener(scrollListener);
 
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.layout_loading);
@@ -379,7 +381,7 @@ public class NewServerListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewClick(View view, int position) {
+    protected void onViewClicked(View view, int position) {
 
     }
 

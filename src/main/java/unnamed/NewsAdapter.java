@@ -75,21 +75,21 @@ public class NewsAdapter extends BaseRecyclerAdapter<CommonNews> {
                 if (TextUtils.isEmpty(url)) {
                     iconView.setImageResource(R.drawable.ico_news_system);
                 } else {
-                    ImageLoader.displayImage(iconView, url, 8);
+                    ImageLoader.display(iconView, url, 8);
                 }
                 break;
             case 2:
                 if (TextUtils.isEmpty(url)) {
                     iconView.setImageResource(R.drawable.ico_news_gift);
                 } else {
-                    ImageLoader.displayImage(iconView, url, 10);
+                    ImageLoader.display(iconView, url, 10);
                 }
                 break;
             case 3:
                 if (TextUtils.isEmpty(url)) {
                     iconView.setImageResource(R.drawable.ico_news_activity);
                 } else {
-                    ImageLoader.displayImage(iconView, url, 9);
+                    ImageLoader.display(iconView, url, 9);
                 }
                 break;
         }

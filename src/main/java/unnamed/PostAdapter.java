@@ -54,11 +54,11 @@ public class PostAdapter extends BaseQuickAdapter<CommunityCommentItemBean, Base
             contentImg.setVisibility(View.GONE);
         } else {
             contentImg.setVisibility(View.VISIBLE);
-            ImageLoader.load(contentImg, item.getComment_pic(), 2);
+            ImageLoader.display(contentImg, item.getComment_pic(), 2);
         }
 
         CircleImageView userImg = (CircleImageView) helper.getView(R.id.communityPostUserImg);
-        ImageLoader.load(userImg, item.getAvatar_url(), 2);
+        ImageLoader.display(userImg, item.getAvatar_url(), 2);
 
         TextView userName = (TextView) helper.getView(R.id.communityPostUserName);
         userName.setText(item.getNickname());

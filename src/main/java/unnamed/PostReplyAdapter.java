@@ -38,7 +38,7 @@ public class PostReplyAdapter extends ListAdapter<CommunityCommentItemBean> {
             return;
         }
         CircleImageView iconView = (CircleImageView) holder.getView(R.id.item_reply_useImg);
-        ImageLoader.load(iconView, item.getAvatar_url(), 2);
+        ImageLoader.display(iconView, item.getAvatar_url(), 2);
 
         TextView nameTV = (TextView) holder.getView(R.id.item_reply_useName);
         nameTV.setText(item.getNickname());

@@ -40,7 +40,7 @@ public class PredictListAdapter extends BaseRecyclerAdapter<GameListItemInfo> {
         PredictViewHolder h = (PredictViewHolder)holder;
         GameListItemInfo item = getDataList().get(position);
         bindTrailerHeader(h, position, item);
-        ImageLoader.display(h.iconImage, ImageConfig.forType(5), item.getTrailer_pic_url());
+        ImageLoader.display(h.iconImage, ImageConfig.getConfig(5), item.getTrailer_pic_url());
         h.nameText.setText(item.getName());
         String time = item.getTrailer_release_data();
         h.dateText.setText(time);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.support.annotation.NonNull;
 
 import android.content.Context;
@@ -35,7 +37,7 @@ public class RoundedTransformation implements Transformation<Bitmap> {
     }
 
     public RoundedTransformation(Context context,float radius) {
-        bitmapPool = ImageLoader.get(context).getBitmapPool();
+        bitmapPool = Glide.get(context).getBitmapPool();
         this.radius =radius;
     }
 

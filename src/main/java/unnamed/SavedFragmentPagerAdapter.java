@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.v4.app.FragmentPagerAdapter;
+
+import android.support.v4.app.FragmentManager;
+
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -10,7 +14,7 @@ import android.view.ViewGroup;
  * <p/>
  * 用于恢复fragment state
  */
-public abstract class SavedFragmentPagerAdapter extends FragmentPagerAdapterCompat {
+public abstract class SavedFragmentPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * 保存page的key前缀
@@ -35,13 +39,13 @@ public abstract class SavedFragmentPagerAdapter extends FragmentPagerAdapterComp
     /**
      * fragment manager
      */
-    private FragmentManagerCompat fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * Tracks created pages by position so getFragment can return them, including after a state
      * restore.
      */
-    public SavedFragmentPagerAdapter(FragmentManagerCompat fm) {
+    public SavedFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
         this.fragments = new SparseArray<>();
         this.fragmentManager = fm;

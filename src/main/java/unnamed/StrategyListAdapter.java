@@ -36,7 +36,7 @@ public class StrategyListAdapter extends ListAdapter<CommunityStrategyInfo> {
         CommunityStrategyInfo info = list.get(position);
         tvDate.setText(info.getCreate_date());
         tvTitle.setText(info.getTitle());
-        ImageLoader.load(ivIcon, info.getPic_url(), 2);
+        ImageLoader.display(ivIcon, info.getPic_url(), 2);
         tvContent.setText(info.getDescription());
         tvType.setText(info.getType_name());
     }

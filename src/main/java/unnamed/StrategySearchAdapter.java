@@ -62,7 +62,7 @@ public class StrategySearchAdapter extends BaseAdapter {
             h = (ViewHolder) convertView.getTag();
         }
         GameListItemInfo item = items.get(position);
-        ImageLoader.display(h.icon, ImageConfig.forType(2), item.getIconurl());
+        ImageLoader.display(h.icon, ImageConfig.getConfig(2), item.getIconurl());
         h.nameText.setText(item.getName());
         h.typeText.setText(item.getCategory());
         // The guide count is formatted into the search_strategy_num string.

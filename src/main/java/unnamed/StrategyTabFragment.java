@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -98,7 +100,7 @@ public class StrategyTabFragment extends Fragment{
     class TabPagerAdapter extends FragmentPagerAdapterBase {
         private String[] titles = null;
 
-        public TabPagerAdapter(FragmentManagerCompat fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
             titles = getResources().getStringArray(R.array.strategy_tab_titles);
         }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lib.base.customview.slidingtablayout.SlidingTabLayout;
+import com.jalvaza.lewan.lib.common.view.SlidingTabLayout;
 
 /**
  * Draws an underline under the selected child, sliding and blending color toward the next child as

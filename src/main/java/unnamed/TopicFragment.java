@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
+
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -137,7 +141,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
     }
 
     @Override
-    protected void onViewClick(View v, int viewId) {
+    protected void onViewClicked(View v, int viewId) {
 
     }
 
@@ -147,7 +151,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
         listView.setOnRefreshListener(this);
         listView.setOnLastItemVisibleListener(this);
         //设置滚动加载
-        ImageScrollListener scrollListener = ImageLoader.getScrollListener();
+        PauseOnScrollListener scrollListener = ImageLoader.getScrollListener();
         listView.setOnScrollListener(scrollListener);
         //listView 播放动画
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.layout_loading);
@@ -161,7 +165,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
         //轮播图
         bannerPager = (CarouselViewPager) headerView.findViewById(R.id.childviewpager);
         //页面间隔
-        int margin = DensityUtils.dp2px(getContext(), 10.0F);
+        int margin = DensityUtils.dpToPx(getContext(), 10.0F);
         bannerPager.setPageTransformer(false, new ScaleAlphaPageTransformer());
         bannerPager.setPageMargin(margin);
         // The loading state is shown before any request. showList clears it in the callbacks, or
@@ -282,7 +286,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
         startActivityForResult(intent, 100);
     }
 
-    public class BannerPagerAdapter extends BasePagerAdapter {
+    public class BannerPagerAdapter extends PagerAdapter {
         public List<TopicInfo> items;
         public BannerPagerAdapter (List<TopicInfo>items){
             this.items=items;
@@ -344,14 +348,14 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
     public void onPause() {
         // Pause ends and resume starts the fixed page name TopicFragment for Analytics.
         Analytics.onPause(BSApplication.mContext);
-        Analytics.pageEnd("TopicFragment");
+        Analytics.onPageEnd("TopicFragment");
         super.onPause();
     }
 
     @Override
     public void onResume() {
         Analytics.onResume(BSApplication.mContext);
-        Analytics.pageStart("TopicFragment");
+        Analytics.onPageStart("TopicFragment");
         super.onResume();
     }
 

@@ -148,10 +148,10 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
                 contentImg.setVisibility(View.GONE);
             } else {
                 contentImg.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(contentImg, comment.getComment_pic(), 2);
+                ImageLoader.display(contentImg, comment.getComment_pic(), 2);
             }
             CircleImageView userImg = (CircleImageView) commentView.findViewById(R.id.communityPostUserImg);
-            ImageLoader.loadImage(userImg, comment.getAvatar_url(), 2);
+            ImageLoader.display(userImg, comment.getAvatar_url(), 2);
             ((TextView) commentView.findViewById(R.id.communityPostUserName)).setText(comment.getNickname());
             ((TextView) commentView.findViewById(R.id.communityPostUserTime)).setText(comment.getReply_time());
             ((TextView) commentView.findViewById(R.id.communityPostContent)).setText(comment.getContent());

@@ -15,7 +15,7 @@ public class ViewHolder {
      * Looks up each id once and caches the view; the cast is unchecked, so V must match the real
      * view type.
      */
-    public <V extends View> V findView(int id) {
+    public <V extends View> V getView(int id) {
         View view = views.get(id);
         if (view == null) {
             view = itemView.findViewById(id);

@@ -64,7 +64,7 @@ import unnamed.AppState;
 import unnamed.CacheManager;
 import unnamed.CategoryItemRecommendTask;
 import unnamed.ChannelHepaiHelper;
-import unnamed.DisplayConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.DownloadManager;
 import unnamed.DownloadNotificationManager;
 import unnamed.DownloadPaths;
@@ -84,7 +84,7 @@ import unnamed.PrefsUtils;
 import unnamed.ResponseCallback;
 import unnamed.RootManager;
 import unnamed.SpiritFindFragment;
-import unnamed.StatusBarConfig;
+import com.gyf.barlibrary.ImmersionBar;
 import unnamed.TaskExecutor;
 import unnamed.ToastUtils;
 import unnamed.UserIdUtils;
@@ -188,10 +188,10 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_vivo);
-        StatusBarConfig.with(this)
-                .setImmersive(true)
-                .setStatusBarColor(R.color.main_theme_color)
-                .apply();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarColor(R.color.main_theme_color)
+                .init();
         initViews();
         initData();
     }
@@ -588,7 +588,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
             String iconUrl = userInfo.getAvatar_url();
             playerName.setText(getString(R.string.login_success_hall_tip, name));
             sideslipLoginLayout.setClickable(false);
-            DisplayConfig config = ImageConfig.getConfig(4);
+            DisplayImageOptions config = ImageConfig.getConfig(4);
             ImageLoader.display(playerIcon, config, iconUrl);
         } else {
             sideslipLoginLayout.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageResume(this);
+        Analytics.onResume(this);
         Logger.info(LOG_TAG, "onResume()");
         if (currentTabView.getTag().equals("game_hall")) {
             hallIcon.setBackgroundResource(R.drawable.main_ic_user_focus);
@@ -920,7 +920,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
         super.onPause();
 
         Logger.info(LOG_TAG, "onPause()");
-        Analytics.onPagePause(this);
+        Analytics.onPause(this);
         unregisterLoginReceiver();
     }
 

@@ -69,8 +69,8 @@ import unnamed.ArticleListAdapter;
 import unnamed.SearchTipsAdapter;
 import unnamed.SearchTipsManager;
 import unnamed.SearchHistoryAdapter;
-import unnamed.StatusBarConfig;
-import unnamed.ImageScrollListener;
+import com.gyf.barlibrary.ImmersionBar;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import unnamed.Analytics;
 
 public class GameSearchActivity extends FragmentActivity implements LoadCallback, PullToRefreshBase.OnLastItemVisibleListener,
@@ -130,7 +130,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		StatusBarConfig.with(this).fitsSystemWindows(true).statusBarColor(R.color.main_theme_color).init();
+		ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.main_theme_color).init();
 		setContentView(R.layout.game_search_layout);
 
 		initViews();
@@ -234,7 +234,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 			}
 		});
 
-		ImageScrollListener imageLoader = ImageLoader.getScrollListener();
+		PauseOnScrollListener imageLoader = ImageLoader.getScrollListener();
 		resultList.setOnScrollListener(imageLoader);
 
 		clearHistoryLayout = (RelativeLayout) findViewById(R.id.rl_history_clean);

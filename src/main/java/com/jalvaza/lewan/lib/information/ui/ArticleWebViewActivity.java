@@ -50,7 +50,7 @@ import unnamed.ScreenUtils;
 import unnamed.ShareCallback;
 import unnamed.ShareContent;
 import unnamed.ShareRegistry;
-import unnamed.StatusBarConfig;
+import com.gyf.barlibrary.ImmersionBar;
 import unnamed.ToastUtils;
 import unnamed.UpdateStatusTask;
 
@@ -102,7 +102,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_webview);
-        StatusBarConfig.with(this).setTransparent(true).setColor(R.color.main_theme_color).apply();
+        ImmersionBar.with(this).transparentStatusBar().statusBarColor(R.color.main_theme_color).init();
         initViews();
         initData();
         this.extraFlag = getIntent().getIntExtra("extra_flag", -1);
@@ -416,8 +416,8 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
             layout.findViewById(R.id.lin_share).setOnClickListener(this);
 
 
-            int width = ScreenUtils.dp2px(this, 150.0F);
-            int height = ScreenUtils.dp2px(this, 136.0F);
+            int width = DensityUtils.dpToPx(this, 150.0F);
+            int height = DensityUtils.dpToPx(this, 136.0F);
 
 
             popupMenu = new PopupWindow(layout, width, height);

@@ -26,11 +26,11 @@ import java.util.List;
 import unnamed.ApiRequests;
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
-import unnamed.LoginManager;
+import unnamed.AccountManager;
 import unnamed.Analytics;
 import unnamed.ResponseCallback;
 import unnamed.ToastUtils;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.NewsCommentAdapter;
 
 public class NewsCommentActivity extends LewanListActivity {
@@ -69,7 +69,7 @@ public class NewsCommentActivity extends LewanListActivity {
             }
         });
 
-        int padding = DisplayUtils.dip2px(this, 5f);
+        int padding = DensityUtils.dpToPx(this, 5f);
         getRecyclerView().setPadding(padding, padding, padding, 0);
 
         setTitle(R.string.news_comment_reply);
@@ -78,8 +78,8 @@ public class NewsCommentActivity extends LewanListActivity {
         // carries a login button.
         pageIndex = 0;
 
-        UserInfo userInfo = LoginManager.getInstance().getCurrentUser();
-        if (!LoginManager.getInstance().isLoggedIn() || userInfo == null) {
+        UserInfo userInfo = AccountManager.getInstance().getCurrentUser();
+        if (!AccountManager.getInstance().isLoggedIn() || userInfo == null) {
             onStateChanged(LoadState.ERROR);
         } else {
             loadData();
@@ -90,7 +90,7 @@ public class NewsCommentActivity extends LewanListActivity {
     public void onResume() {
         super.onResume();
 
-        Analytics.onPageResume(this);
+        Analytics.onResume(this);
         Analytics.onPageStart(activityName);
 
         // Registered at most once because of the null check, and kept until onDestroy. A login
@@ -102,7 +102,7 @@ public class NewsCommentActivity extends LewanListActivity {
     public void onPause() {
         super.onPause();
 
-        Analytics.onPagePause(this);
+        Analytics.onPause(this);
         Analytics.onPageEnd(activityName);
     }
 
@@ -117,7 +117,7 @@ public class NewsCommentActivity extends LewanListActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginManager.getInstance().showLoginDialog(NewsCommentActivity.this);
+                AccountManager.getInstance().showLoginDialog(NewsCommentActivity.this);
             }
         });
         setEmptyErrorView(loginView);
@@ -141,9 +141,9 @@ public class NewsCommentActivity extends LewanListActivity {
             return;
         }
 
-        UserInfo userInfo = LoginManager.getInstance().getCurrentUser();
+        UserInfo userInfo = AccountManager.getInstance().getCurrentUser();
         String uid = null, token = null;
-        if (LoginManager.getInstance().isLoggedIn() && userInfo != null) {
+        if (AccountManager.getInstance().isLoggedIn() && userInfo != null) {
             uid = userInfo.getShort_uid();
             token = userInfo.getToken();
         }
@@ -282,8 +282,8 @@ public class NewsCommentActivity extends LewanListActivity {
     private void requestDelete(long commentId) {
         // Login state is checked again when the user confirms, since it may have changed after the
         // dialog opened.
-        UserInfo userInfo = LoginManager.getInstance().getCurrentUser();
-        if (!LoginManager.getInstance().isLoggedIn() || userInfo == null) {
+        UserInfo userInfo = AccountManager.getInstance().getCurrentUser();
+        if (!AccountManager.getInstance().isLoggedIn() || userInfo == null) {
             ToastUtils.show(this, R.string.propt_invalid_account);
             return;
         }

@@ -24,9 +24,9 @@ import java.util.List;
 
 import unnamed.ApiRequests;
 import unnamed.Analytics;
-import unnamed.LoginManager;
+import unnamed.AccountManager;
 import unnamed.ResponseCallback;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.NewsPraiseAdapter;
 
 public class NewsPraiseActivity extends LewanListActivity {
@@ -60,7 +60,7 @@ public class NewsPraiseActivity extends LewanListActivity {
             }
         });
 
-        int padding = DisplayUtils.dip2px(this, 5f);
+        int padding = DensityUtils.dpToPx(this, 5f);
         getRecyclerView().setPadding(padding, padding, padding, 0);
 
         setTitle(R.string.news_praise);
@@ -69,8 +69,8 @@ public class NewsPraiseActivity extends LewanListActivity {
         // starts.
         pageIndex = 0;
 
-        UserInfo userInfo = LoginManager.getInstance().getCurrentUser();
-        if (!LoginManager.getInstance().isLoggedIn() || userInfo == null) {
+        UserInfo userInfo = AccountManager.getInstance().getCurrentUser();
+        if (!AccountManager.getInstance().isLoggedIn() || userInfo == null) {
             onStateChanged(LoadState.ERROR);
         } else {
             loadData();
@@ -82,7 +82,7 @@ public class NewsPraiseActivity extends LewanListActivity {
     public void onResume() {
         super.onResume();
 
-        Analytics.onPageResume(this);
+        Analytics.onResume(this);
         Analytics.onPageStart(activityName);
 
         // The null check keeps this to one registration across resumes. It lasts until onDestroy,
@@ -94,7 +94,7 @@ public class NewsPraiseActivity extends LewanListActivity {
     public void onPause() {
         super.onPause();
 
-        Analytics.onPagePause(this);
+        Analytics.onPause(this);
         Analytics.onPageEnd(activityName);
     }
 
@@ -109,7 +109,7 @@ public class NewsPraiseActivity extends LewanListActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginManager.getInstance().showLoginDialog(NewsPraiseActivity.this);
+                AccountManager.getInstance().showLoginDialog(NewsPraiseActivity.this);
             }
         });
         setEmptyErrorView(loginView);
@@ -133,9 +133,9 @@ public class NewsPraiseActivity extends LewanListActivity {
             return;
         }
 
-        UserInfo userInfo = LoginManager.getInstance().getCurrentUser();
+        UserInfo userInfo = AccountManager.getInstance().getCurrentUser();
         String uid = null, token = null;
-        if (LoginManager.getInstance().isLoggedIn() && userInfo != null) {
+        if (AccountManager.getInstance().isLoggedIn() && userInfo != null) {
             uid = userInfo.getShort_uid();
             token = userInfo.getToken();
         }

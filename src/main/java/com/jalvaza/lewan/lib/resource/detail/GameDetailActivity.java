@@ -1,5 +1,11 @@
 package com.jalvaza.lewan.lib.resource.detail;
 
+import android.support.v4.view.PagerAdapter;
+
+import android.support.v4.app.FragmentTransaction;
+
+import android.support.v4.app.FragmentManager;
+
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -58,7 +64,6 @@ import unnamed.ApiRequests;
 import unnamed.ApkUtils;
 import unnamed.AppConfig;
 import unnamed.AppInstaller;
-import unnamed.BasePagerAdapter;
 import unnamed.ChatFailDialog;
 import unnamed.CommentListFragment;
 import unnamed.ConfirmDialog;
@@ -70,22 +75,19 @@ import unnamed.DensityUtils;
 import unnamed.DownloadManager;
 import unnamed.DownloadPaths;
 import unnamed.DownloadProvider;
-import unnamed.FragmentManagerCompat;
 import unnamed.FragmentPagerAdapterBase;
-import unnamed.FragmentTransactionCompat;
 import unnamed.GameInfoFragment;
 import unnamed.GameMainDetailTask;
 import unnamed.GameNewServerDetailFragment;
 import unnamed.GoogleServicesHelper;
 import unnamed.GuideDialogFragment;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoadListener;
-import unnamed.ImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.LoadCallback;
-import unnamed.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.ObservableScrollCallbacks;
-import unnamed.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import unnamed.PluginRegistry;
 import unnamed.PrefsUtils;
 import unnamed.ScoreTask;
@@ -912,7 +914,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
 
         private String titles[];
 
-        public TabPagerAdapter(Context applicationContext, FragmentManagerCompat fm) {
+        public TabPagerAdapter(Context applicationContext, FragmentManager fm) {
             super(fm);
             if (TextUtils.equals(channelIdText, "15")) {
                 // Channel 15 has one untitled page, matching its single info fragment.
@@ -1040,13 +1042,13 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
             filter.addAction("android.intent.action.DOWNLOAD_FAILED");
             filter.addAction("android.intent.action.DOWNLOAD_PROGRESS");
             // Uses the app-local broadcast helper, so only in-process download events arrive.
-            LocalBroadcastHelper.getInstance(this).registerReceiver(downloadReceiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, filter);
         }
     }
 
     private void unregisterDownloadReceiver() {
         if (downloadReceiver != null) {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(downloadReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
         }
     }
@@ -1182,7 +1184,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
         }
     }
 
-    public class ScreenshotPagerAdapter extends BasePagerAdapter {
+    public class ScreenshotPagerAdapter extends PagerAdapter {
 
         List<ScreenShot> screenshots;
 
@@ -1263,7 +1265,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
 
             // RGB_565 uses 2 bytes per pixel instead of 4, so a 1080x1920 screenshot takes about
             // 4.1 MB instead of 8.3 MB. IN_SAMPLE_INT scales it down further by an integer factor.
-            ImageOptions options = new ImageOptions.Builder()
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
@@ -1272,8 +1274,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
 
                     .build();
 
-            ImageLoader2.getInstance().loadImage(screenshots.get(position).getPic_url(), options,
-                    new ImageLoadListener() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(screenshots.get(position).getPic_url(), options,
+                    new ImageLoadingListener() {
 
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -1323,7 +1325,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     public static final void showGuideFragment(FragmentActivity activity) {
         GuideDialogFragment g = GuideDialogFragment.newInstance();
         g.setCancelable(true);
-        FragmentTransactionCompat ft = activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(g, g.getClass().getCanonicalName());
         ft.commit();
         // Written when the guide is added, not when it is dismissed, so an interrupted guide is

@@ -54,7 +54,7 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
     @Override
     public void initViews() {
         View statusBar = findViewById(R.id.statusBarRoot);
-        mImmersionBar.d(statusBar).f();
+        mImmersionBar.titleBar(statusBar).init();
         emptyView = findViewById(R.id.community_attention_gameEmpty);
         gameListView = findViewById(R.id.game_attention_postList);
         mSmartRefreshLayout = findViewById(R.id.game_attention_refreshLayout);

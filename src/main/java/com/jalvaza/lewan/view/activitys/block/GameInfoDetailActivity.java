@@ -66,7 +66,7 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
     @Override
     public void initViews() {
         final View barRoot = findViewById(R.id.community_game_detailBarRoot);
-        mImmersionBar.d(barRoot).f();
+        mImmersionBar.titleBar(barRoot).init();
         titleBar = (TitleBarLayout) findViewById(R.id.community_game_detailTitle);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -184,11 +184,11 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
         if (gameDetailBean != null) {
             this.gameDetailBean = gameDetailBean;
             String iconUrl = gameDetailBean.getIcon_url();
-            ImageLoader.loadImage(iconImage, iconUrl, 2);
+            ImageLoader.display(iconImage, iconUrl, 2);
             ScreenShotBean screenShotBean = gameDetailBean.getScreenshot();
             // Without a screenshot, the icon URL is also used for the top banner.
             String imgUrl = screenShotBean != null ? screenShotBean.getPic_url() : iconUrl;
-            ImageLoader.loadImage(topImage, imgUrl, 2);
+            ImageLoader.display(topImage, imgUrl, 2);
             nameText.setText(gameDetailBean.getName());
             // down_num is what this label displays as the follower count.
             personNumText.setText("关注人数: " + gameDetailBean.getDown_num());

@@ -50,7 +50,7 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
     @Override
     public void initViews() {
         View titleBarRoot = findViewById(R.id.userDetail_titleBarRoot);
-        mImmersionBar.d(titleBarRoot).f();
+        mImmersionBar.titleBar(titleBarRoot).init();
         TitleBarLayout titleBar = (TitleBarLayout) findViewById(R.id.userDetail_titleBar);
 
         titleBar.setLeftClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
         // Kept so later refreshes can reload comments for the same uid.
         this.userBean = commentItemBean;
 
-        ImageLoader.loadImage(avatarView, commentItemBean.getAvatar_url(), 2);
+        ImageLoader.display(avatarView, commentItemBean.getAvatar_url(), 2);
         nameView.setText(commentItemBean.getNickname());
 
         mPresenter.loadUserComments(commentItemBean.getUid());

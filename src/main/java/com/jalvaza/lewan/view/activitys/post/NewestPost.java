@@ -63,7 +63,7 @@ public class NewestPost extends BaseActivity {
     @Override
     public void initViews() {
         View mFragmentTitleBar = findViewById(R.id.newest_titleBarRoot);
-        mImmersionBar.d(mFragmentTitleBar).f();
+        mImmersionBar.titleBar(mFragmentTitleBar).init();
         refreshLayout = findViewById(R.id.newest_mSmartRefreshLayout);
         postList = findViewById(R.id.newest_postList);
         postList.setLayoutManager(new LinearLayoutManager(this));

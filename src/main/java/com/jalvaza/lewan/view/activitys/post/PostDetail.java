@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActivityStack;
-import unnamed.EventDispatcher;
+import unnamed.RxEventBus;
 import unnamed.ImageLoader;
-import unnamed.LoginManager;
+import unnamed.AccountManager;
 import android.support.annotation.NonNull;
 import unnamed.OnRefreshListener2;
 import unnamed.PostDetailPresenter;
@@ -65,7 +65,7 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
     @Override
     public void initViews() {
         View mFragmentTitleBar = findViewById(R.id.post_detail_titleBarRoot);
-        mImmersionBar.d(mFragmentTitleBar).f();
+        mImmersionBar.titleBar(mFragmentTitleBar).init();
         TitleBarLayout titleBar = (TitleBarLayout) findViewById(R.id.post_detail_titleBar);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -148,8 +148,8 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
             public void onClick(View v) {
                 // Sending needs a logged-in user. Otherwise the login dialog is shown and nothing
                 // is sent.
-                if (!LoginManager.getInstance().isLoggedIn()) {
-                    LoginManager.getInstance().showLoginDialog(PostDetail.this);
+                if (!AccountManager.getInstance().isLoggedIn()) {
+                    AccountManager.getInstance().showLoginDialog(PostDetail.this);
                     return;
                 }
                 // Trimming makes whitespace-only input count as empty.
@@ -190,8 +190,8 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
         post = getIntent().getParcelableExtra(COMMENT_BEAN_EXTRA);
         if (post == null)
             return;
-        ImageLoader.load(contentImage, post.getComment_pic(), 2);
-        ImageLoader.load(userAvatar, post.getAvatar_url(), 2);
+        ImageLoader.display(contentImage, post.getComment_pic(), 2);
+        ImageLoader.display(userAvatar, post.getAvatar_url(), 2);
         userName.setText(post.getNickname());
         userTime.setText(post.getReply_time());
         contentText.setText(post.getContent());
@@ -228,8 +228,8 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
         attentionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!LoginManager.getInstance().isLoggedIn()) {
-                    LoginManager.getInstance().showLoginDialog(PostDetail.this);
+                if (!AccountManager.getInstance().isLoggedIn()) {
+                    AccountManager.getInstance().showLoginDialog(PostDetail.this);
                     return;
                 }
 
@@ -254,7 +254,7 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
 
     public void addAttentionOrPraiseSuccess() {
         // Flips the follow state and restyles the button to match the two branches in initData.
-        // The new state is then broadcast through EventDispatcher as a game item whose id is the
+        // The new state is then broadcast through RxEventBus as a game item whose id is the
         // post's resource id.
         if (post.getIs_favorite() == 1) {
             post.setIs_favorite(0);
@@ -271,11 +271,11 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
         CommunityGameItemBean gameItemBean = new CommunityGameItemBean();
         gameItemBean.setId(post.getResource_id());
         gameItemBean.setIs_favorite(post.getIs_favorite());
-        EventDispatcher.getInstance().post(gameItemBean);
+        RxEventBus.getInstance().post(gameItemBean);
     }
 
     public void getPostDetailBack(PostDetailBean data) {
-        ImageLoader.load(gameImage, data.getIcon_url(), 2);
+        ImageLoader.display(gameImage, data.getIcon_url(), 2);
         // A null reply list keeps the replies already shown.
         List<CommunityCommentItemBean> replys = data.getReply().getList();
         if (replys != null)

@@ -70,7 +70,7 @@ public class PostEditActivity extends BaseActivity {
     @Override
     public void initViews() {
         View mFragmentTitleBar = findViewById(R.id.post_edit_barRoot);
-        mImmersionBar.d(mFragmentTitleBar).f();
+        mImmersionBar.titleBar(mFragmentTitleBar).init();
         TitleBarLayout titleBar = (TitleBarLayout) findViewById(R.id.post_edit_titleBar);
         gameNameText = findViewById(R.id.post_comment_gameName);
         contentEdit = findViewById(R.id.post_comment_edit);

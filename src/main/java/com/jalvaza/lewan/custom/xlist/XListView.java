@@ -1,0 +1,34 @@
+package com.jalvaza.lewan.custom.xlist;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A list that, inside a scroll view, takes the height of all its rows.
+ */
+public class XListView extends ListView {
+
+    private boolean useInScrollView;
+
+    public XListView(Context context) {
+        super(context);
+    }
+
+    public XListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setUseInScrollView(boolean useInScrollView) {
+        this.useInScrollView = useInScrollView;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (useInScrollView) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs work off the main thread.
+ */
+public class TaskExecutor {
+
+    private static TaskExecutor instance;
+
+    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+
+    public static synchronized TaskExecutor getInstance() {
+        if (instance == null) {
+            instance = new TaskExecutor();
+        }
+        return instance;
+    }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+}
