@@ -226,6 +226,18 @@ public class StandInServer {
                     return update;
                 }
                 return ok(null);
+            case "/launcher/default/index": {
+                // The list demo's recommendations: the games' names.
+                JsonArray list = new JsonArray();
+                for (JsonElement game : games) {
+                    JsonObject item = new JsonObject();
+                    item.add("name", game.getAsJsonObject().get("name"));
+                    list.add(item);
+                }
+                JsonObject answer = ok(null);
+                answer.add("list", list);
+                return answer;
+            }
             default:
                 // Counters and reports the app sends and does not read.
                 return ok(null);

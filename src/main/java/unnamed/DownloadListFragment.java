@@ -37,7 +37,7 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
     }
 
     public int indexOfDownId(long id) {
-        List<AppResourceInfo> downloadingList = getAdapter().getItems();
+        List<AppResourceInfo> downloadingList = getAdapter().getDataList();
         if (!downloadingList.isEmpty()) {
             for (int i = 0; i < downloadingList.size(); i++) {
                 if (downloadingList.get(i).appDownId == id) {
@@ -63,7 +63,7 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
         setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.downloading_no_task, null));
         setRefreshLayoutEnabled(false);
         getRecyclerView().getItemAnimator();
-        ((ChangeableItemAnimator) getRecyclerView().getItemAnimator()).setChangeAnimationsEnabled(false);
+        ((SimpleItemAnimator) getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
         loadNextPage();
     }
 
@@ -89,13 +89,13 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
 
     @Override
     public void loadData() {
-        if(getAdapter().getItems().size() >0){
+        if(getAdapter().getDataList().size() >0){
             return;
         }
         List<AppResourceInfo> downloadingList = DownloadManager.getInstance().getDownloadingList();
         Log.i(TAG, "update item --- > start " + downloadingList.size());
         if (downloadingList.size() > 0) {
-            getAdapter().getItems().addAll(downloadingList);
+            getAdapter().getDataList().addAll(downloadingList);
             getAdapter().refresh();
             setStatus(CompStatus.CONTENT);
             downloadCount = downloadingList.size();
@@ -126,7 +126,7 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
         int index = indexOfDownId(downId);
 
         if (index >= 0) {
-            getAdapter().getItems().remove(index);
+            getAdapter().getDataList().remove(index);
             getAdapter().notifyRemoved(index);
             downloadCount--;
             notifyParent();
@@ -158,7 +158,7 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            final List<AppResourceInfo> downloadingList = getAdapter().getItems();
+            final List<AppResourceInfo> downloadingList = getAdapter().getDataList();
             Logger.debug(TAG, "update item --- > first receive " + downloadingList.size() + " " + intent.getAction());
             long downId = intent.getLongExtra("extra_download_id", -1l);
             int index = indexOfDownId(downId);
@@ -198,8 +198,8 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
 
                     Logger.debug(TAG, "update item --- > 4 " + downId + " " + downloadingList.size());
                     if (index < 0) {
-                        adapter.getItems().add(newAdd);
-                        adapter.notifyChanged(getAdapter().getCount() - 1);
+                        adapter.getDataList().add(newAdd);
+                        adapter.notifyChanged(getAdapter().getDataCount() - 1);
                         downloadCount++;
                         notifyParent();
                     } else {

@@ -42,7 +42,7 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new DownloadingViewHolder(inflater.inflate(R.layout.downmanageitem, null));
     }
 
@@ -107,7 +107,7 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final AppResourceInfo item = getDataList().get(position);
         final DownloadingViewHolder viewHolder = (DownloadingViewHolder) holder;
@@ -248,9 +248,9 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
     }
 
     @Override
-    public long a(int position) {
-        // Positions from b() upward give -1; lower positions give the item's appDownId.
-        if (b() > position) {
+    public long getItemId(int position) {
+        // Positions from getDataCount() upward give -1; lower positions give the item's appDownId.
+        if (getDataCount() > position) {
             return ((AppResourceInfo) getDataList().get(position)).appDownId;
         }
         return -1;

@@ -10,7 +10,7 @@ public abstract class RecyclerListViewAcivity extends RecyclerViewBaseActivity {
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         return linearLayoutManager;
     }
 }

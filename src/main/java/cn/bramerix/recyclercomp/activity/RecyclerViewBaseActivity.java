@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseRecyclerAdapter;
-import unnamed.ChangeItemAnimator;
-import unnamed.ListDivider;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import unnamed.LoadMoreHelper;
 import unnamed.LoadMoreView;
-import unnamed.NetworkUtils;
+import unnamed.ConnectionUtils;
 
 /**
  * RecyclerViewActivity页面基类
@@ -76,25 +76,25 @@ public abstract class RecyclerViewBaseActivity extends StatusActivity implements
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
 
-        // The cast requires the layout's RecyclerView to carry a ChangeItemAnimator, or a
+        // The cast requires the layout's RecyclerView to carry a SimpleItemAnimator, or a
         // ClassCastException is thrown.
         itemAnimator = recyclerView.getItemAnimator();//previous item animator
-        ((ChangeItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
 
         recyclerView.setHasFixedSize(true);//固定item大小
         //全局ItemDecoration
-        ListDivider listDivider = new ListDivider(this, 1);
+        DividerItemDecoration listDivider = new DividerItemDecoration(this, 1);
         // The divider is recorded so that clearDecorations can remove it later.
         itemDecorations.add(listDivider);
         recyclerView.addItemDecoration(listDivider);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if(!autoLoadEnabled) return;
                 //滑动事件
                 if(adapter != null && loadingState == LoadingLayout.LoadingState.IDLE && adapter.getItemCount() > triggerLoadItemCount * 2 && layoutManager != null) {
-                    View view = layoutManager.c(adapter.getItemCount() - triggerLoadItemCount);
+                    View view = layoutManager.findViewByPosition(adapter.getItemCount() - triggerLoadItemCount);
                     if(view!=null && view.getVisibility()==View.VISIBLE){
                         Log.i(logTag, "item "+ (adapter.getItemCount() - triggerLoadItemCount) + "is visible, start loading");
                         loadData();
@@ -112,9 +112,9 @@ public abstract class RecyclerViewBaseActivity extends StatusActivity implements
 
             adapter.setOnItemClickListener(this);
             adapter.setOnItemLongClickListener(this);
-            adapter.a(new RecyclerView.AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void b(int positionStart, int itemCount) {
+                public void onItemRangeInserted(int positionStart, int itemCount) {
                     // Both callbacks re-derive EMPTY or CONTENT from the data count, so the page
                     // status follows the adapter's data.
                     if(isEmpty()){
@@ -122,17 +122,17 @@ public abstract class RecyclerViewBaseActivity extends StatusActivity implements
                     }else{
                         setStatus(CompStatus.CONTENT);
                     }
-                    super.b(positionStart, itemCount);
+                    super.onItemRangeInserted(positionStart, itemCount);
                 }
 
                 @Override
-                public void c(int positionStart, int itemCount) {
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     if(isEmpty()){
                         setStatus(CompStatus.EMPTY);
                     }else{
                         setStatus(CompStatus.CONTENT);
                     }
-                    super.c(positionStart, itemCount);
+                    super.onItemRangeRemoved(positionStart, itemCount);
                 }
             });
             recyclerView.setAdapter(adapter);
@@ -194,7 +194,7 @@ public abstract class RecyclerViewBaseActivity extends StatusActivity implements
         // This branch only updates the status and returns without calling onStartLoading. An empty
         // list gets a whole-page status; a list with data stays CONTENT and shows the state in the
         // loading layout.
-        if(NetworkUtils.getNetworkState(this)==-1){
+        if(ConnectionUtils.getNetworkType(this)==-1){
             if(isEmpty()){
                 setStatus(CompStatus.EMPTY_INVALID_NEWWORK);
             }else{
@@ -275,14 +275,14 @@ public abstract class RecyclerViewBaseActivity extends StatusActivity implements
     public void onStateChanged(LoadState loadState){
         updateLoadingState(toLoadingState(loadState));
 
-        // With data present only the loading layout changes. With no data, FINISH leaves the page
-        // status as it is.
+        // With data present only the loading layout changes. With no data, END and FINISH both
+        // leave the page empty.
         if(isEmpty()){
             if(loadState==LoadState.ERROR) {
                 setStatus(CompStatus.EMPTY_ERROR);
             }else if(loadState == LoadState.INVALID_NETWORK){
                 setStatus(CompStatus.EMPTY_INVALID_NEWWORK);
-            }else if(loadState == LoadState.END){
+            }else if(loadState == LoadState.END || loadState == LoadState.FINISH){
                 setStatus(CompStatus.EMPTY);
             }
         }

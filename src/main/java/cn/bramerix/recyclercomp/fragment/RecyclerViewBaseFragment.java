@@ -18,11 +18,11 @@ import java.util.List;
 
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BaseStatusFragment;
-import unnamed.CustomItemAnimator;
-import unnamed.DividerItemDecoration;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import unnamed.ExtraHelper;
-import unnamed.LoadMoreConfig;
-import unnamed.NetworkUtils;
+import unnamed.LoadMoreView;
+import unnamed.ConnectionUtils;
 
 /**
  * List fragment with pull-to-refresh, a RecyclerView and paging. Subclasses supply
@@ -30,7 +30,7 @@ import unnamed.NetworkUtils;
  * which drives both the footer LoadingLayout and the page status.
  */
 public abstract class RecyclerViewBaseFragment extends BaseStatusFragment
-        implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, LoadMoreConfig {
+        implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, LoadMoreView {
     private static final String logTag = "RecyclerViewBaseFragment";
     private static final String keyId = "key_id";
     private SwipeRefreshLayout refreshLayout;
@@ -80,16 +80,16 @@ public abstract class RecyclerViewBaseFragment extends BaseStatusFragment
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         // The animator is cast without a check, so the RecyclerView in the layout must carry a
-        // CustomItemAnimator or this throws ClassCastException.
+        // SimpleItemAnimator or this throws ClassCastException.
         itemAnimator = recyclerView.getItemAnimator();
-        ((CustomItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
         recyclerView.setHasFixedSize(true);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
         // Kept in itemDecorations so that removeItemDecorations can detach it later.
         itemDecorations.add(itemDecoration);
         recyclerView.addItemDecoration(itemDecoration);
         // Loads the next page once the item triggerLoadItemCount positions from the end becomes visible
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!autoLoading)
@@ -99,7 +99,7 @@ public abstract class RecyclerViewBaseFragment extends BaseStatusFragment
                 // null, so scroll paging begins after the first FINISH has set IDLE.
                 if (adapter != null && loadingState == LoadingLayout.LoadingState.IDLE &&
                         adapter.getItemCount() > triggerLoadItemCount * 2 && layoutManager != null) {
-                    View posView = layoutManager.c(adapter.getItemCount() - triggerLoadItemCount);
+                    View posView = layoutManager.findViewByPosition(adapter.getItemCount() - triggerLoadItemCount);
                     if (posView != null && posView.getVisibility() == View.VISIBLE) {
                         Log.i(logTag, "item " + (adapter.getItemCount() - triggerLoadItemCount) + "is visible, start loading");
                         loadNextPage();
@@ -118,25 +118,25 @@ public abstract class RecyclerViewBaseFragment extends BaseStatusFragment
             adapter.setOnItemLongClickListener(this);
             // Both callbacks recompute EMPTY or CONTENT from the data count every time the adapter
             // reports a change.
-            adapter.registerDataObserver(new RecyclerView.AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void b(int positionStart, int itemCount) {
+                public void onItemRangeInserted(int positionStart, int itemCount) {
                     if (isEmpty()) {
                         setStatus(CompStatus.EMPTY);
                     } else {
                         setStatus(CompStatus.CONTENT);
                     }
-                    super.b(positionStart, itemCount);
+                    super.onItemRangeInserted(positionStart, itemCount);
                 }
 
                 @Override
-                public void c(int positionStart, int itemCount) {
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     if (isEmpty()) {
                         setStatus(CompStatus.EMPTY);
                     } else {
                         setStatus(CompStatus.CONTENT);
                     }
-                    super.c(positionStart, itemCount);
+                    super.onItemRangeRemoved(positionStart, itemCount);
                 }
             });
             recyclerView.setAdapter(adapter);
@@ -172,7 +172,7 @@ public abstract class RecyclerViewBaseFragment extends BaseStatusFragment
      * when a network is present.
      */
     public void loadNextPage() {
-        if (NetworkUtils.getNetworkType(getActivity()) == -1) {
+        if (ConnectionUtils.getNetworkType(getActivity()) == -1) {
             if (isEmpty()) {
                 setStatus(CompStatus.EMPTY_INVALID_NEWWORK);
             } else {
@@ -265,7 +265,7 @@ public abstract class RecyclerViewBaseFragment extends BaseStatusFragment
 
     /**
      * The footer always follows the state, but the page status changes only while the list is
-     * empty. FINISH on an empty list leaves the status as it is.
+     * empty. END and FINISH on an empty list both leave the page empty.
      */
     public void onStateChanged(LoadState state) {
         setLoadingState(toLoadingState(state));
@@ -274,7 +274,7 @@ public abstract class RecyclerViewBaseFragment extends BaseStatusFragment
                 setStatus(CompStatus.EMPTY_ERROR);
             } else if (state == LoadState.INVALID_NETWORK) {
                 setStatus(CompStatus.EMPTY_INVALID_NEWWORK);
-            } else if (state == LoadState.END) {
+            } else if (state == LoadState.END || state == LoadState.FINISH) {
                 setStatus(CompStatus.EMPTY);
             }
         }

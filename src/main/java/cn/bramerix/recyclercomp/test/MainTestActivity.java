@@ -21,7 +21,7 @@ public class MainTestActivity extends FragmentActivity {
         TestRecyclerFragment teataRecyclerFragment = new TestRecyclerFragment();
         // The id R.id.flytMain must exist in activity_main_test, which setContentView has already
         // loaded at this point.
-        getSupportFragmentManager().a().b(R.id.flytMain, teataRecyclerFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flytMain, teataRecyclerFragment).commit();
     }
 
 }

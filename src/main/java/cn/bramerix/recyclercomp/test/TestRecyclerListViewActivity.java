@@ -18,7 +18,6 @@ import org.json.JSONObject;
 
 import unnamed.HttpClient;
 import unnamed.RequestParams;
-import unnamed.ResponseCallback;
 import unnamed.TestRecyclerAdapter;
 
 public class TestRecyclerListViewActivity extends RecyclerListViewAcivity {
@@ -59,13 +58,13 @@ public class TestRecyclerListViewActivity extends RecyclerListViewAcivity {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.e("demo", "1111  onItemClick item posi == " + position + " item id == " + id);
-        Log.e("demo", "1111  onItemClick item name == " + (String) ((TestRecyclerAdapter) getAdapter()).getData().get(position));
+        Log.e("demo", "1111  onItemClick item name == " + (String) ((TestRecyclerAdapter) getAdapter()).getDataList().get(position));
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Log.e("demo", "11111  onItemLongClick  item posi == " + position + " item id == " + id);
-        Log.e("demo", "1111  onItemClick item name == " + (String) ((TestRecyclerAdapter) getAdapter()).getData().get(position));
+        Log.e("demo", "1111  onItemClick item name == " + (String) ((TestRecyclerAdapter) getAdapter()).getDataList().get(position));
         return false;
     }
 
@@ -83,7 +82,7 @@ public class TestRecyclerListViewActivity extends RecyclerListViewAcivity {
     @Override
     public void onStartLoading() {
         HttpClient httpClient = new HttpClient();
-        httpClient.request(apiUrl, new RequestParams(), new ResponseCallback<String>() {
+        httpClient.request(apiUrl, new RequestParams(), new HttpClient.ResponseCallback<String>() {
 
             @Override
             public void onStart() {
@@ -105,8 +104,8 @@ public class TestRecyclerListViewActivity extends RecyclerListViewAcivity {
                         for (int i = 0; i < appList.length(); i++) {
                             JSONObject object = appList.getJSONObject(i);
                             String name = object.optString("name");
-                            getAdapter().getData().add(name);
-                            getAdapter().notifyItemInserted(getAdapter().getData().size());
+                            getAdapter().getDataList().add(name);
+                            getAdapter().notifyItemInserted(getAdapter().getDataList().size() - 1);
                         }
                         setStatus(CompStatus.CONTENT);
                         hideRefreshView();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Held by the paged list pages for later use; nothing is asked of it yet.
+ */
+public class ExtraHelper {
+}

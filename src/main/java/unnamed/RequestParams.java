@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The query of a demo request; the demo asks with none.
+ */
+public class RequestParams {
+}
