@@ -53,6 +53,8 @@ public class StandInServer {
     public int requests;
     /** What the live check answers for is_ui_show. */
     public int liveUiShow;
+    /** The code every SMS "sent" by this server carries. */
+    public String smsCode = "123456";
     /** The newest version code the update check reports. */
     public int latestVersionCode = 294;
 
@@ -179,13 +181,34 @@ public class StandInServer {
             case "/nativeapp/member/resetPassword":
             case "/nativeapp/member/bind": {
                 JsonObject user = phone(p.get("phone"));
-                if (user == null || !"123456".equals(p.get("code"))) {
+                if (user == null || !smsCode.equals(p.get("code"))) {
                     return error(1, "验证码错误");
                 }
                 if (p.get("password") != null) {
                     user.addProperty("password", p.get("password"));
                 }
                 return login(user.get("username").getAsString(), user.get("password").getAsString());
+            }
+            case "/nativeapp/member/register": {
+                String name = p.get("username");
+                if (name == null || name.isEmpty() || p.get("password") == null) {
+                    return error(1, "请输入账号和密码");
+                }
+                for (JsonElement element : users) {
+                    if (element.getAsJsonObject().get("username").getAsString().equals(name)) {
+                        return error(1, "账号已存在");
+                    }
+                }
+                JsonObject user = new JsonObject();
+                user.addProperty("uid", String.valueOf(1001 + users.size()));
+                user.addProperty("short_uid", "lw" + (1001 + users.size()));
+                user.addProperty("username", name);
+                user.addProperty("password", p.get("password"));
+                user.addProperty("nickname", name);
+                user.addProperty("avatar_url", "/img/avatar.png");
+                user.addProperty("phone", "");
+                users.add(user);
+                return login(name, p.get("password"));
             }
             case "/v1/guestbook/feedback":
                 if (p.get("content") == null || p.get("content").isEmpty()) {

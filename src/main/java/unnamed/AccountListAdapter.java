@@ -62,7 +62,7 @@ public class AccountListAdapter extends BaseAdapter {
                         new DialogFactory.DialogClickListener() {
                             public void onClick(View v) {
                                 UserInfo user = accounts.get(position);
-                                String name = user.getUsername();
+                                String name = user.getLastAccountName();
                                 AccountManager.getInstance().deleteUser(user);
                                 accounts.remove(position);
                                 notifyDataSetChanged();

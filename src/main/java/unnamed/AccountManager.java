@@ -58,6 +58,8 @@ public class AccountManager implements LoadCallback {
 
     public void logout(Context context) {
         this.currentUser = null;
+        // The start-up restore reads this: "logout" keeps the user logged out.
+        PrefsUtils.put(context, "tag_account_name", "tag_account_name", "logout");
         context.sendBroadcast(new Intent("com.jalvaza.lewan.account.logout"));
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.jalvaza.lewan.lib.account.dao.UserInfo;
 import com.jalvaza.lewan.lib.common.http.response.ActivitiesListResponse;
 import com.jalvaza.lewan.lib.common.http.response.ArticleDetailResponse;
 import com.jalvaza.lewan.lib.common.http.response.BaseResponse;
@@ -74,11 +75,20 @@ public class ApiClient {
     }
 
     private static void get(String url, Map<String, String> params, Class responseClass, ApiTask task) {
-        HttpManager.getRequest(url, params, responseClass, callback(task));
+        HttpManager.getRequest(url, withToken(params), responseClass, callback(task));
     }
 
     private static void post(String url, Map<String, String> params, Class responseClass, ApiTask task) {
-        HttpManager.postRequest(url, params, responseClass, callback(task));
+        HttpManager.postRequest(url, withToken(params), responseClass, callback(task));
+    }
+
+    /** The logged-in user's token goes with every request; the server checks it where it needs one. */
+    private static Map<String, String> withToken(Map<String, String> params) {
+        UserInfo user = AccountManager.getInstance().getCurrentUser();
+        if (user != null && user.getToken() != null && !params.containsKey("token")) {
+            params.put("token", user.getToken());
+        }
+        return params;
     }
 
     public void activitiesList(int page, ApiTask task) {

@@ -188,7 +188,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                         // task paused.
                         if (ConnectionUtils.isMobileNetwork(context)) {
                             ConfirmDialog dialog = new ConfirmDialog(context);
-                            dialog.setMessage(R.string.dialog_content_download);
+                            dialog.setContentText(R.string.dialog_content_download);
                             dialog.setTitle(R.string.dialog_download);
                             dialog.setButtons(R.string.confirm, new DialogFactory.DialogClickListener() {
 
@@ -339,7 +339,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                 public void onClick(View v) {
                                     if (ConnectionUtils.isMobileNetwork(context)) {
                                         ConfirmDialog dialog = new ConfirmDialog(context);
-                                        dialog.setMessage(R.string.dialog_content_download);
+                                        dialog.setContentText(R.string.dialog_content_download);
                                         dialog.setTitle(R.string.dialog_download);
                                         dialog.setButtons(R.string.confirm, new DialogFactory.DialogClickListener() {
                                             @Override
@@ -512,7 +512,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
         private void confirmAndDownload(final GameListItemInfo info) {
             if (ConnectionUtils.isMobileNetwork(context)) {
                 ConfirmDialog dialog = new ConfirmDialog(context);
-                dialog.setMessage(R.string.dialog_content_download);
+                dialog.setContentText(R.string.dialog_content_download);
                 dialog.setTitle(R.string.dialog_download);
                 dialog.setButtons(R.string.confirm, new DialogFactory.DialogClickListener() {
                     @Override

@@ -75,7 +75,7 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
                         // one, the task resumes at once.
                         if (ConnectionUtils.isNetworkAvailable(context)) {
                             ConfirmDialog confirmDialog = new ConfirmDialog((Context) context);
-                            confirmDialog.setMessage(R.string.dialog_content_download);
+                            confirmDialog.setContentText(R.string.dialog_content_download);
                             confirmDialog.setTitle(R.string.dialog_download);
                             confirmDialog.setButtons(R.string.confirm, new DialogFactory.DialogClickListener() {
                                 @Override

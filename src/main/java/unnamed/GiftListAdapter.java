@@ -275,7 +275,7 @@ public class GiftListAdapter extends BaseAdapter implements DataCallback {
             if (reqCode == receiveOp.getId()
                     || reqCode == amoyOp.getId()) {
                 dialog.setButtons(R.string.online_game_btn_copy,
-                        new DialogFactory.OnDialogClickListener() {
+                        new DialogFactory.DialogClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ClipboardUtil
@@ -286,7 +286,7 @@ public class GiftListAdapter extends BaseAdapter implements DataCallback {
                         },
                         R.string.online_game_I_know, null);
                 dialog
-                        .setTitleRes(R.string.gift_receive_success);
+                        .setTitle(R.string.gift_receive_success);
                 dialog.setContentText(resources.getString(
                         R.string.gift_receive_success_tips,
                         item.getUser_code()));
@@ -294,11 +294,11 @@ public class GiftListAdapter extends BaseAdapter implements DataCallback {
                 GiftResultHelper.onBookSuccess(BSApplication.mContext,
                         item);
                 dialog.setSingleButton(R.string.online_game_I_know,
-                        (DialogFactory.DialogCallback) null);
+                        (DialogFactory.DialogClickListener) null);
                 dialog
-                        .setTitleRes(R.string.gift_book_success);
+                        .setTitle(R.string.gift_book_success);
                 dialog
-                        .setContentRes(R.string.gift_book_success_tips);
+                        .setContentText(R.string.gift_book_success_tips);
             }
             dialog.setButtonBackground(R.drawable.lewan_white_bg_selector);
             dialog.show();
@@ -332,9 +332,9 @@ public class GiftListAdapter extends BaseAdapter implements DataCallback {
         if (code == -2) {
             ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setAllowCancel(false);
-            dialog.setContentRes(R.string.gift_receive_should_login);
+            dialog.setContentText(R.string.gift_receive_should_login);
             dialog.setButtons(R.string.online_game_go_login,
-                    new DialogFactory.OnDialogClickListener() {
+                    new DialogFactory.DialogClickListener() {
                         @Override
                         public void onClick(View view) {
                             AccountManager.getInstance()

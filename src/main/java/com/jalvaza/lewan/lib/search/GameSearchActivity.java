@@ -527,9 +527,9 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 
 	private void showCleanHistoryDialog() {
 		ConfirmDialog dlg = new ConfirmDialog(this);
-		dlg.setMessage(R.string.search_clean_check);
+		dlg.setContentText(R.string.search_clean_check);
 		dlg.setTitle(R.string.dialog_prompt);
-		dlg.setButtons(R.string.confirm, new DialogFactory.OnButtonClickListener() {
+		dlg.setButtons(R.string.confirm, new DialogFactory.DialogClickListener() {
 			@Override
 			public void onClick(View v) {
 				searchHotKeyDb.deleteSearchKeyList(2);

@@ -266,7 +266,7 @@ public class NewsCommentActivity extends LewanListActivity {
 
     private void showDeleteDialog(final long commentId) {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setContent(R.string.dialog_content_delete);
+        dialog.setContentText(R.string.dialog_content_delete);
         dialog.setTitle(R.string.dialog_prompt);
         dialog.setButtons(R.string.confirm, new DialogFactory.DialogClickListener() {
             @Override

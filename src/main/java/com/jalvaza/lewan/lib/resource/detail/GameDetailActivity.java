@@ -69,7 +69,7 @@ import unnamed.CommentListFragment;
 import unnamed.ConfirmDialog;
 import unnamed.ConnectionUtils;
 import unnamed.DialogFactory;
-import unnamed.DialogFactory.DialogAction;
+import unnamed.DialogFactory.DialogClickListener;
 import unnamed.DialogFactory.DialogClickListener;
 import unnamed.DensityUtils;
 import unnamed.DownloadManager;
@@ -269,7 +269,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                     String url = "https://games.example/movie/" + gameInfo.getId() + ".html?fr=client_movie_share";
                     String name = gameInfo.getName();
                     params.setUrl(url);
-                    params.setContent(getString(R.string.share_movie_text_format, gameInfo.getDescription(), url));
+                    params.setContentText(getString(R.string.share_movie_text_format, gameInfo.getDescription(), url));
                     params.setTitle(getString(R.string.share_movie_title, name));
                     params.setIconUrl(gameInfo.getIconurl());
                     params.setFrom(23);
@@ -281,7 +281,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                     String url = "https://games.example/game/" + gameInfo.getId() + ".html?from=client_detail_share";
                     String name = gameInfo.getName();
                     params.setUrl(url);
-                    params.setContent(getString(R.string.share_text_format, name, url));
+                    params.setContentText(getString(R.string.share_text_format, name, url));
                     params.setTitle(getString(R.string.share_titile));
                     params.setIconUrl(gameInfo.getIconurl());
                     params.setResource(gameInfo);
@@ -719,7 +719,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                     public void onClick(View v) {
                         DownloadManager.getInstance().startDownload(gameInfo, "card");
                     }
-                }, R.string.cancel, new DialogAction() {
+                }, R.string.cancel, new DialogClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1149,7 +1149,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                             String url = "https://games.example/movie/" + gameInfo.getId() + ".html?fr=client_detail_share";
                             String name = gameInfo.getName();
                             params.setUrl(url);
-                            params.setContent(getString(R.string.share_movie_text_format, gameInfo.getDescription(), url));
+                            params.setContentText(getString(R.string.share_movie_text_format, gameInfo.getDescription(), url));
                             params.setTitle(getString(R.string.share_movie_title, name));
                             params.setIconUrl(gameInfo.getIconurl());
                             params.setFrom(23);

@@ -1,0 +1,36 @@
+package com.jalvaza.lewan.lib.db.dbase;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's own database: saved accounts, downloads and search keywords, one table each.
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    private static DatabaseHelper instance;
+    private final Context context;
+
+    private DatabaseHelper(Context context) {
+        super(context, "lewan.db", null, 1);
+        this.context = context;
+    }
+
+    /** The helper of the application the context belongs to. */
+    public static synchronized DatabaseHelper getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new DatabaseHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE user_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, json TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}
