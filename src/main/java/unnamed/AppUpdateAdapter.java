@@ -168,7 +168,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 		} else {
 
 			try {
-				File file = new File(StorageDirs.getDownloadDir() + File.separator + app.appName + app.fileType);
+				File file = new File(DownloadPaths.getDownloadDir() + File.separator + app.appName + app.fileType);
 				// A file of 100 bytes or less counts as not downloaded.
 				if (!file.exists() || file.length() <= 100) {
 					app.updateStatus = 0;
@@ -274,7 +274,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 
 			File f;
 			try {
-				f = new File(StorageDirs.getDownloadDir() + File.separator + app.appName + DownloadConstants2.APK_SUFFIX);
+				f = new File(DownloadPaths.getDownloadDir() + File.separator + app.appName + DownloadConstants2.APK_SUFFIX);
 			} catch (Exception e) {
 				// Unlike refreshUpdateStatus, a path failure here is rethrown unchecked.
 				throw new RuntimeException(e);
@@ -291,11 +291,11 @@ public class AppUpdateAdapter extends BaseAdapter {
 			// 安装APK
 			File file;
 			try {
-				file = new File(StorageDirs.getDownloadDir() + File.separator + app.appPackName + app.fileType);
+				file = new File(DownloadPaths.getDownloadDir() + File.separator + app.appPackName + app.fileType);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			ApkUtils.installApk(context, file);
+			DownloadFileUtils.installApk(context, file);
 			break;
 		case 0:
 			if (DownloadPaths.downloading.contains(app.appName)) {

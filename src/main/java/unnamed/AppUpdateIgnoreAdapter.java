@@ -150,7 +150,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		} else {
 
 			try {
-				File file = new File(StorageDirs.getDownloadDir() + File.separator + app.appName + app.fileType);
+				File file = new File(DownloadPaths.getDownloadDir() + File.separator + app.appName + app.fileType);
 				if (!file.exists() || file.length() <= 100) {
 					app.updateStatus = 0;
 				} else {
@@ -249,7 +249,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 
 			File f;
 			try {
-				f = new File(StorageDirs.getDownloadDir() + File.separator + app.appName + DownloadConstants2.APK_SUFFIX);
+				f = new File(DownloadPaths.getDownloadDir() + File.separator + app.appName + DownloadConstants2.APK_SUFFIX);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -263,11 +263,11 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 			// 安装APK
 			File file;
 			try {
-				file = new File(StorageDirs.getDownloadDir() + File.separator + app.appPackName + app.fileType);
+				file = new File(DownloadPaths.getDownloadDir() + File.separator + app.appPackName + app.fileType);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			ApkUtils.installApk(context, file);
+			DownloadFileUtils.installApk(context, file);
 			break;
 		case 0:
 			// start update task
@@ -303,8 +303,8 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		appList.remove(selectedApp);
 		DownloadProvider.getInstance(context).updateApps(database, mlist);
 		// Both totals shrink by the same newVersionSize so the host's summary stays consistent.
-		UpdateSizes.totalSize -= selectedApp.newVersionSize;
-		UpdateSizes.remainingSize -= selectedApp.newVersionSize;
+		UpdateSizes.totalUpdateSize -= selectedApp.newVersionSize;
+		UpdateSizes.filteredUpdateSize -= selectedApp.newVersionSize;
 		Handler handler = condition.getMyHandler();
 		handler.sendEmptyMessage(301);
 		notifyDataSetChanged();

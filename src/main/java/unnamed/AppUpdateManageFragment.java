@@ -233,7 +233,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 					// skipped. Each started one is set to status 2, so a second press does not
 					// start it again.
 					for (AppResourceInfo appInfo : updatableApps) {
-						if (!DownloadPaths.downloadingAppNames.contains(appInfo.appName)&&appInfo.updateStatus!=1001) {
+						if (!DownloadPaths.downloading.contains(appInfo.appName)&&appInfo.updateStatus!=1001) {
 							AppDownloader downloadApp=new AppDownloader(getContext());
 							downloadApp.startDownload(appInfo);
 							appInfo.updateStatus=2;
@@ -242,7 +242,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 					}
 				} else {
 					for (AppResourceInfo appInfo : DownloadPaths.updateApps) {
-						if (!DownloadPaths.downloadingAppNames.contains(appInfo.appName)&&appInfo.updateStatus!=1001) {
+						if (!DownloadPaths.downloading.contains(appInfo.appName)&&appInfo.updateStatus!=1001) {
 							AppDownloader downloadApp=new AppDownloader(getContext());
 							downloadApp.startDownload(appInfo);
 							appInfo.updateStatus=2;

@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import cn.bramerix.recyclercomp.view.LoadingLayout;
 
@@ -28,6 +30,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     private LoadingLayout loadingLayout;
     private AdapterView.OnItemClickListener itemClickListener;
     private AdapterView.OnItemLongClickListener itemLongClickListener;
+    private final Map<RecyclerView.ViewHolder, Integer> boundPositions = new WeakHashMap<RecyclerView.ViewHolder, Integer>();
 
     public BaseRecyclerAdapter(Context context, List<T> dataList) {
         this.context = context;
@@ -101,6 +104,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         }
         final int dataPosition = position - headers.size();
         onBindItemViewHolder(holder, dataPosition);
+        boundPositions.put(holder, dataPosition);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,6 +122,12 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
                         && itemLongClickListener.onItemLongClick(null, v, at, getItemId(at));
             }
         });
+    }
+
+    /** The data position the holder showed before this bind, or -1 for a new holder. */
+    public int getBoundPosition(RecyclerView.ViewHolder holder) {
+        Integer position = boundPositions.get(holder);
+        return position == null ? -1 : position;
     }
 
     /** The rows count from the first item, after the headers. */

@@ -116,7 +116,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
         String action = intent.getAction();
         // The download's file name, after sanitizing, is used as the package name to find the row.
         // An empty result ends handling.
-        final String packageName = ApkUtils.sanitizeFileName(intent.getStringExtra("extra_download_filename"));
+        final String packageName = ApkUtils.getPackageFromFileName(intent.getStringExtra("extra_download_filename"));
         final long longExtra = intent.getLongExtra("extra_download_id", -1);
 
         if (TextUtils.isEmpty(packageName)) {
@@ -296,7 +296,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
             final String packageName = info.getPackage_name();
             final AppResourceInfo resourceInfo = DownloadManager.getInstance().findInfoByPackage(packageName);
             //检查当前安装应用是否已经安装
-            if (ApkUtils.isPackageInstalled(BSApplication.mContext, packageName)) {
+            if (ApkUtils.isInstalled(BSApplication.mContext, packageName)) {
                 actionButton.setText("打开");
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -306,14 +306,14 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                             public void run() {
                                 // This runs in the background alongside the launch. It removes
                                 // this package's download record and reports the play.
-                                DownloadProvider.getInstance(BSApplication.mContext).deleteRecord(DownloadProvider.getInstance(BSApplication.mContext).getTable(0), packageName);
+                                DownloadProvider.getInstance(BSApplication.mContext).removeByPackage(DownloadProvider.getInstance(BSApplication.mContext).getTable(0), packageName);
                                 StatApi.reportPlayGame(packageName);
                             }
                         });
                         // A NullPointerException here is treated as the app not really being
                         // installed: the user is told so and the local record is removed.
                         try {
-                            context.startActivity(ApkUtils.createLaunchIntent(BSApplication.mContext, packageName, ApkUtils.getLaunchActivity(BSApplication.mContext, packageName)));
+                            context.startActivity(ApkUtils.getLaunchIntent(BSApplication.mContext, packageName, ApkUtils.getLaunchActivity(BSApplication.mContext, packageName)));
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                             ToastUtils.show(BSApplication.mContext, R.string.str_game_no_install);
@@ -419,7 +419,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                             actionButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    ApkUtils.installApk(BSApplication.mContext, file);
+                                                    DownloadFileUtils.installApk(BSApplication.mContext, file);
                                                 }
                                             });
 
@@ -468,7 +468,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                     actionButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            ApkUtils.installApk(BSApplication.mContext, file);
+                                            DownloadFileUtils.installApk(BSApplication.mContext, file);
                                         }
                                     });
 
@@ -492,7 +492,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                             actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    AppInstaller.install(context, file);
+                                    DownloadFileUtils.installApk(context, file);
                                 }
                             });
                         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 import android.support.v4.content.LocalBroadcastManager;
 
 import android.content.Intent;
@@ -12,13 +14,13 @@ import com.jalvaza.lewan.lib.appli.BSApplication;
  */
 public class DownloadBroadcaster {
 
-    public static void notifyPending(DownloadTask2 downloadTask) {
+    public static void notifyPending(BaseDownloadTask downloadTask) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
         // The id is put as a long, so receivers must read it with getLongExtra; getIntExtra would
         // return its default.
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
@@ -28,11 +30,11 @@ public class DownloadBroadcaster {
      * Sends the same pending broadcast as notifyPending; curr and total are not put into the
      * intent.
      */
-    public static void notifyPendingProgress(DownloadTask2 downloadTask, long curr, long total) {
+    public static void notifyPendingProgress(BaseDownloadTask downloadTask, long curr, long total) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
@@ -42,10 +44,10 @@ public class DownloadBroadcaster {
      * The only broadcast that carries byte counts. Apart from notifyStopped, it is also the only
      * method here that skips startService.
      */
-    public static void notifyProgress(DownloadTask2 downloadTask, long curr, long total) {
+    public static void notifyProgress(BaseDownloadTask downloadTask, long curr, long total) {
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PROGRESS);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_CURR_BYTES, curr);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_TOTAL_BYTES, total);
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
@@ -54,18 +56,21 @@ public class DownloadBroadcaster {
     }
 
     /**
-     * The notifications are refreshed first, then this task's entry is cancelled, and only then
-     * are tasks waiting with status -1 or -4 resumed.
+     * The notifications are refreshed first, then this task's entry is cancelled and its record
+     * marked downloaded, and only then are tasks waiting with status -1 or -4 resumed.
      */
-    public static void notifyCompleted(DownloadTask2 downloadTask) {
+    public static void notifyCompleted(BaseDownloadTask downloadTask) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_COMPLETE);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
         DownloadNotificationManager.getInstance().cancelNotification(downloadTask.getId());
+        // The finished game moves to the downloaded list and installs.
+        DownloadNotificationManager.getInstance().updateDownloadState((long) downloadTask.getId(), 1001,
+                (String) downloadTask.getTag(DownloadConstants.CODE_655));
         DownloadManager.getInstance().resumeWaitingTasks();
 
     }
@@ -73,11 +78,11 @@ public class DownloadBroadcaster {
     /**
      * Unlike completion and failure, pausing does not resume waiting tasks.
      */
-    public static void notifyPaused(DownloadTask2 downloadTask, long curr, long total) {
+    public static void notifyPaused(BaseDownloadTask downloadTask, long curr, long total) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PAUSED);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
@@ -87,11 +92,11 @@ public class DownloadBroadcaster {
     /**
      * Does not refresh; it only cancels this task's notification before the waiting tasks resume.
      */
-    public static void notifyFailed(DownloadTask2 downloadTask, Throwable error) {
+    public static void notifyFailed(BaseDownloadTask downloadTask, Throwable error) {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_FAILED);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getExtra(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().cancelNotification(downloadTask.getId());
@@ -101,7 +106,7 @@ public class DownloadBroadcaster {
     /**
      * Sends no broadcast; it only lets the waiting tasks resume.
      */
-    public static void notifyStopped(DownloadTask2 downloadTask) {
+    public static void notifyStopped(BaseDownloadTask downloadTask) {
         DownloadManager.getInstance().resumeWaitingTasks();
     }
 }

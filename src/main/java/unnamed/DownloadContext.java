@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Application;
 
 /**
- * DownloadManager.init reads everything but mode: the application for DownloadTaskManager, and the
+ * DownloadManager.init reads everything but mode: the application for FileDownloader, and the
  * name as a file to delete.
  */
 public class DownloadContext {

@@ -135,6 +135,11 @@ public class DownloadFileUtils {
     }
 
 
+    /** Opens the installer for the APK through the app's FileProvider. */
+    public static void installApk(Context context, File apk) {
+        installApk(context, apk.getPath(), context.getPackageName() + ".fileprovider");
+    }
+
     public static void installApk(Context context, String filename, String authority) {
 
 
@@ -148,7 +153,8 @@ public class DownloadFileUtils {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-
+        // Callers may pass the application context, which needs a new task to start an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v7.widget.SimpleItemAnimator;
+
 import android.support.v4.content.LocalBroadcastManager;
 
 import android.annotation.SuppressLint;
@@ -246,7 +248,7 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
      */
     private void deleteFile(AppResourceInfo info) {
         if (!TextUtils.isEmpty(info.appPackName)) {
-            File file = AppInstaller.getApkFile(info.appPackName, info.fileType);
+            File file = new File(DownloadPaths.getDownloadDir(), info.appPackName + info.fileType);
             if (file.exists()) {
                 file.delete();
             }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.io.File;
+
+import com.liulishuo.filedownloader.FileDownloader;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 import android.text.TextUtils;
 
 import com.jalvaza.lewan.lib.R;
@@ -22,7 +28,7 @@ public class DownloadManager {
     public static final String TAG = "aci";
     private static DownloadManager sInstance;
     private DownloadContext mConfig;
-    private ArrayList<DownloadTask2> mTasks = new ArrayList<DownloadTask2>();
+    private ArrayList<BaseDownloadTask> mTasks = new ArrayList<BaseDownloadTask>();
     private ArrayList<AppResourceInfo> mDownloadingInfos = new ArrayList<AppResourceInfo>();
     private ArrayList<AppResourceInfo> mPendingInfos = new ArrayList<AppResourceInfo>();
     private DownloadHelper mDownloadHelper;
@@ -34,7 +40,7 @@ public class DownloadManager {
 
     /**
      * Created lazily. init must run before startDownload, because createTask needs the
-     * DownloadTaskManager that init sets up.
+     * FileDownloader that init sets up.
      */
     public static DownloadManager getInstance() {
         if (sInstance == null) {
@@ -49,8 +55,8 @@ public class DownloadManager {
      */
     public void init(DownloadContext config) {
         mConfig = config;
-        DownloadTaskManager.init(config.getApplication());
-        DownloadTaskManager.getInstance().initialize();
+        FileDownloader.setup(config.getApplication());
+        FileDownloader.getImpl().bindService();
         FileUtils.deleteFile(config.getName());
         mDownloadHelper = new DownloadHelper();
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -68,7 +74,7 @@ public class DownloadManager {
      */
     private void loadDownloadList() {
         mDownloadingInfos.clear();
-        mDownloadingInfos.clear();
+        mPendingInfos.clear();
         List<AppResourceInfo> downloadingList = new ArrayList<>();
         downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_ONE));
         downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_NEG_TWO));
@@ -93,7 +99,7 @@ public class DownloadManager {
         for (AppResourceInfo dbInfo : mDownloadingInfos) {
             switch (dbInfo.appStatus) {
                 case DownloadConstants.CODE_ONE:
-                    DownloadTask2 task = createTaskWithStatus(dbInfo, DownloadConstants.CODE_ONE);
+                    BaseDownloadTask task = createTaskWithStatus(dbInfo, DownloadConstants.CODE_ONE);
                     addTask(task);
                     DownloadNotificationManager.getInstance().addTask(task);
                     break;
@@ -143,7 +149,7 @@ public class DownloadManager {
         Analytics.onEvent(from + "_down_req", downloadInfo.appPackName);
 
         // 记录状态
-        final DownloadTask2 downloadTask = createTask(downloadInfo, itemInfo.getDown_url());
+        final BaseDownloadTask downloadTask = createTask(downloadInfo, itemInfo.getDown_url());
         downloadTask.start();
         downloadInfo.appStatus = DownloadConstants.CODE_ONE;
         downloadInfo.appFileStatus = DownloadConstants.CODE_ZERO;
@@ -190,21 +196,20 @@ public class DownloadManager {
         return downloadInfo;
     }
 
-    private DownloadTask2 createTask(AppResourceInfo info, String url) {
-        String pathName = DownloadPaths.DOWNLOAD_DIR + info.appPackName + info.fileType;
-        DownloadTask2 downloadTask = DownloadTaskManager.getInstance().createTask(url);
-        downloadTask.setFilePath(pathName);
-        downloadTask.putExtra(DownloadConstants.CODE_916, info.appPackName);
-        downloadTask.putExtra(DownloadConstants.CODE_655, info.appPackName + info.fileType);
-        downloadTask.setThreadCount(3);
-        downloadTask.setRetryCount(100);
+    private BaseDownloadTask createTask(AppResourceInfo info, String url) {
+        String pathName = DownloadPaths.getDownloadDir() + File.separator + info.appPackName + info.fileType;
+        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(url);
+        downloadTask.setPath(pathName);
+        downloadTask.setTag(DownloadConstants.CODE_916, info.appPackName);
+        downloadTask.setTag(DownloadConstants.CODE_655, info.appPackName + info.fileType);
+        downloadTask.setAutoRetryTimes(100);
         // Files above 2147483647 bytes get a buffer size of 300; all others get 100.
         if (info.FileMaxSize > DownloadConstants.MAX_INT_LONG) {
-            downloadTask.setBufferSize(300);
+            downloadTask.setCallbackProgressTimes(300);
         } else if (info.FileMaxSize > DownloadConstants.MAX_INT_LONG) {
-            downloadTask.setBufferSize(200);
+            downloadTask.setCallbackProgressTimes(200);
         } else {
-            downloadTask.setBufferSize(100);
+            downloadTask.setCallbackProgressTimes(100);
         }
         // Uses the same threshold, because only the large-file listener takes long byte counts and
         // larger files must get it.
@@ -217,7 +222,7 @@ public class DownloadManager {
     }
 
     public boolean pauseTask(long downloadId) {
-        DownloadTask2 downloadTask = findTask(downloadId);
+        BaseDownloadTask downloadTask = findTask(downloadId);
         if (downloadTask != null) {
             Logger.info(TAG, "pauseTask: " + downloadId);
             return downloadTask.pause();
@@ -226,7 +231,7 @@ public class DownloadManager {
     }
 
     public boolean pauseTaskByPackage(String packageName) {
-        DownloadTask2 downloadTask = findTaskByPackage(packageName);
+        BaseDownloadTask downloadTask = findTaskByPackage(packageName);
         if (downloadTask != null) {
             Logger.info(TAG, "pauseTask: " + downloadTask.getId());
             return downloadTask.pause();
@@ -236,7 +241,7 @@ public class DownloadManager {
 
     public void pauseAll() {
         synchronized (mTasks) {
-            for (DownloadTask2 task : mTasks) {
+            for (BaseDownloadTask task : mTasks) {
                 if (task.isRunning()) {
                     task.pause();
                 }
@@ -249,11 +254,11 @@ public class DownloadManager {
      * Returns true whenever the id is found, even if neither call was made.
      */
     public boolean resumeTask(long downloadId) {
-        DownloadTask2 downloadTask = findTask(downloadId);
+        BaseDownloadTask downloadTask = findTask(downloadId);
         if (downloadTask != null) {
             Logger.info(TAG, "resumeTask: " + downloadId + ", status:" + (int) downloadTask.getStatus());
             if (downloadTask.getStatus() == -2 || downloadTask.getStatus() == -1 || downloadTask.getStatus() == -4) {
-                downloadTask.resume();
+                downloadTask.reuse();
             }
             if (!downloadTask.isRunning()) {
                 downloadTask.start();
@@ -264,11 +269,11 @@ public class DownloadManager {
     }
 
     public boolean resumeTaskByPackage(String packageName) {
-        DownloadTask2 downloadTask = findTaskByPackage(packageName);
+        BaseDownloadTask downloadTask = findTaskByPackage(packageName);
         if (downloadTask != null) {
             Logger.info(TAG, "resumeTask: " + downloadTask.getId() + ", status:" + (int) downloadTask.getStatus());
             if (downloadTask.getStatus() == -2 || downloadTask.getStatus() == -1 || downloadTask.getStatus() == -4) {
-                downloadTask.resume();
+                downloadTask.reuse();
             }
             if (!downloadTask.isRunning()) {
                 downloadTask.start();
@@ -282,8 +287,8 @@ public class DownloadManager {
      * Resets appFileStatus to 0, takes the new task id, and saves the row asynchronously; the task
      * is not started.
      */
-    public DownloadTask2 createTaskWithStatus(final AppResourceInfo info, int status) {
-        DownloadTask2 downloadTask = createTask(info, info.appDownloadUrl);
+    public BaseDownloadTask createTaskWithStatus(final AppResourceInfo info, int status) {
+        BaseDownloadTask downloadTask = createTask(info, info.appDownloadUrl);
         info.appStatus = status;
         info.appFileStatus = DownloadConstants.CODE_ZERO;
         info.appDownId = downloadTask.getId();
@@ -301,28 +306,28 @@ public class DownloadManager {
      * them.
      */
     public void resumeWaitingTasks() {
-        for (DownloadTask2 task : mTasks) {
+        for (BaseDownloadTask task : mTasks) {
             if (task.getStatus() == -1 || task.getStatus() == -4) {
                 resumeTask(task.getId());
             }
         }
     }
 
-    private boolean addTask(DownloadTask2 task) {
+    private boolean addTask(BaseDownloadTask task) {
         synchronized (mTasks) {
             return mTasks.add(task);
         }
     }
 
-    private boolean removeTask(DownloadTask2 task) {
+    private boolean removeTask(BaseDownloadTask task) {
         synchronized (mTasks) {
             return mTasks.remove(task);
         }
     }
 
-    private DownloadTask2 findTask(long downloadId) {
+    private BaseDownloadTask findTask(long downloadId) {
         synchronized (mTasks) {
-            for (DownloadTask2 downloadTask : mTasks) {
+            for (BaseDownloadTask downloadTask : mTasks) {
                 if (downloadTask.getId() == downloadId) {
                     return downloadTask;
                 }
@@ -331,10 +336,10 @@ public class DownloadManager {
         }
     }
 
-    private DownloadTask2 findTaskByPackage(String packageName) {
+    private BaseDownloadTask findTaskByPackage(String packageName) {
         synchronized (mTasks) {
-            for (DownloadTask2 downloadTask : mTasks) {
-                if (TextUtils.equals((String) downloadTask.getExtra(DownloadConstants.CODE_916), packageName)) {
+            for (BaseDownloadTask downloadTask : mTasks) {
+                if (TextUtils.equals((String) downloadTask.getTag(DownloadConstants.CODE_916), packageName)) {
                     return downloadTask;
                 }
             }
@@ -343,7 +348,7 @@ public class DownloadManager {
     }
 
     public boolean removeTaskById(long id) {
-        DownloadTask2 task = findTask(id);
+        BaseDownloadTask task = findTask(id);
         if (task != null) {
             return removeTask(task);
         }
@@ -355,17 +360,17 @@ public class DownloadManager {
      * downloading info and its database row are left alone.
      */
     public boolean cancelTask(long downloadId) {
-        DownloadTask2 downloadTask = findTask(downloadId);
+        BaseDownloadTask downloadTask = findTask(downloadId);
         if (downloadTask != null) {
             downloadTask.pause();
             removeTask(downloadTask);
-            DownloadTaskManager.getInstance().deleteTask(downloadTask.getId(), downloadTask.getTempPath());
+            FileDownloader.getImpl().clear(downloadTask.getId(), downloadTask.getTargetFilePath());
             return true;
         }
         return false;
     }
 
-    public DownloadTask2 getTask(long downloadId) {
+    public BaseDownloadTask getTask(long downloadId) {
         return findTask(downloadId);
     }
 
@@ -498,7 +503,7 @@ public class DownloadManager {
         }
     }
 
-    public List<DownloadTask2> getTasks() {
+    public List<BaseDownloadTask> getTasks() {
         return mTasks;
     }
 

@@ -3,7 +3,9 @@ package unnamed;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.content.Context;
 import android.os.Handler;
@@ -87,12 +89,12 @@ public class DownloadManager2 {
             builder.addInterceptor(progressInterceptor);
 
 
-            downloadService = new dpe.a()
-                    .a(builder.build())
-                    .a(bvs.a(bvp.a()))
-                    .a(RxJava2CallAdapterFactory.a())
-                    .a(CommonUtils.getBaseUrl(task.getUrl()))
-                    .c().a(DownloadService.class);
+            downloadService = new Retrofit.Builder()
+                    .client(builder.build())
+                    .addConverterFactory(GsonConverterFactory.create(JsonUtils.getGson()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .baseUrl(CommonUtils.getBaseUrl(task.getUrl()))
+                    .build().create(DownloadService.class);
 
 
             task.setService(downloadService);
@@ -103,14 +105,14 @@ public class DownloadManager2 {
         downloadService.downloadFile("bytes=" + task.getReadLength() + "-", task.getUrl())
 
 
-                .c(Schedulers.b())
-                .f(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
 
 
-                .B(new RetryFunction())
+                .retryWhen(new RetryFunction())
 
 
-                .v(new Function<ResponseBody, DownInfo>() {
+                .map(new Function<ResponseBody, DownInfo>() {
 
 
                     @Override
@@ -137,10 +139,10 @@ public class DownloadManager2 {
                 })
 
 
-                .a(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
 
 
-                .d(subscriber);
+                .subscribe(subscriber);
 
 
     }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import android.support.v4.app.NotificationCompat;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -34,7 +40,7 @@ public class DownloadNotificationManager {
     /**
      * 等待处理的下载任务
      */
-    private List<DownloadTask> pendingTasks = new ArrayList<>();
+    private List<BaseDownloadTask> pendingTasks = new ArrayList<>();
 
     private Context context;
 
@@ -77,7 +83,7 @@ public class DownloadNotificationManager {
      * Locks the same list that the refresh runnable iterates, so adding never overlaps that loop.
      * A task already present by equals() is skipped.
      */
-    public void addTask(DownloadTask task) {
+    public void addTask(BaseDownloadTask task) {
         synchronized (pendingTasks) {
             if (!pendingTasks.contains(task)) {
                 Logger.info(TAG, "add task:" + task.getId());
@@ -116,9 +122,9 @@ public class DownloadNotificationManager {
                 // is being iterated.
                 synchronized (pendingTasks) {
 
-                    List<DownloadTask> completedTasks = new ArrayList<>();
+                    List<BaseDownloadTask> completedTasks = new ArrayList<>();
 
-                    for (DownloadTask task : pendingTasks) {
+                    for (BaseDownloadTask task : pendingTasks) {
 
                         // Only status 3 redraws the notification. Every other status cancels it on
                         // each pass, yet the task stays pending until its status is -3.
@@ -157,18 +163,18 @@ public class DownloadNotificationManager {
      * appDownId and reuses it from the cache. It is shown only for status 3 or -2; otherwise it is
      * cancelled and evicted.
      */
-    public void updateNotification(AppResourceInfo info, DownloadTask task) {
+    public void updateNotification(AppResourceInfo info, BaseDownloadTask task) {
         int speed = task.getSpeed();
         long fileMaxSize;
         long currentDownloadSize;
         // Extended sizes take precedence when present, so the stored values, the text and the
         // progress bar all use the same pair.
-        if (task.hasExtendedSize()) {
-            fileMaxSize = task.getExtendedTotalSize();
-            currentDownloadSize = task.getExtendedDownloadedSize();
+        if (task.isLargeFile()) {
+            fileMaxSize = task.getLargeFileTotalBytes();
+            currentDownloadSize = task.getLargeFileSoFarBytes();
         } else {
-            fileMaxSize = task.getTotalSize();
-            currentDownloadSize = task.getDownloadedSize();
+            fileMaxSize = task.getSmallFileTotalBytes();
+            currentDownloadSize = task.getSmallFileSoFarBytes();
         }
 
         info.currentDownloadSize = currentDownloadSize;
@@ -197,9 +203,9 @@ public class DownloadNotificationManager {
             }
             remoteViews.setTextViewText(R.id.tv_name_item_download_notify, info.appName);
             notification = new NotificationCompat.Builder(context).
-                    a(R.drawable.lewan_notification_icon).
-                    a((CharSequence) "").
-                    c();
+                    setSmallIcon(R.drawable.lewan_notification_icon).
+                    setContentTitle((CharSequence) "").
+                    build();
             notification.icon = R.drawable.lewan_notification_icon;
             notification.contentView = remoteViews;
             /** 常驻通知，不可清除 */
@@ -296,12 +302,12 @@ public class DownloadNotificationManager {
                                 DownloadManager.getInstance().removeDownloading(info);
                                 DownloadManager.getInstance().addPending(info);
                                 DownloadManager.getInstance().removeTaskById(downId);
-                                LocalBroadcastManager.getInstance(context).a(new Intent("com.lectek.action.downloadStateCompleted"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.lectek.action.downloadStateCompleted"));
                                 notificationManager.cancel(downId.intValue());
-                                File apk = new File(AppPaths.downloadDir + fileName);
+                                File apk = new File(DownloadPaths.getDownloadDir() + File.separator + fileName);
                                 if(AppResourceUtils.canInstall(info)){
-                                    ResourceStat.record(info.appResourceId, info.appPackName);
-                                    ApkInstaller.install(context, apk);
+                                    Analytics.onEvent(info.appResourceId, info.appPackName);
+                                    DownloadFileUtils.installApk(context, apk);
                                 }
                                 // Stops at the first match once completion is handled. For other
                                 // states the loop goes on over the remaining entries.
@@ -311,7 +317,7 @@ public class DownloadNotificationManager {
                     }
                     // Sent for every state whenever the record exists in the database, after any
                     // 1001 handling.
-                    LocalBroadcastManager.getInstance(context).a(new Intent("action_download_state_change_finish"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_download_state_change_finish"));
                 }
             }
         });

@@ -15,5 +15,5 @@ public interface DownloadService {
     //下载文件
     @Streaming
     @GET
-    Observable<ResponseBody> downloadFile(@Header(a = "RANGE") String start, @Url String url);
+    Observable<ResponseBody> downloadFile(@Header("RANGE") String start, @Url String url);
 }

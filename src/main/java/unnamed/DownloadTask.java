@@ -121,7 +121,7 @@ public class DownloadTask {
     		 }else{
  	    		 description = "";
     		 }
-    		 saveDir  = DownloadPaths.downloadDir;
+    		 saveDir  = DownloadPaths.getDownloadDir();
     		 saveDirFile = new File ( saveDir );  
     		 if(!saveDirFile.exists()){
     			 saveDirFile.mkdirs();
@@ -175,7 +175,7 @@ public class DownloadTask {
     		this.cancelled = false;
     		downloadThread  = new DownloadThread(this,handler,downloadUrl);
     		downloadThread.start();
-    		DownloadPaths.downloadingNames.add(fileName);
+    		DownloadPaths.downloading.add(fileName);
 		}
     }  
   
@@ -235,7 +235,7 @@ public class DownloadTask {
 		            notification.tickerText=  "下载完成点击安装" ;
 		            notificationManager.notify(notifyId, notification);
 					installApk(installFile);//安装
-					DownloadPaths.downloadingNames.remove(fileName);
+					DownloadPaths.downloading.remove(fileName);
 					if (callback != null) {
 						callback.onStatusChanged(7);
 					}
@@ -257,7 +257,7 @@ public class DownloadTask {
     public boolean prepareInstall(){
         cancelled = true;
         if(notifyId == 11){
-        	saveDir  = DownloadPaths.downloadDir;
+        	saveDir  = DownloadPaths.getDownloadDir();
         }
         File saveDir2 = new File ( saveDir );  
         if(!saveDir2.exists()){
@@ -281,7 +281,7 @@ public class DownloadTask {
         message.what = 5;  
         message.obj = error; 
         handler.sendMessageDelayed(message,1000);
-		DownloadPaths.downloadingNames.remove (fileName);
+		DownloadPaths.downloading.remove (fileName);
     }
 
 	/**
@@ -290,7 +290,7 @@ public class DownloadTask {
 	 *            apk文件
 	 */
 	private void installApk(File file) {
-        ApkUtils.install(context, file);
+        DownloadFileUtils.installApk(context, file);
 	}
 
 	public String getDownloadUrl() {

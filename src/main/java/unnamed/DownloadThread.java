@@ -147,7 +147,7 @@ public class DownloadThread extends Thread {
                     throw new Exception("server no response ");
                 }
                 int fileSize = conn.getContentLength();
-                if(StorageUtils.isSpaceInsufficient(fileSize)){
+                if(StorageUtils.isSpaceNotEnough(fileSize, 1)){
                     owner.showNoSpaceError();
                     sendMessage(5);
                     return;

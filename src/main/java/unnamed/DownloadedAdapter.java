@@ -151,7 +151,7 @@ public class DownloadedAdapter extends BaseAdapter {
             case 1002:
                 // A NullPointerException while launching is treated as the game being gone, so the
                 // record, file and list entry are removed.
-                if (AppInstaller.isInstalled(info)) {
+                if (ApkUtils.isInstalled(context, info.appPackName)) {
                     //相应的按钮事件
                     try {
                         Intent intent = ApkUtils.getLaunchIntent(BSApplication.mContext, info.appPackName,
@@ -176,8 +176,8 @@ public class DownloadedAdapter extends BaseAdapter {
                     // Marked 1002 but not installed: the file is handed to the installer, and
                     // failures are only logged.
                     try {
-                        File file = new File(FilePaths.getDownloadDir() + File.separator + info.appPackName + info.fileType);
-                        AppInstaller.install(context, file);
+                        File file = new File(DownloadPaths.getDownloadDir() + File.separator + info.appPackName + info.fileType);
+                        DownloadFileUtils.installApk(context, file);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -187,7 +187,7 @@ public class DownloadedAdapter extends BaseAdapter {
                 //触发安装操作
                 File file;
                 try {
-                    file = new File(FilePaths.getDownloadDir() + "/" + info.appPackName + info.fileType);
+                    file = new File(DownloadPaths.getDownloadDir() + "/" + info.appPackName + info.fileType);
                 } catch (Exception e) {
                     // A failure building the path is rethrown unchecked here, unlike in the 1002
                     // branch.
@@ -204,7 +204,7 @@ public class DownloadedAdapter extends BaseAdapter {
                     break;
                 }
 
-                ApkUtils.installApk(BSApplication.mContext, file);
+                DownloadFileUtils.installApk(BSApplication.mContext, file);
                 // The listener lets the fragment remember this item, so a later package-added
                 // broadcast marks it 1002.
                 if (listener != null) {
@@ -227,7 +227,7 @@ public class DownloadedAdapter extends BaseAdapter {
         DownloadManager.getInstance().getPendingList().remove(downloadedInfo);
         AppResourceInfoDB.getInstance().deleteAppResourceInfo(downloadedInfo);
         if (!TextUtils.isEmpty(downloadedInfo.appPackName)) {
-            File file = AppInstaller.getApkFile(downloadedInfo.appPackName, downloadedInfo.fileType);
+            File file = new File(DownloadPaths.getDownloadDir(), downloadedInfo.appPackName + downloadedInfo.fileType);
             if (file.exists()) {
                 if (file.delete()) {
                     ToastUtils.show(context, "安装包已删除");
@@ -270,7 +270,7 @@ public class DownloadedAdapter extends BaseAdapter {
                     ToastUtils.show(context, "没有可用网络无法下载！");
                     return;
                 }
-                if (!DownloadPaths.isAvailable()) {
+                if (!DownloadPaths.isSdCardAvailable()) {
                     ToastUtils.show(context, "SD卡不可用，请检查");
                     return;
                 }

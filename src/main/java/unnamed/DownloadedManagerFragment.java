@@ -95,7 +95,7 @@ public class DownloadedManagerFragment extends Fragment {
                 // install check still runs.
                 if (!TextUtils.isEmpty(info.appPackName)) {
                     try {
-                        File file = new File(FilePaths.getDownloadDir() + File.separator + info.appPackName + info.fileType);
+                        File file = new File(DownloadPaths.getDownloadDir() + File.separator + info.appPackName + info.fileType);
                         if (file.exists()) {
                             downloadedInfos.add(info);
                         }
@@ -136,7 +136,7 @@ public class DownloadedManagerFragment extends Fragment {
 
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        LocalBroadcastManager.getInstance(getContext()).register(receiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
     }
 
     /**
@@ -160,7 +160,7 @@ public class DownloadedManagerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(getContext()).unregister(receiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapter for running downloads. Each row is bound to its DownloadTask2's status and progress.
+ * Adapter for running downloads. Each row is bound to its BaseDownloadTask's status and progress.
  */
 public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
 
@@ -133,7 +135,7 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
             }
             // Without a task for appDownId, the row gets no click handler or progress and keeps
             // what it showed before.
-            final DownloadTask2 taskEntry = DownloadManager.getInstance().getTask(item.appDownId);
+            final BaseDownloadTask taskEntry = DownloadManager.getInstance().getTask(item.appDownId);
             if (taskEntry!=null){
                 bindButtonClick(item.appDownId, taskEntry.getStatus(), viewHolder);
                 updateItemView(item,taskEntry,viewHolder);
@@ -155,7 +157,7 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
         return (int) ((nowDownSize*1.0/ needDownSize*1.0) *100);
     }
 
-    private void updateItemView(AppResourceInfo appResourceInfo,DownloadTask2 taskInfo,DownloadingViewHolder holder){
+    private void updateItemView(AppResourceInfo appResourceInfo,BaseDownloadTask taskInfo,DownloadingViewHolder holder){
         switch (taskInfo.getStatus()){
             case -2:
             case -1:
@@ -187,12 +189,12 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
 
         int speed = taskInfo.getSpeed();
         // Partial tasks report progress from their partial counters instead of the full sizes.
-        if (taskInfo.isPartial()){
-            totalSize = taskInfo.getPartialTotal();
-            doneSize = taskInfo.getPartialDone();
+        if (taskInfo.isLargeFile()){
+            totalSize = taskInfo.getLargeFileTotalBytes();
+            doneSize = taskInfo.getLargeFileSoFarBytes();
         }else {
-            totalSize = taskInfo.getTotalSize();
-            doneSize = taskInfo.getDoneSize();
+            totalSize = taskInfo.getSmallFileTotalBytes();
+            doneSize = taskInfo.getSmallFileSoFarBytes();
         }
 
         // While the status is 3, the speed replaces the text set above.
@@ -207,8 +209,8 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
         }
         // There are 1048576 bytes per megabyte. For example, 5242880 done of 10485760 shows 5 of
         // 10 M and a progress of 50.
-        String nowDownSize = FormatUtils.formatDecimal(FormatUtils.decimalFormat, doneSize / 1048576d);
-        String needDownSize = FormatUtils.formatDecimal(FormatUtils.decimalFormat, totalSize / 1048576d);
+        String nowDownSize = FormatUtils.format(FormatUtils.SIZE_FORMAT, doneSize / 1048576d);
+        String needDownSize = FormatUtils.format(FormatUtils.SIZE_FORMAT, totalSize / 1048576d);
         holder.progressBar.setMax(100);
         holder.progressBar.setProgress(calcPercent(doneSize,totalSize));
         // The size text is hidden while nothing has been downloaded.

@@ -1,15 +1,19 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 /**
  * Attached to files above DownloadConstants.MAX_INT_LONG bytes, whose byte counts need a long.
  */
-public class LargeFileDownloadListener extends LargeFileListenerBase {
+public class LargeFileDownloadListener extends FileDownloadLargeFileListener {
 
     private static final String TAG = "ace";
 
     @Override
-    protected void onStarted(DownloadTask2 task) {
-        super.onStarted(task);
+    protected void started(BaseDownloadTask task) {
+        super.started(task);
         Logger.info(TAG, "started");
         DownloadBroadcaster.notifyPending(task);
     }
@@ -19,31 +23,31 @@ public class LargeFileDownloadListener extends LargeFileListenerBase {
      * tasks are not resumed from here.
      */
     @Override
-    protected void onWaiting(DownloadTask2 task) {
+    protected void warn(BaseDownloadTask task) {
     }
 
     @Override
-    protected void onPending(DownloadTask2 task, long current, long total) {
+    protected void pending(BaseDownloadTask task, long current, long total) {
         DownloadBroadcaster.notifyPendingProgress(task, current, total);
     }
 
     @Override
-    protected void onProgress(DownloadTask2 task, long current, long total) {
+    protected void progress(BaseDownloadTask task, long current, long total) {
         DownloadBroadcaster.notifyProgress(task, current, total);
     }
 
     @Override
-    protected void onPaused(DownloadTask2 task, long current, long total) {
+    protected void paused(BaseDownloadTask task, long current, long total) {
         DownloadBroadcaster.notifyPaused(task, current, total);
     }
 
     @Override
-    protected void onCompleted(DownloadTask2 task) {
+    protected void completed(BaseDownloadTask task) {
         DownloadBroadcaster.notifyCompleted(task);
     }
 
     @Override
-    protected void onError(DownloadTask2 task, Throwable error) {
+    protected void error(BaseDownloadTask task, Throwable error) {
         Logger.error(TAG, "error:" + error.toString());
         DownloadBroadcaster.notifyFailed(task, error);
     }
@@ -52,8 +56,8 @@ public class LargeFileDownloadListener extends LargeFileListenerBase {
      * Only logs. Retries are bounded by the setRetryCount(100) call in createTask.
      */
     @Override
-    protected void onRetry(DownloadTask2 task, Throwable error, int retryCount, long retryInterval) {
-        super.onRetry(task, error, retryCount, retryInterval);
+    protected void retry(BaseDownloadTask task, Throwable error, int retryCount, long retryInterval) {
+        super.retry(task, error, retryCount, retryInterval);
         Logger.error(TAG, "retry:" + retryCount);
         Logger.error(TAG, "retry:" + error.toString());
     }

@@ -1,16 +1,20 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.FileDownloadListener;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 /**
  * Attached to files of up to MAX_INT_LONG bytes, so int byte counts are enough; they widen to long
  * when passed to the broadcaster.
  */
-public class SmallFileDownloadListener extends SmallFileListenerBase {
+public class SmallFileDownloadListener extends FileDownloadListener {
 
     private static final String TAG = "acf";
 
     @Override
-    protected void onStarted(DownloadTask2 task) {
-        super.onStarted(task);
+    protected void started(BaseDownloadTask task) {
+        super.started(task);
         Logger.info(TAG, "started");
         DownloadBroadcaster.notifyPending(task);
     }
@@ -19,18 +23,18 @@ public class SmallFileDownloadListener extends SmallFileListenerBase {
      * Waiting triggers resumeWaitingTasks through notifyStopped.
      */
     @Override
-    protected void onWaiting(DownloadTask2 task) {
+    protected void warn(BaseDownloadTask task) {
         DownloadBroadcaster.notifyStopped(task);
     }
 
     @Override
-    protected void onPending(DownloadTask2 task, int current, int total) {
+    protected void pending(BaseDownloadTask task, int current, int total) {
         Logger.info(TAG, "pending");
         DownloadBroadcaster.notifyPendingProgress(task, current, total);
     }
 
     @Override
-    protected void onProgress(DownloadTask2 task, int current, int total) {
+    protected void progress(BaseDownloadTask task, int current, int total) {
         // The percentage uses double division, so 512 of 2048 logs 25%. A total of 0 does not
         // throw: the cast yields 0 for 0/0 and Integer.MAX_VALUE for any other current.
         Logger.info(TAG, "progress" + task.getId() + ":" + (int) ((double) current / total * 100) + "% " + current + "/" + total);
@@ -38,26 +42,26 @@ public class SmallFileDownloadListener extends SmallFileListenerBase {
     }
 
     @Override
-    protected void onPaused(DownloadTask2 task, int current, int total) {
+    protected void paused(BaseDownloadTask task, int current, int total) {
         Logger.info(TAG, "paused");
         DownloadBroadcaster.notifyPaused(task, current, total);
     }
 
     @Override
-    protected void onCompleted(DownloadTask2 task) {
+    protected void completed(BaseDownloadTask task) {
         Logger.info(TAG, "completed" + task.getId());
         DownloadBroadcaster.notifyCompleted(task);
     }
 
     @Override
-    protected void onError(DownloadTask2 task, Throwable error) {
+    protected void error(BaseDownloadTask task, Throwable error) {
         Logger.error(TAG, "error:" + error.toString());
         DownloadBroadcaster.notifyFailed(task, error);
     }
 
     @Override
-    protected void onRetry(DownloadTask2 task, Throwable error, int retryCount, int retryInterval) {
-        super.onRetry(task, error, retryCount, retryInterval);
+    protected void retry(BaseDownloadTask task, Throwable error, int retryCount, int retryInterval) {
+        super.retry(task, error, retryCount, retryInterval);
         Logger.error(TAG, "retry:" + retryCount);
         Logger.error(TAG, "retry:" + error.toString());
     }

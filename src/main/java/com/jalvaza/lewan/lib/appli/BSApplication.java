@@ -15,14 +15,21 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.jalvaza.lewan.lib.ui.SplashLoadingActivity;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import unnamed.AppConfig;
 import unnamed.AppSettings;
 import unnamed.ConnectionUtils;
+import unnamed.DownloadContext;
+import unnamed.DownloadManager;
+import unnamed.DownloadNotificationManager;
 
 /**
- * The start of the program: fills AppSettings from the manifest and the device, and names the two
- * main screens the splash opens.
+ * The start of the program: fills AppSettings from the manifest and the device, names the two main
+ * screens the splash opens, follows the connection, and starts the image loader, the download
+ * notifications and the download manager.
  */
 public class BSApplication extends Application {
 
@@ -44,6 +51,9 @@ public class BSApplication extends Application {
                 AppConfig.networkType = ConnectionUtils.getNetworkType(context);
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        DownloadNotificationManager.getInstance().init(this);
+        DownloadManager.getInstance().init(new DownloadContext(this));
     }
 
     @SuppressLint("HardwareIds")
@@ -72,6 +82,13 @@ public class BSApplication extends Application {
 
     public static Context getContext() {
         return mContext;
+    }
+
+    /** Makes sure the download service is bound before download events go out. */
+    public void startService() {
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
+        }
     }
 
     public String getUserAgent() {

@@ -28,6 +28,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE user_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, json TEXT)");
+        db.execSQL("CREATE TABLE app_resource (_id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT UNIQUE, status INTEGER, down_id TEXT, json TEXT)");
+        db.execSQL("CREATE TABLE update_app (_id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT UNIQUE, ignored INTEGER, json TEXT)");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.jalvaza.lewan.lib.resource.detail;
 
+import unnamed.DownloadFileUtils;
+
 import android.support.v4.view.PagerAdapter;
 
 import android.support.v4.app.FragmentTransaction;
@@ -70,7 +72,6 @@ import unnamed.ConfirmDialog;
 import unnamed.ConnectionUtils;
 import unnamed.DialogFactory;
 import unnamed.DialogFactory.DialogClickListener;
-import unnamed.DialogFactory.DialogClickListener;
 import unnamed.DensityUtils;
 import unnamed.DownloadManager;
 import unnamed.DownloadPaths;
@@ -92,7 +93,6 @@ import unnamed.PluginRegistry;
 import unnamed.PrefsUtils;
 import unnamed.ScoreTask;
 import unnamed.ShareParams;
-import unnamed.StoragePaths;
 import unnamed.StrategyListFragment;
 import unnamed.TaskExecutor;
 import unnamed.ToastUtils;
@@ -408,7 +408,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                         // example "com.foo.bar" plus "apk" gives ".../com.foo.bar.apk". The
                         // install and update paths build the same name, so all three must change
                         // together.
-                        File file = new File(StoragePaths.getDownloadDir() + File.separator + packageName + "." + gameInfo.getFile_type());// xxx.apk
+                        File file = new File(DownloadPaths.getDownloadDir() + File.separator + packageName + "." + gameInfo.getFile_type());// xxx.apk
                         if (!file.exists()) { // 待下载
                             mainDownloadButton.setCurrState(LoadingButton.LoadingState.STATUS_IDLE);
                             appTagView.btnDownload.setCurrState(LoadingButton.LoadingState.STATUS_IDLE);
@@ -418,7 +418,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                         } else { // 下载完毕，如果包名在安装中，则执行安装中的状态，否则设置为“安装”
                             // installingPackages holds hash codes of package names, not the names
                             // themselves.
-                            if (DownloadPaths.installingPackages.contains(packageName.hashCode())) {
+                            if (DownloadPaths.installingHashes.contains(packageName.hashCode())) {
                                 mainDownloadButton.setCurrState(LoadingButton.LoadingState.STATUS_INSTALLING);
                                 appTagView.btnDownload.setCurrState(LoadingButton.LoadingState.STATUS_INSTALLING);
                             } else {
@@ -1093,15 +1093,15 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
             } else if (state == LoadingButton.LoadingState.STATUS_LOAD_COMPLETE) {// 安装
                 File file = null;
                 try {
-                    file = new File(StoragePaths.getDownloadDir() + File.separator + packageName + "." + gameInfo.getFile_type());
+                    file = new File(DownloadPaths.getDownloadDir() + File.separator + packageName + "." + gameInfo.getFile_type());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ApkUtils.installApk(BSApplication.mContext, file);
+                DownloadFileUtils.installApk(BSApplication.mContext, file);
             } else if (state == LoadingButton.LoadingState.STATUS_INSTALLED) { // APK已经安装
                 File file = null;
                 try {
-                    file = new File(StoragePaths.getDownloadDir() + File.separator + packageName + "." + gameInfo.getFile_type());
+                    file = new File(DownloadPaths.getDownloadDir() + File.separator + packageName + "." + gameInfo.getFile_type());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1109,8 +1109,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                 // queue 0 and a play is reported first. Other file types go to AppInstaller.
                 if (file.getAbsolutePath().endsWith(".apk") || file.getAbsolutePath().endsWith(".wpk")) {// .apk
                     if (ApkUtils.isInstalled(this, packageName)) {
-                        DownloadProvider.getInstance(BSApplication.mContext).removeDownloadRecord(
-                                DownloadProvider.getInstance(BSApplication.mContext).getQueue(0),
+                        DownloadProvider.getInstance(BSApplication.mContext).removeByPackage(
+                                DownloadProvider.getInstance(BSApplication.mContext).getDatabase(0),
                                 packageName);
                         // 安装完打开APK
                         ApiRequests.statApi.reportPlayGame(packageName);
@@ -1127,7 +1127,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                         }
                     }
                 } else {
-                    AppInstaller.install(this, file);
+                    DownloadFileUtils.installApk(this, file);
                 }
             }
         } else {
@@ -1410,8 +1410,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                         TaskExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                DownloadProvider.getInstance(BSApplication.mContext).removeDownloadRecord(
-                                        DownloadProvider.getInstance(BSApplication.mContext).getQueue(0),
+                                DownloadProvider.getInstance(BSApplication.mContext).removeByPackage(
+                                        DownloadProvider.getInstance(BSApplication.mContext).getDatabase(0),
                                         info.getPackage_name());
                                 // 安装完打开APK
                                 ApiRequests.statApi.reportPlayGame(info.getPackage_name());
@@ -1430,7 +1430,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                         long timeMillis = System.currentTimeMillis();
                         File file;
                         try {
-                            file = new File(StoragePaths.getDownloadDir() + File.separator + gameItemInfo.getPackage_name() + "." + gameItemInfo
+                            file = new File(DownloadPaths.getDownloadDir() + File.separator + gameItemInfo.getPackage_name() + "." + gameItemInfo
                                     .getFile_type());
                             if (file.exists()) {
                                 PackageInfo packageInfo = ApkUtils.getArchivePackageInfo(BSApplication.mContext,
@@ -1449,7 +1449,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                                         startDownload();
                                         return;
                                     } else {
-                                        ApkUtils.installApk(BSApplication.mContext, file);
+                                        DownloadFileUtils.installApk(BSApplication.mContext, file);
                                         return;
                                     }
                                 }

@@ -1,5 +1,7 @@
 package com.jalvaza.lewan.view.activitys.main;
 
+import unnamed.DownloadFileUtils;
+
 import android.support.annotation.Nullable;
 
 import android.app.AlertDialog;
@@ -328,7 +330,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
                 // A previously downloaded APK is installed only if it parses, has a higher
                 // versionCode than the running app, and carries the same signatures. Otherwise a
                 // fresh download starts.
-                File file = new File(DownloadPaths.DOWNLOAD_DIR + "com.jalvaza.lewan.apk");
+                File file = new File(DownloadPaths.getDownloadDir() + File.separator + "com.jalvaza.lewan.apk");
                 if (file.exists()) {
                     PackageInfo p = ApkUtils.getPackageInfo(CommunityMainActivity.this,
                             file.getAbsolutePath());
@@ -336,7 +338,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
                         if (p != null
                                 && p.versionCode > ApkUtils.getVersionCode(CommunityMainActivity.this)
                                 && hasSameSigner(file.getAbsolutePath())) {
-                            ApkUtils.install(CommunityMainActivity.this,
+                            DownloadFileUtils.installApk(CommunityMainActivity.this,
                                     file);
                             PrefsUtils.put(CommunityMainActivity.this,
                                     "send_record", "send_navigate_update_time",
