@@ -398,7 +398,7 @@ public class StandInServer {
         return answer;
     }
 
-    /** An APK stand-in whose size is the game's filesize in bytes; a Range request gets 206. */
+    /** An APK stand-in whose size is the game's filesize in bytes; a Range request gets its part, 206. */
     private void sendApk(HttpExchange exchange, String file) throws IOException {
         String packageName = file.endsWith(".apk") ? file.substring(0, file.length() - 4) : file;
         int size = 4096;
@@ -414,9 +414,11 @@ public class StandInServer {
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
             int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
-            byte[] rest = new byte[size - from];
+            String end = range.substring(range.indexOf('-') + 1);
+            int to = end.isEmpty() ? size - 1 : Math.min(Integer.parseInt(end), size - 1);
+            byte[] rest = new byte[to - from + 1];
             System.arraycopy(apk, from, rest, 0, rest.length);
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
             send(exchange, 206, "application/vnd.android.package-archive", rest);
         } else {
             send(exchange, 200, "application/vnd.android.package-archive", apk);
@@ -427,7 +429,19 @@ public class StandInServer {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            // Large files go out at under 1 MB/s, as over a real network, so a download can be
+            // paused on its way.
+            for (int at = 0; at < body.length; at += 16384) {
+                out.write(body, at, Math.min(16384, body.length - at));
+                if (body.length > 65536) {
+                    out.flush();
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
         }
     }
 

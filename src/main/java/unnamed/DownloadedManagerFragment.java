@@ -102,7 +102,7 @@ public class DownloadedManagerFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (ApkUtils.isInstalled(context, info.appPackName)) {
+                    if (!downloadedInfos.contains(info) && ApkUtils.isInstalled(context, info.appPackName)) {
                         downloadedInfos.add(info);
                     }
                 }

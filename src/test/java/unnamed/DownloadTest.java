@@ -1,0 +1,181 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvaza.lewan.lib.download.Game_DownLoadActivity;
+
+import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
+import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    private StandInServer server;
+    private final List<String> events = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // The device has room for downloads.
+        org.robolectric.shadows.ShadowStatFs.registerStats(DownloadPaths.getDownloadDir(), 100000, 100000, 100000);
+        // The host starts the download service the app asked for: the real service, in this
+        // process.
+        FileDownloader.getImpl().bindService();
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+        IntentFilter filter = new IntentFilter(DownloadConstants.ACTION_DOWNLOAD_COMPLETE);
+        filter.addAction(DownloadConstants.ACTION_DOWNLOAD_PROGRESS);
+        filter.addAction(DownloadConstants.ACTION_DOWNLOAD_PENDING);
+        filter.addAction(DownloadConstants.ACTION_DOWNLOAD_FAILED);
+        filter.addAction(DownloadConstants.ACTION_DOWNLOAD_PAUSED);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getAction());
+            }
+        }, filter);
+    }
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps the roots of the first app it served; each test has its own folders.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map) cache.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            // The download callbacks come through delayed messages: the clock moves on too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private GameListItemInfo game(String id) {
+        final GameListItemInfo[] found = new GameListItemInfo[1];
+        GameDetailTask task = new GameDetailTask();
+        task.setListener(new ApiTaskTest.Listener() {
+            @Override
+            public void onSuccessLoad(int taskId, Object resp) {
+                found[0] = ((com.jalvaza.lewan.lib.common.http.response.GameDetailResponse) resp).getData();
+            }
+        });
+        task.execute(id);
+        try {
+            await(() -> found[0] != null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return found[0];
+    }
+
+    @Test
+    public void downloadLandsInTheDownloadedListAndInstalls() throws Exception {
+        GameListItemInfo game = game("102");
+        assertTrue(DownloadManager.getInstance().startDownload(game, "test"));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        File apk = new File(DownloadPaths.getDownloadDir(), "com.example.fruitmatch.apk");
+        assertEquals(1024, apk.length());
+        AppResourceInfo done = DownloadManager.getInstance().getPendingList().get(0);
+        assertEquals(1001, done.appStatus);
+        assertTrue(DownloadManager.getInstance().getDownloadingList().isEmpty());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void checksBeforeDownloading() throws Exception {
+        GameListItemInfo game = game("102");
+        assertTrue(DownloadManager.getInstance().startDownload(game, "test"));
+        assertFalse(DownloadManager.getInstance().startDownload(game, "test"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.jalvaza.lewan.lib.R.string.in_downloading_list), ShadowToast.getTextOfLatestToast());
+
+        GameListItemInfo huge = game("101");
+        huge.setFilesize(String.valueOf(Long.MAX_VALUE / 4));
+        assertFalse(DownloadManager.getInstance().startDownload(huge, "test"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.jalvaza.lewan.lib.R.string.unzip_no_enough_space), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pauseAndResume() throws Exception {
+        GameListItemInfo game = game("104");
+        DownloadManager.getInstance().startDownload(game, "test");
+        AppResourceInfo info = DownloadManager.getInstance().getDownloadingList().get(0);
+        assertTrue(DownloadManager.getInstance().pauseTask(info.appDownId));
+        await(() -> events.contains(DownloadConstants.ACTION_DOWNLOAD_PAUSED));
+        assertEquals(-2, DownloadManager.getInstance().getTask(info.appDownId).getStatus());
+        assertTrue(DownloadManager.getInstance().getPendingList().isEmpty());
+
+        DownloadManager.getInstance().resumeTask(info.appDownId);
+        await(() -> !DownloadManager.getInstance().getPendingList().isEmpty());
+        assertEquals(1048576, new File(DownloadPaths.getDownloadDir(), "com.example.racing.apk").length());
+    }
+
+    @Test
+    public void managerScreenListsInstallsAndDropsMissingFiles() throws Exception {
+        DownloadManager.getInstance().startDownload(game("102"), "test");
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        Game_DownLoadActivity manager = Robolectric.buildActivity(Game_DownLoadActivity.class).setup().get();
+        ViewPager pager = (ViewPager) manager.findViewById(com.jalvaza.lewan.lib.R.id.vp_game_download);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView downloaded = (ListView) manager.findViewById(com.jalvaza.lewan.lib.R.id.downlistview);
+        assertEquals(1, downloaded.getAdapter().getCount());
+        View row = downloaded.getAdapter().getView(0, null, downloaded);
+        assertEquals("水果消消乐", ((TextView) row.findViewById(com.jalvaza.lewan.lib.R.id.res_name)).getText().toString());
+        row.findViewById(com.jalvaza.lewan.lib.R.id.down_layout).performClick();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        new File(DownloadPaths.getDownloadDir(), "com.example.fruitmatch.apk").delete();
+        row.findViewById(com.jalvaza.lewan.lib.R.id.down_layout).performClick();
+        assertEquals("文件不存在或已损坏，无法安装", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, downloaded.getAdapter().getCount());
+    }
+}
