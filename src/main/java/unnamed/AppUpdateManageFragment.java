@@ -31,7 +31,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 	private RelativeLayout allUpdateLayout;
 	// 所有更新
 	private Button allUpdateButton;
-	private List<AppResourceInfo> ignoredApps;
+	private List<AppResourceInfo> ignoredApps = DownloadConstants2.IGNORED_APPS;
 	private TextView allUpdateText;
 	private ListView listView;
 	/**
@@ -45,7 +45,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 	private LinearLayout noTaskLayout;
 	private AppUpdateIgnoreAdapter updateAdapter;
 	private ArrayList<AppResourceInfo> updatableApps = new ArrayList<AppResourceInfo>();
-	private ArrayList<AppResourceInfo> installedApps = new ArrayList<AppResourceInfo>();
+	private ArrayList<AppResourceInfo> installedApps = DownloadConstants2.INSTALLED_APPS;
 	private UpdateCountCallback updateCallback;
 	public AppUpdateManageFragment() {
 
@@ -60,13 +60,13 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 		super.onCreate(savedInstanceState);
 
 		// In update mode the adapter is backed by the installed-only subset. Otherwise it uses the
-		// full DownloadPaths.updateApps list.
+		// full DownloadConstants2.UPDATE_APPS list.
 		if (isUpdateMode())
 			updateAdapter = new AppUpdateIgnoreAdapter(getContext(), this,
 					R.layout.app_updatemanage_list_item, updatableApps);
 		else
 			updateAdapter = new AppUpdateIgnoreAdapter(getContext(), this,
-					R.layout.app_updatemanage_list_item, DownloadPaths.updateApps);
+					R.layout.app_updatemanage_list_item, DownloadConstants2.UPDATE_APPS);
 		ignoreAdapter = new AppUpdateAdapter(getContext(),
 				R.layout.app_updateignore_list_item, ignoredApps);
 
@@ -92,7 +92,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 			filterUpdatableApps();
 			updateAdapter.setApps(updatableApps);
 		} else
-			updateAdapter.setApps(DownloadPaths.updateApps);
+			updateAdapter.setApps(DownloadConstants2.UPDATE_APPS);
 
 		refreshAllUpdateBar();
 
@@ -106,7 +106,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 	 * shows "1M".
 	 */
 	private void refreshAllUpdateBar() {
-		if (DownloadPaths.updateApps.size() > 0 && allUpdateVisible)
+		if (DownloadConstants2.UPDATE_APPS.size() > 0 && allUpdateVisible)
 			if (isUpdateMode()) {
 				if (updatableApps.size() > 0) {
 					allUpdateText
@@ -139,7 +139,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 			return;
 		updatableApps.clear();
 		UpdateSizes.filteredUpdateSize = 0;
-		for (AppResourceInfo update : DownloadPaths.updateApps) {
+		for (AppResourceInfo update : DownloadConstants2.UPDATE_APPS) {
 			for (AppResourceInfo install : installedApps) {
 				if (update.appPackName.equals(install.appPackName)) {
 					updatableApps.add(update);
@@ -166,11 +166,11 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 					filterUpdatableApps();
 					updateAdapter.setApps(updatableApps);
 				} else
-					updateAdapter.setApps(DownloadPaths.updateApps);
+					updateAdapter.setApps(DownloadConstants2.UPDATE_APPS);
 				listView.setAdapter(updateAdapter);
 				// The empty state covers two cases: no updates at all, or in update mode none of
 				// them installed.
-				if (DownloadPaths.updateApps.size() == 0
+				if (DownloadConstants2.UPDATE_APPS.size() == 0
 						|| (isUpdateMode() && updatableApps.size() == 0)) {
 					emptyText.setText("还没有可更新的,再等等吧!");
 					noTaskLayout.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 
 					}
 				} else {
-					for (AppResourceInfo appInfo : DownloadPaths.updateApps) {
+					for (AppResourceInfo appInfo : DownloadConstants2.UPDATE_APPS) {
 						if (!DownloadPaths.downloading.contains(appInfo.appName)&&appInfo.updateStatus!=1001) {
 							AppDownloader downloadApp=new AppDownloader(getContext());
 							downloadApp.startDownload(appInfo);
@@ -328,7 +328,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 	}
 
 	public void refreshState() {
-		if (DownloadPaths.updateApps.size() == 0
+		if (DownloadConstants2.UPDATE_APPS.size() == 0
 				|| (isUpdateMode() && updatableApps.size() == 0)) {
 			// The empty hint is only shown while the update tab is active, so the ignored tab's
 			// own hint is not overwritten.

@@ -3,24 +3,19 @@ package unnamed;
 import android.os.Environment;
 
 import com.jalvaza.lewan.lib.appli.BSApplication;
-import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The one folder games download to, the cache folder, and what is downloading, installing or
- * updatable now.
+ * The one folder games download to, the cache folder, and what is downloading or installing now.
  */
 public class DownloadPaths {
 
     public static final String CACHE_DIR = BSApplication.getContext().getCacheDir().getPath();
 
-    /** The apps with a newer version on the server. */
-    public static final ArrayList<AppResourceInfo> updateApps = new ArrayList<AppResourceInfo>();
     /** Names and packages of what is downloading now. */
     public static final Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
     /** Hash codes of the packages being installed now. */

@@ -178,4 +178,60 @@ public class DownloadTest {
         assertEquals("文件不存在或已损坏，无法安装", ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloaded.getAdapter().getCount());
     }
+
+    @Test
+    public void downloadingRowDeletesWithItsTaskAndFile() throws Exception {
+        DownloadManager.getInstance().startDownload(game("104"), "test");
+        AppResourceInfo info = DownloadManager.getInstance().getDownloadingList().get(0);
+        DownloadManager.getInstance().pauseTask(info.appDownId);
+        await(() -> events.contains(DownloadConstants.ACTION_DOWNLOAD_PAUSED));
+
+        Game_DownLoadActivity manager = Robolectric.buildActivity(Game_DownLoadActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadListFragment list = null;
+        for (android.support.v4.app.Fragment fragment : manager.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DownloadListFragment) {
+                list = (DownloadListFragment) fragment;
+            }
+        }
+        assertEquals(1, list.getAdapter().getDataCount());
+        list.onItemLongClick(null, null, 0, info.appDownId);
+        ConfirmDialog confirm = (ConfirmDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clickText(confirm.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(com.jalvaza.lewan.lib.R.string.confirm));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getDataCount());
+        assertTrue(DownloadManager.getInstance().getDownloadingList().isEmpty());
+        assertEquals(null, DownloadManager.getInstance().getTask(info.appDownId));
+        assertFalse(new File(DownloadPaths.getDownloadDir(), "com.example.racing.apk").exists());
+    }
+
+    @Test
+    public void updatePageWithNothingToUpdateOrIgnore() {
+        Intent open = new Intent().putExtra("jump2management", 1);
+        Game_DownLoadActivity manager = Robolectric.buildActivity(Game_DownLoadActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) manager.findViewById(com.jalvaza.lewan.lib.R.id.vp_game_download);
+        assertEquals(2, pager.getCurrentItem());
+        View page = null;
+        for (android.support.v4.app.Fragment fragment : manager.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AppUpdateManageFragment) {
+                page = fragment.getView();
+            }
+        }
+        page.findViewById(com.jalvaza.lewan.lib.R.id.btn_update).performClick();
+        TextView empty = (TextView) page.findViewById(com.jalvaza.lewan.lib.R.id.today_listview_nonet);
+        assertEquals("还没有可更新的,再等等吧!", empty.getText().toString());
+        page.findViewById(com.jalvaza.lewan.lib.R.id.btn_ignore).performClick();
+        assertEquals("没有已忽略应用！", empty.getText().toString());
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
 }
