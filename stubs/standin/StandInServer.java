@@ -44,6 +44,7 @@ public class StandInServer {
     private final JsonArray topics;
     private final JsonArray users;
     private final JsonArray notices;
+    private final JsonArray comments;
     /** token -> user */
     private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
     /** user id -> ids of the games and articles collected */
@@ -64,6 +65,7 @@ public class StandInServer {
         topics = load(dataDir, "topics.json");
         users = load(dataDir, "users.json");
         notices = load(dataDir, "notices.json");
+        comments = load(dataDir, "comments.json");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
     }
@@ -135,8 +137,10 @@ public class StandInServer {
                 return page(filter(games, "class_id", p.get("class_id")), p);
             case "/v1/resource/search-list":
                 return page(search(games, "name", p.get("keyword")), p);
-            case "/v1/resource/detail":
-                return one(withFavourite(find(games, p.get("id")), p), "no such game");
+            case "/v1/resource/detail": {
+                JsonObject game = withFavourite(find(games, p.get("id")), p);
+                return game == null ? error(-1, "该游戏已下架") : ok(game);
+            }
             case "/v1/article/list":
             case "/v1/article/activity-list": {
                 JsonObject page = page(filter(articles, "type", p.get("type")), p);
@@ -168,6 +172,41 @@ public class StandInServer {
                     answer.add("list", list);
                 }
                 return answer;
+            }
+            case "/v1/resource/comment-list":
+                return commentPage(p);
+            case "/v1/resource/comment-reply-list": {
+                JsonObject comment = find(comments, p.get("comment_id"));
+                if (comment == null) {
+                    return error(1, "no such comment");
+                }
+                JsonObject answer = page(comment.getAsJsonArray("replies"), p);
+                answer.addProperty("more_count", 0);
+                return answer;
+            }
+            case "/v1/resource/comment-post": {
+                JsonObject user = sessions.get(p.get("token"));
+                if (user == null) {
+                    return error(-2, "请先登录");
+                }
+                JsonObject comment = new JsonObject();
+                comment.addProperty("id", "c" + (comments.size() + 100));
+                comment.addProperty("resource_id", p.get("resource_id"));
+                comment.addProperty("uid", user.get("uid").getAsString());
+                comment.addProperty("nickname", user.get("nickname").getAsString());
+                comment.addProperty("avatar_url", user.get("avatar_url").getAsString());
+                comment.addProperty("content", p.get("content"));
+                comment.addProperty("star", parse(p.get("star"), 0));
+                comment.addProperty("create_time", "2026-12-16 12:00");
+                comment.addProperty("hot", 0);
+                comment.add("replies", new JsonArray());
+                JsonObject parent = find(comments, p.get("comment_id"));
+                if (parent != null) {
+                    parent.getAsJsonArray("replies").add(comment);
+                } else {
+                    comments.add(comment);
+                }
+                return ok(comment);
             }
             case "/nativeapp/member/login":
                 return login(p.get("username"), p.get("password"));
@@ -265,6 +304,48 @@ public class StandInServer {
                 // Counters and reports the app sends and does not read.
                 return ok(null);
         }
+    }
+
+    /** A game's comments: the rating, the hot ones on the first page, then the others paged. */
+    private JsonObject commentPage(Map<String, String> p) {
+        JsonArray mine = filter(comments, "resource_id", p.get("resource_id"));
+        JsonArray hot = new JsonArray();
+        JsonArray others = new JsonArray();
+        int[] levels = new int[6];
+        int sum = 0;
+        for (JsonElement element : mine) {
+            JsonObject comment = element.getAsJsonObject().deepCopy();
+            int star = comment.get("star").getAsInt();
+            levels[star]++;
+            sum += star;
+            JsonObject reply = new JsonObject();
+            JsonArray replies = comment.getAsJsonArray("replies");
+            JsonArray first = new JsonArray();
+            if (replies.size() > 0) {
+                first.add(replies.get(0));
+            }
+            reply.add("list", first);
+            reply.addProperty("more_count", Math.max(0, replies.size() - 1));
+            comment.add("reply", reply);
+            comment.remove("replies");
+            (comment.get("hot").getAsInt() == 1 ? hot : others).add(comment);
+        }
+        JsonObject answer = page(others, p);
+        answer.add("hot_list", parse(p.get("page"), 1) <= 1 ? hot : new JsonArray());
+        JsonObject stat = new JsonObject();
+        stat.addProperty("average", mine.size() == 0 ? "0" : String.format("%.1f", sum / (double) mine.size()));
+        stat.addProperty("user_total", mine.size());
+        JsonArray starLevels = new JsonArray();
+        for (int level = 1; level <= 5; level++) {
+            JsonObject one = new JsonObject();
+            one.addProperty("level", level);
+            one.addProperty("percentage", mine.size() == 0 ? 0 : levels[level] * 100 / mine.size());
+            one.addProperty("user_count", String.valueOf(levels[level]));
+            starLevels.add(one);
+        }
+        stat.add("star_level", starLevels);
+        answer.add("star_stat", stat);
+        return answer;
     }
 
     private JsonObject login(String username, String password) {

@@ -3,9 +3,16 @@ package unnamed;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import android.text.TextUtils;
+
+import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
+import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
+
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -43,5 +50,38 @@ public class ApkUtils {
         intent.setComponent(new ComponentName(packageName, activity));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
+    }
+
+    /** True when the installed app is older than the server's version of it. */
+    public static boolean hasUpdate(Context context, String packageName, GameListItemInfo info) {
+        try {
+            return getVersionCode(context, packageName) < Integer.parseInt(info.getVersion_code());
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The package of an APK file, or null when it does not parse. */
+    public static PackageInfo getArchivePackageInfo(Context context, String path) {
+        return context.getPackageManager().getPackageArchiveInfo(path, 0);
+    }
+
+    /** The package a downloaded file is named after: the file name less its extension. */
+    public static String getPackageFromFileName(String fileName) {
+        if (fileName == null) {
+            return null;
+        }
+        int dot = fileName.lastIndexOf('.');
+        return dot > 0 ? fileName.substring(0, dot) : fileName;
+    }
+
+    /** Forgets that the app is installed. */
+    public static void removeInstalled(String packageName) {
+        Iterator<AppResourceInfo> apps = DownloadConstants2.INSTALLED_APPS.iterator();
+        while (apps.hasNext()) {
+            if (TextUtils.equals(apps.next().appPackName, packageName)) {
+                apps.remove();
+            }
+        }
     }
 }

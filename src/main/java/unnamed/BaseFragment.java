@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -13,9 +14,16 @@ import android.view.ViewGroup;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
     protected View rootView;
+    protected Context context;
     private boolean shown;
 
     public abstract int getLayoutId();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,6 +80,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void onItemBound(View view, int position) {
+    }
+
+    public void onItemClick2(View view, int position) {
     }
 
     public void onFirstVisible() {

@@ -269,8 +269,8 @@ public class CommentsFragment extends BaseFragment implements LoadCallback {
 						// new comments fill the slots left over by the hot comments
 						int topSize = pageSize - response.getHot_list().size();
 						newComments.clear();
-						if (topSize != 0) {
-							int count = response.getData().size() < pageSize ? response.getData().size() : topSize;
+						if (topSize > 0) {
+							int count = Math.min(response.getData().size(), topSize);
 							newComments.addAll(response.getData().subList(0, count));
 						}
 						hotComments.clear();

@@ -89,7 +89,12 @@ public class ConfirmDialog extends Dialog {
         return this;
     }
 
+    /** A text of 0 leaves the button out. */
     private void bind(TextView button, int textRes, final DialogFactory.DialogClickListener listener) {
+        if (textRes == 0) {
+            button.setVisibility(View.GONE);
+            return;
+        }
         button.setText(textRes);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {

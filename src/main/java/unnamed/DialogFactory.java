@@ -1,7 +1,16 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+
+import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
+
+import java.util.List;
 
 /**
  * The app's ready-made dialogs.
@@ -22,5 +31,22 @@ public class DialogFactory {
         dialog.setButtons(okRes > 0 ? okRes : android.R.string.ok, ok, cancelRes > 0 ? cancelRes : android.R.string.cancel, cancel);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * The game's net-disk links: a tap opens the chosen one in the browser, where the game is
+     * downloaded from.
+     */
+    public static void showDiskDialog(final Context context, GameListItemInfo game) {
+        final List<String> links = game.getDisk();
+        new AlertDialog.Builder(context)
+                .setTitle(game.getName())
+                .setItems(links.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(which))));
+                    }
+                })
+                .show();
     }
 }

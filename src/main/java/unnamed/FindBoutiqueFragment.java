@@ -839,7 +839,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 					markShared(item.getPackage_name());
 					if (6 == page) {
 						if (item.getIs_direct_down() == 0) {
-							DialogFactory.showDownloadDialog(getContext(), item);
+							DialogFactory.showDiskDialog(getContext(), item);
 						} else {
 							handleSharedApp(item.getPackage_name());
 						}

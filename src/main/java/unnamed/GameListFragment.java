@@ -577,7 +577,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 						// When is_direct_down is 0, a dialog is shown. Any other value starts the
 						// download at once.
 						if (item.getIs_direct_down() == 0) {
-							DialogFactory.showItemDialog(GameListFragment.this.context, item);
+							DialogFactory.showDiskDialog(GameListFragment.this.context, item);
 						} else {
 							openDetailByPackage(item.getPackage_name());
 						}

@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 /**
  * <p>描述：ObservableScrollView滚动事件监听</p>
  */
-public interface ObservableScrollCallbacks {
+public interface ObservableScrollCallbacks extends ObservableScrollViewCallbacks {
 
 
     //划动的时候调用

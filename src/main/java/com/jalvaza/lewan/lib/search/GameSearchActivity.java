@@ -624,7 +624,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 					switch (pageFrom) {
 					case 9:
 						if (info.getIs_direct_down() == 0) {
-							DialogFactory.showDownloadDialog(GameSearchActivity.this.context, info);
+							DialogFactory.showDiskDialog(GameSearchActivity.this.context, info);
 						} else {
 							startDownload(info.getPackage_name());
 						}

@@ -40,16 +40,17 @@ import unnamed.ApiTask;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.ArticleDetailTask;
-import unnamed.ChannelHelper;
+import unnamed.ChannelHepaiHelper;
+import unnamed.DensityUtils;
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
 import unnamed.DownloadManager;
 import unnamed.GameDetailTask;
 import unnamed.LoadCallback;
 import unnamed.ScreenUtils;
-import unnamed.ShareCallback;
-import unnamed.ShareContent;
-import unnamed.ShareRegistry;
+import unnamed.ActivityResultHandler;
+import unnamed.ShareParams;
+import unnamed.PluginRegistry;
 import com.gyf.barlibrary.ImmersionBar;
 import unnamed.ToastUtils;
 import unnamed.UpdateStatusTask;
@@ -119,7 +120,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    if (ChannelHelper.isAppJumpEnabled(ArticleWebViewActivity.this)) {
+                    if (ChannelHepaiHelper.isHepaiEnabled(ArticleWebViewActivity.this)) {
                         if (!url.isEmpty() && url.contains("brlewan")) {
                             ArticleWebViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         }
@@ -314,7 +315,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
 
         @JavascriptInterface
         public void openResourceDetail(String id) {
-            if (ChannelHelper.isAppJumpEnabled(ArticleWebViewActivity.this)) {
+            if (ChannelHepaiHelper.isHepaiEnabled(ArticleWebViewActivity.this)) {
                 Intent intent = new Intent(ArticleWebViewActivity.this, GameDetailActivity.class);
                 intent.putExtra("id", id);
                 ArticleWebViewActivity.this.startActivity(intent);
@@ -330,17 +331,17 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
     }
 
     public void shareArticle() {
-        ShareContent shareContent = new ShareContent();
+        ShareParams shareContent = new ShareParams();
 
         String url = shareUrl;
         shareContent.setUrl(url);
         String content = getString(R.string.share_article_text_format, title, url);
-        shareContent.setText(content);
+        shareContent.setContentText(content);
         shareContent.setTitle(getString(R.string.share_article_titile));
-        shareContent.setImageUrl(picUrl);
-        shareContent.setShareType(23);
+        shareContent.setIconUrl(picUrl);
+        shareContent.setFrom(23);
 
-        ShareContent.share(this, shareContent);
+        ShareParams.share(this, shareContent);
     }
 
     @Override
@@ -465,9 +466,9 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ShareCallback callback = ShareRegistry.get("myshare").getConfig().getHandler(requestCode);
+        ActivityResultHandler callback = PluginRegistry.get("myshare").getDefault().findHandler(requestCode);
         if (callback != null) {
-            callback.handleResult(requestCode, resultCode, data);
+            callback.onResult(requestCode, resultCode, data);
         }
     }
 }

@@ -65,9 +65,8 @@ import unnamed.ActivityResultHandler;
 import unnamed.ApiRequests;
 import unnamed.ApkUtils;
 import unnamed.AppConfig;
-import unnamed.AppInstaller;
 import unnamed.ChatFailDialog;
-import unnamed.CommentListFragment;
+import unnamed.CommentsFragment;
 import unnamed.ConfirmDialog;
 import unnamed.ConnectionUtils;
 import unnamed.DialogFactory;
@@ -143,7 +142,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     private GameNoNetworkShow noNetworkView;
     private int favoriteState;
 
-    private CommentListFragment commentFragment;
+    private CommentsFragment commentFragment;
 
     private GameMainDetailTask detailPresenter;
     private ScoreTask collectPresenter;
@@ -195,7 +194,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
         // registers a fresh receiver.
         registerDownloadReceiver();
         if (null != commentFragment) {
-            commentFragment.refresh();
+            commentFragment.refreshList();
         }
         super.onResume();
         downloadBadgeButton.updateBadge();
@@ -262,6 +261,10 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
 
             @Override
             public void onClick(View v) {
+                // Nothing to share until the game has loaded.
+                if (gameInfo == null) {
+                    return;
+                }
                 if (gameInfo.getChannel_id() == 15) {
                     ShareParams params = new ShareParams();
                     params.setResourceId(gameInfo.getId());
@@ -618,8 +621,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
         } else {
             addInfoFragment(fragmentList, info);
             getIntent().putExtra("extra_from_game_detail", true);
-            commentFragment = new CommentListFragment(2);
-            commentFragment.setGameId(gameId);
+            commentFragment = CommentsFragment.newInstance(gameId);
 
             fragmentList.add(commentFragment);
             fragmentList.add(GameNewServerDetailFragment.newInstance(info.getId()));
@@ -705,7 +707,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
         if (AppConfig.networkType != -1) {
             // Resources needing Google services start the connection before the download.
             if (gameInfo.getIs_need_google_services() == 1) {
-                GoogleServicesHelper.getInstance(this).connect();
+                GoogleServicesHelper.getInstance(this).check();
             }
             // On mobile data the user confirms first; cancel puts both buttons back to idle. That
             // path records "card" as the source, while the direct path records fromSource.
@@ -1113,7 +1115,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                                 DownloadProvider.getInstance(BSApplication.mContext).getDatabase(0),
                                 packageName);
                         // 安装完打开APK
-                        ApiRequests.statApi.reportPlayGame(packageName);
+                        ApiRequests.StatApi.reportPlayGame(packageName);
                         try {
                             startActivity(ApkUtils.getLaunchIntent(
                                     BSApplication.mContext,
@@ -1414,7 +1416,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                                         DownloadProvider.getInstance(BSApplication.mContext).getDatabase(0),
                                         info.getPackage_name());
                                 // 安装完打开APK
-                                ApiRequests.statApi.reportPlayGame(info.getPackage_name());
+                                ApiRequests.StatApi.reportPlayGame(info.getPackage_name());
                             }
                         });
                         try {

@@ -35,6 +35,7 @@ public class GameListItemInfo implements Serializable {
     private String star_time;
     private long star_timestamp;
     private int banner_type;
+    private String server_name;
 
     public String getId() {
         return id;
@@ -222,5 +223,9 @@ public class GameListItemInfo implements Serializable {
 
     public int getBanner_type() {
         return banner_type;
+    }
+
+    public String getServer_name() {
+        return server_name;
     }
 }

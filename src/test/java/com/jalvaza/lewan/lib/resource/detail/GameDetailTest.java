@@ -1,0 +1,191 @@
+package com.jalvaza.lewan.lib.resource.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+import unnamed.AccountManager;
+import unnamed.AppConfig;
+import unnamed.LoadCallback;
+import unnamed.RegisterPairTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AccountManager.getInstance().setCurrentUser(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static GameDetailActivity open(String id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("id", id).putExtra("from", "test");
+        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        await(() -> gameInfo(detail) != null || detail.isFinishing());
+        return detail;
+    }
+
+    /** The game the screen has loaded, or null. */
+    private static com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo gameInfo(GameDetailActivity detail) {
+        try {
+            java.lang.reflect.Field field = GameDetailActivity.class.getDeclaredField("gameInfo");
+            field.setAccessible(true);
+            return (com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo) field.get(detail);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void logIn() throws Exception {
+        final RegisterResponse[] answer = new RegisterResponse[1];
+        RegisterPairTask login = new RegisterPairTask();
+        login.setListener(new LoadCallback() {
+            public void onPreLoad(int id) {
+            }
+
+            public void onSuccessLoad(int id, Object resp) {
+                answer[0] = (RegisterResponse) resp;
+            }
+
+            public void onFailLoad(int id, int code, String msg) {
+            }
+
+            public void onExceptionLoad(int id, Exception ex) {
+            }
+
+            public android.os.Handler getHandler() {
+                return null;
+            }
+        });
+        login.execute("player1", "secret1");
+        await(() -> answer[0] != null);
+        AccountManager.getInstance().setCurrentUser(answer[0].getData());
+    }
+
+    @Test
+    public void opensTheGameWithItsTabs() throws Exception {
+        GameDetailActivity detail = open("103");
+        assertEquals("三国战记", gameInfo(detail).getName());
+        ViewPager tabs = (ViewPager) detail.findViewById(R.id.pager);
+        assertEquals(4, tabs.getAdapter().getCount());
+        assertEquals("评论", tabs.getAdapter().getPageTitle(1));
+
+        GameDetailActivity local = open("101");
+        assertEquals(2, ((ViewPager) local.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void missingGameClosesAndOfflineShowsRetry() throws Exception {
+        GameDetailActivity gone = open("999");
+        assertTrue(gone.isFinishing());
+        assertEquals("该游戏已下架", ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("id", "103");
+        GameDetailActivity offline = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.layout_no_network).getVisibility());
+        // Sharing before the game has loaded does nothing.
+        offline.findViewById(R.id.ibtn_share).performClick();
+        assertNull(shadowOf(offline).getNextStartedActivity());
+    }
+
+    @Test
+    public void collectNeedsLoginThenToggles() throws Exception {
+        GameDetailActivity detail = open("103");
+        detail.findViewById(R.id.rb_collect).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+
+        logIn();
+        detail.findViewById(R.id.rb_collect).performClick();
+        await(() -> "已收藏".equals(text(detail, R.id.rb_collect_text)));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.rb_collect).performClick();
+        await(() -> "收藏".equals(text(detail, R.id.rb_collect_text)));
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertNotNull(shadowOf(detail).getResultIntent().getSerializableExtra("extra_object"));
+    }
+
+    @Test
+    public void shareHandsTheGameToTheShareSheet() throws Exception {
+        GameDetailActivity detail = open("103");
+        detail.findViewById(R.id.ibtn_share).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("三国战记"));
+    }
+
+    @Test
+    public void commentSummaryOpensTheFullList() throws Exception {
+        GameDetailActivity detail = open("103");
+        ViewPager tabs = (ViewPager) detail.findViewById(R.id.pager);
+        tabs.setCurrentItem(1);
+        await(() -> detail.findViewById(R.id.txt_comment_score_avg) != null
+                && text(detail, R.id.txt_comment_score_avg).length() > 0);
+        assertEquals("4.0", text(detail, R.id.txt_comment_score_avg));
+        assertEquals("4人评分", text(detail, R.id.txt_user_total));
+        detail.findViewById(R.id.ll_check_more).performClick();
+        Intent more = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), more.getComponent().getClassName());
+
+        final CommentsActivity all = Robolectric.buildActivity(CommentsActivity.class, more).setup().get();
+        await(() -> ((android.widget.ListView) all.findViewById(R.id.lv_comments)).getAdapter().getCount() > 0);
+        assertEquals(4, ((android.widget.ListView) all.findViewById(R.id.lv_comments)).getAdapter().getCount());
+    }
+}
