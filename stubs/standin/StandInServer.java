@@ -132,6 +132,8 @@ public class StandInServer {
             case "/v1/game/recommend-new-game":
             case "/v1/game/hot-game":
             case "/v1/newserver/list":
+                // A game's servers when a game is named, else every game's.
+                return page(filter(games, "id", p.get("resource_id")), p);
             case "/v1/netgame/list":
             case "/v1/resource/tag-list":
                 return page(filter(games, "class_id", p.get("class_id")), p);
@@ -427,19 +429,16 @@ public class StandInServer {
     }
 
     /**
-     * One page of the items: after lastId when it is given, otherwise page p (from 1), n items a
-     * page; isContinue is 1 while more follow.
+     * One page of the items: after the item lastId names when there is one, otherwise page p
+     * (from 1), n items a page; isContinue is 1 while more follow.
      */
     private static JsonObject page(JsonArray items, Map<String, String> p) {
         int size = parse(p.get("n"), PAGE_SIZE);
         int start = (Math.max(parse(p.get("page"), 1), 1) - 1) * size;
         String lastId = p.get("lastId");
-        if (lastId != null && !lastId.isEmpty() && !"0".equals(lastId)) {
-            start = items.size();
-            for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getAsJsonObject().get("id").getAsString().equals(lastId)) {
-                    start = i + 1;
-                }
+        for (int i = 0; lastId != null && i < items.size(); i++) {
+            if (items.get(i).getAsJsonObject().get("id").getAsString().equals(lastId)) {
+                start = i + 1;
             }
         }
         JsonArray page = new JsonArray();

@@ -26,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class BasePresenter<V> {
 
-    /** The community API's address; AppConfig.rewrite may point it elsewhere. */
+    /** The community API's address; the HTTP client's AppConfig.rewrite may point it elsewhere. */
     private static final String BASE_URL = "https://api.gameportal.example/";
 
     private static Retrofit retrofit;
@@ -45,7 +45,7 @@ public class BasePresenter<V> {
     public <T> T createService(Class<T> service) {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(AppConfig.rewrite(BASE_URL))
+                    .baseUrl(BASE_URL)
                     .client(HttpManager.getInstance().getOkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create(JsonUtils.getGson()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -21,24 +21,24 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A list of strategy articles of one type (all types with ""), from a first page, some rows a
- * page; a row opens the article.
+ * A list of strategy articles of one type (all types with ""), of a column and a category of the
+ * server's; a row opens the article.
  */
 public class StrategyListFragment extends RxFragment {
 
     private final String type;
-    private final int page;
-    private final int pageSize;
+    private final int column;
+    private final int category;
     private final List<CommunityStrategyInfo> articles = new ArrayList<CommunityStrategyInfo>();
 
     public StrategyListFragment(String type) {
-        this(type, 1, 20);
+        this(type, 0, 0);
     }
 
-    public StrategyListFragment(String type, int page, int pageSize) {
+    public StrategyListFragment(String type, int column, int category) {
         this.type = type;
-        this.page = page;
-        this.pageSize = pageSize;
+        this.column = column;
+        this.category = category;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class StrategyListFragment extends RxFragment {
         });
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", type);
-        params.put("page", String.valueOf(page));
-        params.put("n", String.valueOf(pageSize));
+        params.put("column", String.valueOf(column));
+        params.put("cat", String.valueOf(category));
         BasePresenter<StrategyListFragment> presenter = new BasePresenter<StrategyListFragment>(this, this);
         presenter.subscribe(presenter.createService(ApiService.class).getArticleList(params), this.<BaseModel<List<CommunityStrategyInfo>>>bindToLifecycle(),
                 new BaseObserver<BaseModel<List<CommunityStrategyInfo>>>() {

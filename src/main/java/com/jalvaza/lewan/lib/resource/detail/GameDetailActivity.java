@@ -576,6 +576,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
             // The tabs need the loaded info (channel, id, screenshots), so they are built only
             // here.
             setupTabs(info);// 启用此方法，这里必须要数据加载完毕之后在开
+            // The loaded screen refreshes once: the first-run guide shows then.
+            handler.sendEmptyMessage(0);
             TextView title = (TextView) findViewById(R.id.tv_title1);
             if (title.getVisibility() == View.VISIBLE) {
                 title.setText(getTitleText());

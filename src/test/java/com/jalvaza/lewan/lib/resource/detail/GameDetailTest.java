@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,9 @@ import unnamed.AppConfig;
 import unnamed.LoadCallback;
 import unnamed.RegisterPairTask;
 
+/** On a phone-sized screen, where the tab pages have room below the game's head. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class GameDetailTest {
 
     private StandInServer server;
@@ -57,7 +60,8 @@ public class GameDetailTest {
 
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Frames (layout of new pages) come with the clock.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -187,5 +191,48 @@ public class GameDetailTest {
         final CommentsActivity all = Robolectric.buildActivity(CommentsActivity.class, more).setup().get();
         await(() -> ((android.widget.ListView) all.findViewById(R.id.lv_comments)).getAdapter().getCount() > 0);
         assertEquals(4, ((android.widget.ListView) all.findViewById(R.id.lv_comments)).getAdapter().getCount());
+    }
+
+    @Test
+    public void guideShowsOnceAndTheDownloadButtonDownloads() throws Exception {
+        GameDetailActivity first = open("103");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(first.getSupportFragmentManager().findFragmentByTag(unnamed.GuideDialogFragment.class.getCanonicalName()));
+        GameDetailActivity second = open("104");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(second.getSupportFragmentManager().findFragmentByTag(unnamed.GuideDialogFragment.class.getCanonicalName()));
+
+        // On mobile data the download waits for the user's yes.
+        second.findViewById(R.id.btn_loading).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(unnamed.DownloadManager.getInstance().getDownloadingList().isEmpty());
+        clickText(confirm.getWindow().getDecorView(), detailString(R.string.confirm));
+        assertEquals("com.example.racing", unnamed.DownloadManager.getInstance().getDownloadingList().get(0).appPackName);
+    }
+
+    @Test
+    public void serverAndStrategyTabsList() throws Exception {
+        final GameDetailActivity detail = open("103");
+        ViewPager tabs = (ViewPager) detail.findViewById(R.id.pager);
+        tabs.setCurrentItem(2);
+        await(() -> detail.findViewById(R.id.tv_server_name) != null);
+        assertEquals("群雄三服", text(detail, R.id.tv_server_name));
+        tabs.setCurrentItem(3);
+        await(() -> detail.findViewById(R.id.tv_information_title) != null);
+        assertEquals("星际远征新版本上线", text(detail, R.id.tv_information_title));
+    }
+
+    private static String detailString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 }
