@@ -51,6 +51,8 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        // The download manager loads its saved list in the background when the app starts.
+        Thread.sleep(300);
         Application app = RuntimeEnvironment.getApplication();
         // The device has room for downloads.
         org.robolectric.shadows.ShadowStatFs.registerStats(DownloadPaths.getDownloadDir(), 100000, 100000, 100000);
