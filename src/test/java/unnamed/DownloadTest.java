@@ -58,6 +58,8 @@ public class DownloadTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(DownloadPaths.getDownloadDir(), 100000, 100000, 100000);
         // The host starts the download service the app asked for: the real service, in this
         // process.
+        // Downloads queued by earlier tests, against their servers, stay queued.
+        FileDownloader.getImpl().pauseAll();
         FileDownloader.getImpl().bindService();
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
@@ -84,6 +86,9 @@ public class DownloadTest {
 
     @After
     public void tearDown() {
+        // Tasks belong to one test: the next test starts from none.
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().clearAllTaskData();
         server.stop();
     }
 
