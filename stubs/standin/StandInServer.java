@@ -36,7 +36,8 @@ import java.util.zip.Deflater;
  */
 public class StandInServer {
 
-    private static final int PAGE_SIZE = 10;
+    /** Items a page when a request names none. */
+    public static int pageSize = 10;
 
     private final HttpServer server;
     private final JsonArray games;
@@ -138,7 +139,17 @@ public class StandInServer {
             case "/v1/resource/tag-list":
                 return page(filter(games, "class_id", p.get("class_id")), p);
             case "/v1/resource/search-list":
-                return page(search(games, "name", p.get("keyword")), p);
+                return page(search(games, p.get("keyword"), "name", "description"), p);
+            case "/client/v2/SearchAdKey": {
+                // The hot keywords are the catalogue's game names.
+                JsonArray keys = new JsonArray();
+                for (JsonElement game : games) {
+                    JsonObject key = new JsonObject();
+                    key.add("name", game.getAsJsonObject().get("name"));
+                    keys.add(key);
+                }
+                return ok(keys);
+            }
             case "/v1/resource/detail": {
                 JsonObject game = withFavourite(find(games, p.get("id")), p);
                 return game == null ? error(-1, "该游戏已下架") : ok(game);
@@ -153,7 +164,7 @@ public class StandInServer {
             }
             case "/v1/article/search":
             case "/v1/article/search/index":
-                return page(search(articles, "title", p.get("keyword")), p);
+                return page(search(articles, p.get("keyword"), "title", "description"), p);
             case "/v1/article/detail":
                 return one(withFavourite(find(articles, p.get("id")), p), "no such article");
             case "/v1/topic/list": {
@@ -418,11 +429,15 @@ public class StandInServer {
         return found;
     }
 
-    private static JsonArray search(JsonArray items, String key, String keyword) {
+    /** The items with the keyword in any of the given fields. */
+    private static JsonArray search(JsonArray items, String keyword, String... keys) {
         JsonArray found = new JsonArray();
         for (JsonElement element : items) {
-            if (keyword != null && element.getAsJsonObject().get(key).getAsString().contains(keyword)) {
-                found.add(element);
+            for (String key : keys) {
+                if (keyword != null && element.getAsJsonObject().get(key).getAsString().contains(keyword)) {
+                    found.add(element);
+                    break;
+                }
             }
         }
         return found;
@@ -433,7 +448,7 @@ public class StandInServer {
      * (from 1), n items a page; isContinue is 1 while more follow.
      */
     private static JsonObject page(JsonArray items, Map<String, String> p) {
-        int size = parse(p.get("n"), PAGE_SIZE);
+        int size = parse(p.get("n"), pageSize);
         int start = (Math.max(parse(p.get("page"), 1), 1) - 1) * size;
         String lastId = p.get("lastId");
         for (int i = 0; lastId != null && i < items.size(); i++) {

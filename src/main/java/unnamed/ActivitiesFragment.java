@@ -121,7 +121,7 @@ public class ActivitiesFragment extends BaseFragment {
                 // starts it again, so without one it stays stopped.
                 pageNumber = 1;
                 continueFlag = 1;
-                listView.t();
+                listView.hideFooter();
                 if (carouselPager != null) {
                     carouselPager.stop();
                 }
@@ -218,17 +218,17 @@ public class ActivitiesFragment extends BaseFragment {
 
             @Override
             public void onSuccessLoad(int requestId, Object result) {
-                listView.f();
+                listView.onRefreshComplete();
                 hideLoading();
                 if (result != null) {
                     ActivitiesListResponse response = (ActivitiesListResponse) result;
                     continueFlag = response.getIsContinue();
                     ArrayList<InformationInfo> informations = response.getData();
                     if (continueFlag == 1) {
-                        listView.r();
+                        listView.showLoadingMore();
                     } else {
-                        listView.r();
-                        listView.q();
+                        listView.showLoadingMore();
+                        listView.showNoMore();
                     }
                     // Page 1 clears earlier rows and rebuilds the carousel, but only when a
                     // slideshow is present. Later pages only append.
@@ -259,14 +259,14 @@ public class ActivitiesFragment extends BaseFragment {
 
             @Override
             public void onFailLoad(int requestId, int errorStatus, String message) {
-                listView.f();
+                listView.onRefreshComplete();
                 hideLoading();
                 updateEmptyState();
             }
 
             @Override
             public void onExceptionLoad(int requestId, Exception ex) {
-                listView.f();
+                listView.onRefreshComplete();
                 hideLoading();
                 updateEmptyState();
             }
@@ -318,7 +318,7 @@ public class ActivitiesFragment extends BaseFragment {
                 listView.setVisibility(View.GONE);
                 noNetworkView.setVisibility(View.VISIBLE);
             }
-            listView.f();
+            listView.onRefreshComplete();
             ToastUtils.show(getContext(), R.string.str_game_cant_connect);
         }
     }

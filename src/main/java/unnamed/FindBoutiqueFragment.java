@@ -571,15 +571,15 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 			public void onSuccess(CategoryItemResponse bestListResponse) {
 				refreshLayout.setVisibility(View.GONE);
 				noNetworkView.setVisibility(View.GONE);
-				pullRefreshList.f();
+				pullRefreshList.onRefreshComplete();
 				if (page == 1) {
 					bestItems.clear();
 				}
 				bestItems.addAll(bestListResponse.getData());
 				if (bestListResponse.getIsContinue() == 1) {
-					pullRefreshList.r();
+					pullRefreshList.showLoadingMore();
 				} else {
-					pullRefreshList.q();
+					pullRefreshList.showNoMore();
 					RelativeLayout rl = (RelativeLayout) pullRefreshList.findViewById(R.id.rl_footer_view_game_find_listview_footer);
 					rl.removeAllViews();
 					int dp5 = DensityUtils.dpToPx(getContext(), 5.0F);

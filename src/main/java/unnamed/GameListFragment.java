@@ -277,7 +277,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 		needLoad = true;
 		page = 1;
 		isContinue = 1;
-		listView.t();
+		listView.hideFooter();
 		showLoading();
 		loadData();
 	}
@@ -293,7 +293,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 				listView.setVisibility(View.GONE);
 				noNetworkView.setVisibility(View.VISIBLE);
 			}
-			listView.f();
+			listView.onRefreshComplete();
 			return;
 		}
 		noNetworkView.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 		lastId = "";
 		page = 1;
 		isContinue = 1;
-		listView.t();
+		listView.hideFooter();
 		loadData();
 	}
 
@@ -346,7 +346,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 	 */
 	@Override
 	public void onSuccessLoad(int requestId, Object result) {
-		listView.f();
+		listView.onRefreshComplete();
 		hideLoading();
 		if (result != null) {
 			if (requestId == loader.getId()) {
@@ -356,14 +356,14 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 				ArrayList<GameListItemInfo> tempItems = response.getData();
 
 				if (isContinue == 1) {
-					listView.r();
+					listView.showLoadingMore();
 				} else {
-					listView.q();
+					listView.showNoMore();
 				}
 				if (page == 1) {
 					items.clear();
 					if (isContinue != 1) {
-						listView.t();
+						listView.hideFooter();
 					}
 				}
 				this.appendItems(tempItems);
@@ -422,7 +422,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 	@Override
 	public void onFailLoad(int requestId, int state, String message) {
 		needLoad = true;
-		listView.f();
+		listView.onRefreshComplete();
 		hideLoading();
 		updateEmptyState();
 
@@ -431,7 +431,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 	@Override
 	public void onExceptionLoad(int requestId, Exception e) {
 		needLoad = true;
-		listView.f();
+		listView.onRefreshComplete();
 		hideLoading();
 		updateEmptyState();
 	}

@@ -99,13 +99,13 @@ public class GameListFragment2 extends BaseFragment{
                 if (TextUtils.isEmpty(s)) {
                     ((ListView) listView.getRefreshableView()).clearTextFilter();
                     if (hasMore == 1) {
-                        listView.r();
+                        listView.showLoadingMore();
                     } else {
-                        listView.q();
+                        listView.showNoMore();
                     }
                 } else {
                     ((ListView) listView.getRefreshableView()).setFilterText(s.toString().trim());
-                    listView.t();
+                    listView.hideFooter();
                 }
             }
 
@@ -129,7 +129,7 @@ public class GameListFragment2 extends BaseFragment{
                 lastGameId = "";
                 page = 1;
                 hasMore = 1;
-                listView.t();
+                listView.hideFooter();
                 requestGames();
             }
         });
@@ -225,7 +225,7 @@ public class GameListFragment2 extends BaseFragment{
         } else {
             showList();
             updateEmptyView();
-            listView.f();
+            listView.onRefreshComplete();
         }
     }
 
@@ -240,7 +240,7 @@ public class GameListFragment2 extends BaseFragment{
             canLoadMore = true;
             page = 1;
             hasMore = 1;
-            listView.t();
+            listView.hideFooter();
             showLoading();
             requestGames();
         }
@@ -273,7 +273,7 @@ public class GameListFragment2 extends BaseFragment{
     gameRequest.setListener(new LoadCallback() {
         @Override
         public void onSuccessLoad(int requestId, Object result) {
-            listView.f();
+            listView.onRefreshComplete();
             showList();
             if (result != null) {
                 // Responses for other request ids are ignored.
@@ -287,15 +287,15 @@ public class GameListFragment2 extends BaseFragment{
                         hasMore = 0;
                     }
                     if (hasMore == 1) {
-                        listView.r();
+                        listView.showLoadingMore();
                     } else {
-                        listView.q();
+                        listView.showNoMore();
                     }
                     // Page 1 replaces the list; later pages append.
                     if (page == 1) {
                         games.clear();
                         if (hasMore != 1) {
-                            listView.t();
+                            listView.hideFooter();
                         }
                     }
 
@@ -324,7 +324,7 @@ public class GameListFragment2 extends BaseFragment{
 
         @Override
         public void onFailLoad(int requestId, int code, String msg) {
-            listView.f();
+            listView.onRefreshComplete();
             showList();
             updateEmptyView();
         }
@@ -336,7 +336,7 @@ public class GameListFragment2 extends BaseFragment{
 
         @Override
         public void onExceptionLoad(int requestId, Exception exception) {
-            listView.f();
+            listView.onRefreshComplete();
             showList();
             updateEmptyView();
         }

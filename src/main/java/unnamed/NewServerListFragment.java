@@ -93,14 +93,14 @@ public class NewServerListFragment extends BaseFragment {
                 if (TextUtils.isEmpty(s)) {
                     ((ListView) refreshListView.getRefreshableView()).clearTextFilter();
                     if (continueFlag == 1) {
-                        refreshListView.r();
+                        refreshListView.showLoadingMore();
                     } else {
-                        refreshListView.q();
+                        refreshListView.showNoMore();
                     }
                 } else {
                     ((ListView) refreshListView.getRefreshableView()).setFilterText(s.toString()
                             .trim());
-                    refreshListView.t();
+                    refreshListView.hideFooter();
                 }
             }
 
@@ -124,7 +124,7 @@ public class NewServerListFragment extends BaseFragment {
                 lastId = "";
                 page = 1;
                 continueFlag = 1;
-                refreshListView.t();
+                refreshListView.hideFooter();
                 loadData();
             }
         });
@@ -223,7 +223,7 @@ public class NewServerListFragment extends BaseFragment {
                 refreshListView.setVisibility(View.GONE);
                 noNetworkView.setVisibility(View.VISIBLE);
             }
-            refreshListView.f();
+            refreshListView.onRefreshComplete();
         } else {
             noNetworkView.setVisibility(View.GONE);
             dataLoader.execute(gameClass, type, lastId, page, gameId);
@@ -242,7 +242,7 @@ public class NewServerListFragment extends BaseFragment {
             canLoad = true;
             page = 1;
             continueFlag = 1;
-            refreshListView.t();
+            refreshListView.hideFooter();
             showLoading();
             loadData();
         }
@@ -271,7 +271,7 @@ public class NewServerListFragment extends BaseFragment {
 
             @Override
             public void onSuccessLoad(int requestId, Object responseObject) {
-                refreshListView.f();
+                refreshListView.onRefreshComplete();
                 hideLoading();
                 // A null response leaves items, page and canLoad unchanged and only shows a toast.
                 if (responseObject == null) {
@@ -286,16 +286,16 @@ public class NewServerListFragment extends BaseFragment {
                         // NewServerListFragment.this.items.
                         ArrayList<GameListItemInfo> items = response.getData();
                         if (continueFlag == 1) {
-                            refreshListView.r();
+                            refreshListView.showLoadingMore();
                         } else {
-                            refreshListView.q();
+                            refreshListView.showNoMore();
                         }
 
                         // The first page replaces the list rather than adding to it.
                         if (page == 1) {
                             NewServerListFragment.this.items.clear();
                             if (continueFlag != 1) {
-                                refreshListView.t();
+                                refreshListView.hideFooter();
                             }
                         }
                         appendItems(items);
@@ -318,7 +318,7 @@ public class NewServerListFragment extends BaseFragment {
 
             @Override
             public void onFailLoad(int requestId, int errorCode, String errorMsg) {
-                refreshListView.f();
+                refreshListView.onRefreshComplete();
                 hideLoading();
                 canLoad = true;
                 updateEmptyView();
@@ -326,7 +326,7 @@ public class NewServerListFragment extends BaseFragment {
 
             @Override
             public void onExceptionLoad(int requestId, Exception e) {
-                refreshListView.f();
+                refreshListView.onRefreshComplete();
                 hideLoading();
                 canLoad = true;
                 updateEmptyView();

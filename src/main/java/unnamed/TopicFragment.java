@@ -79,16 +79,16 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
      */
     @Override
     public void onSuccessLoad(int requestId, Object result) {
-        listView.f();
+        listView.onRefreshComplete();
         if (result != null) {
             if (requestId == topicRequest.getId()) {
                 TopicListResponse response = (TopicListResponse) result;
                 hasMore = response.getIsContinue();
                     //再加载更多
                 if (hasMore == 1) {
-                    listView.r();
+                    listView.showLoadingMore();
                 }else {
-                    listView.q();
+                    listView.showNoMore();
                 }
                     //首页
                 if (page == 1) {
@@ -100,7 +100,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
                     headerTopics.addAll(header);
                     bannerAdapter.notifyDataSetChanged();
                     if (hasMore != 1) {
-                        listView.t();
+                        listView.hideFooter();
                     }
 
                 }
@@ -124,13 +124,13 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
      */
     @Override
     public void onFailLoad(int requestId, int code, String msg) {
-        listView.f();
+        listView.onRefreshComplete();
         showList();
     }
 
     @Override
     public void onExceptionLoad(int requestId, Exception exception) {
-        listView.f();
+        listView.onRefreshComplete();
         showList();
     }
     //获取专题页面数据结束
@@ -241,7 +241,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         hasMore = 1;
-        listView.t();
+        listView.hideFooter();
         // Refresh stops the carousel, and nothing in this class starts it again.
         if (bannerPager != null) {
             bannerPager.stop();
@@ -266,7 +266,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
                 listView.setVisibility(View.GONE);
                 noNetworkView.setVisibility(View.VISIBLE);
             }
-            listView.f();
+            listView.onRefreshComplete();
         }
     }
 

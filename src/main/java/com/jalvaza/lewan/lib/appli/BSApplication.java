@@ -19,6 +19,11 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import com.jalvaza.lewan.lib.db.dbase.db.SearchHotKeyBean;
+import com.jalvaza.lewan.lib.db.dbase.db.SearchHotKeyBeanDB;
+import com.jalvaza.lewan.lib.search.GameHotKeyResponse;
+import unnamed.ApiRequests;
+import unnamed.ResponseCallback;
 import unnamed.AppConfig;
 import unnamed.AppSettings;
 import unnamed.ConnectionUtils;
@@ -54,6 +59,25 @@ public class BSApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         DownloadNotificationManager.getInstance().init(this);
         DownloadManager.getInstance().init(new DownloadContext(this));
+    }
+
+    /** Stores the server's hot keywords (type 1), which the find tab and the search screen show. */
+    public static void fetchHotKeywords() {
+        ApiRequests.GameApi.fetchHotKeywords(new ResponseCallback<GameHotKeyResponse>() {
+            @Override
+            public void onSuccess(GameHotKeyResponse response) {
+                if (response.getData() != null) {
+                    SearchHotKeyBeanDB.getInstance().deleteSearchKeyList(1);
+                    for (SearchHotKeyBean key : response.getData()) {
+                        SearchHotKeyBeanDB.getInstance().insertKey(key.getName(), 1);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
     }
 
     @SuppressLint("HardwareIds")

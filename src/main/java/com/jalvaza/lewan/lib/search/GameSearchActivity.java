@@ -45,7 +45,6 @@ import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -65,7 +64,7 @@ import unnamed.DialogFactory;
 import unnamed.GoogleServicesHelper;
 import unnamed.TaskExecutor;
 import unnamed.ToastUtils;
-import unnamed.ArticleListAdapter;
+import unnamed.InformationListAdapter;
 import unnamed.SearchTipsAdapter;
 import unnamed.SearchTipsManager;
 import unnamed.SearchHistoryAdapter;
@@ -123,7 +122,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 	private Animation pushInAnimation;
 	private ShareReceiver shareReceiver;
 	private int searchType;
-	private ArticleListAdapter articleAdapter;
+	private InformationListAdapter articleAdapter;
 	private List<InformationInfo> articles;
 
 	@Override
@@ -170,7 +169,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 
 		// when resource is information
 		articles = new ArrayList<InformationInfo>();
-		articleAdapter = new ArticleListAdapter(context, articles);
+		articleAdapter = new InformationListAdapter(context, articles, 9);
 
 		if (searchType == TYPE_GAME) {
 			resultList.setAdapter(gameAdapter);
@@ -287,11 +286,9 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 					} else {
 						keywordsFlow.setVisibility(View.GONE);
 						tipsList.setVisibility(View.GONE);
+						loadingLayout.setVisibility(View.VISIBLE);
+						searchFirstPage();
 					}
-
-					loadingLayout.setVisibility(View.VISIBLE);
-
-					searchFirstPage();
 
 					return true;
 				}
@@ -364,7 +361,12 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 					hotKeywords.add((hotKeys.get(i)).getName());
 				}
 				if (hotKeywords.size() > 0) {
-					feedHotKeywords(hotKeywords);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							feedHotKeywords(hotKeywords);
+						}
+					});
 				}
 			}
 		});
@@ -415,7 +417,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 			searchEdit.setText(searchKeyword);
 			tipsList.setVisibility(View.GONE);
 
-			searchModel.execute(URLEncoder.encode(searchKeyword), pageIndex, "0");
+			searchModel.execute(searchKeyword, pageIndex, "0");
 
 			loading = true;
 			searchEdit.setSelection(searchKeyword.length());// 将编辑文本框的光标定位于关键字末
@@ -544,12 +546,8 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 			@Override
 			public void run() {
 				historyKeys = searchHotKeyDb.getSearchHotKeyBeanInfo(2);
-				if (historyKeys.size() == 0) {
-					historyLayout.setVisibility(View.GONE);
-				} else {
-					Collections.reverse(historyKeys);
-					handler.sendEmptyMessage(MSG_SHOW_HISTORY);
-				}
+				Collections.reverse(historyKeys);
+				handler.sendEmptyMessage(MSG_SHOW_HISTORY);
 
 			}
 		});
@@ -562,7 +560,11 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_SHOW_HISTORY:
-				historyAdapter.setData(historyKeys);
+				if (historyKeys.size() == 0) {
+					historyLayout.setVisibility(View.GONE);
+				} else {
+					historyAdapter.setData(historyKeys);
+				}
 				break;
 
 			default:
@@ -580,6 +582,9 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 
 	@Override
 	public void onLastItemVisible() {
+		if (isContinue != 1 || loading) {
+			return;
+		}
 		pageIndex++;
 		search(); // 最后一条显示的时候，自动加载
 	}
@@ -676,7 +681,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 			}
 
 			if (item != null) {
-				DownloadManager.getInstance().download(item, xses);
+				DownloadManager.getInstance().startDownload(item, xses);
 				BSApplication.mContext.sendBroadcast(new Intent("com.jalvaza.lewan.redpoint"));
 
 				if (item.getIs_need_google_services() == 1) {
@@ -699,7 +704,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 
 	@Override
 	public void onSuccessLoad(int reqId, Object data) {
-		resultList.f();
+		resultList.onRefreshComplete();
 
 		loadingLayout.setVisibility(View.GONE);
 		loading = false;
@@ -729,14 +734,14 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 
 						isContinue = response.getIsContinue();
 						if (isContinue == 1) {
-							resultList.r();
+							resultList.showLoadingMore();
 						} else {
-							resultList.q();
+							resultList.showNoMore();
 						}
 
 						// 底部显示已全部加载完成
 						if (pageIndex == 1 && isContinue != 1) {
-							resultList.t();
+							resultList.hideFooter();
 						}
 						historyLayout.setVisibility(View.GONE);
 						keywordsFlow.setVisibility(View.GONE);
@@ -768,14 +773,14 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 
 						isContinue = response.getIsContinue();
 						if (isContinue == 1) {
-							resultList.r();
+							resultList.showLoadingMore();
 						} else {
-							resultList.q();
+							resultList.showNoMore();
 						}
 
 						// 底部显示已全部加载完成
 						if (pageIndex == 1 && isContinue != 1) {
-							resultList.t();
+							resultList.hideFooter();
 						}
 						historyLayout.setVisibility(View.GONE);
 						keywordsFlow.setVisibility(View.GONE);
@@ -793,10 +798,14 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 
 	@Override
 	public void onExceptionLoad(int reqId, Exception e) {
+		onFailLoad(reqId, 0, null);
 	}
 
 	@Override
 	public void onFailLoad(int reqId, int errCode, String msg) {
+		resultList.onRefreshComplete();
+		loadingLayout.setVisibility(View.GONE);
+		loading = false;
 	}
 
 }

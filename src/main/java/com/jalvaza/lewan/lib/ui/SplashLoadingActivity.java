@@ -43,6 +43,7 @@ public class SplashLoadingActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.splash_loading_activity);
+        com.jalvaza.lewan.lib.appli.BSApplication.fetchHotKeywords();
 
         // When the channel switch is off, skip the animation and delay, and go straight to
         // MAIN_ACTIVITY1.

@@ -30,6 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE user_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, json TEXT)");
         db.execSQL("CREATE TABLE app_resource (_id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT UNIQUE, status INTEGER, down_id TEXT, json TEXT)");
         db.execSQL("CREATE TABLE update_app (_id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT UNIQUE, ignored INTEGER, json TEXT)");
+        db.execSQL("CREATE TABLE search_key (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type INTEGER)");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.jalvaza.lewan.lib.db.dbase.db;
 import java.io.Serializable;
 
 /**
- * A search keyword: a hot one from the server (type 1) or one of this user's (type 0).
+ * A search keyword: a hot one from the server (type 1) or one of this user's searches (type 2).
  */
 public class SearchHotKeyBean implements Serializable {
     private String name;
