@@ -53,6 +53,8 @@ public class StandInServer {
     public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
     /** Counted at the start of every request. */
     public int requests;
+    /** The path of each API request (pages, images and files aside), in order. */
+    public final List<String> paths = java.util.Collections.synchronizedList(new ArrayList<String>());
     /** What the live check answers for is_ui_show. */
     public int liveUiShow;
     /** The code every SMS "sent" by this server carries. */
@@ -108,9 +110,16 @@ public class StandInServer {
             }
             if (path.startsWith("/apk/")) {
                 sendApk(exchange, path.substring(5));
+            } else if (path.equals("/v1/page/client-article-detail")) {
+                JsonObject article = find(articles, params.get("id"));
+                String html = article == null ? "<html><body>no such article</body></html>"
+                        : "<html><body><h3>" + article.get("title").getAsString() + "</h3><p>"
+                        + article.get("description").getAsString() + "</p></body></html>";
+                send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", placeholderPng(path));
             } else {
+                paths.add(path);
                 JsonObject answer = answer(path, params);
                 // Image, page and file paths in the data become addresses on this server.
                 String json = new Gson().toJson(answer).replace("\"/", "\"" + baseUrl() + "/");

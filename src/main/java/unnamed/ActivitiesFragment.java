@@ -132,6 +132,9 @@ public class ActivitiesFragment extends BaseFragment {
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (continueFlag != 1) {
+                    return;
+                }
                 if (AppConfig.networkType != -1) {
                     // The page number advances before the request, and a failed request does not
                     // move it back.

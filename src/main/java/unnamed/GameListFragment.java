@@ -222,7 +222,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 				if (AppConfig.networkType != -1 && loader != null) {
 					noNetworkView.setVisibility(View.GONE);
 					showLoading();
-					loadData();
+					loadList();
 				} else {
 					ToastUtils.show(context, R.string.str_game_cant_connect);
 				}
@@ -279,14 +279,14 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 		isContinue = 1;
 		listView.hideFooter();
 		showLoading();
-		loadData();
+		loadList();
 	}
 
 	/**
 	 * Returns without a request when offline, when there is no loader, or while a request is
 	 * pending. With nothing loaded, the no-network view replaces the list.
 	 */
-	private void loadData() {
+	private void loadList() {
 		if (AppConfig.networkType == -1 || loader == null || !needLoad) {
 			hideLoading();
 			if (items.isEmpty()) {
@@ -314,7 +314,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 	public void onLastItemVisible() {
 		if (AppConfig.networkType != -1) {
 			page++;
-			loadData();
+			loadList();
 		} else {
 			ToastUtils.show(context, R.string.str_game_cant_connect);
 		}
@@ -332,7 +332,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 		page = 1;
 		isContinue = 1;
 		listView.hideFooter();
-		loadData();
+		loadList();
 	}
 
 	@Override
@@ -512,7 +512,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 						"com.jalvaza.lewan.redpoint"));
 				
 				if(itemBean.getIs_need_google_services() == 1){
-					GoogleServicesHelper.getInstance(context).checkServices();
+					GoogleServicesHelper.getInstance(context).check();
 				}
 			}
 		} else {

@@ -44,8 +44,8 @@ public class TipsFragment extends BaseFragment {
         boolean isShowtime = args.getBoolean(EXTRA_IS_SHOWTIME);
         String classifyId = args.getString(EXTRA_CLASSIFY_ID);
 
-        GameListFragment gameListFragment = new GameListFragment(from, isShowtime, tab, classifyId, type);
-        getChildFragmentManager().a().b(R.id.fl_content, gameListFragment).j();
+        GameListFragment gameListFragment = new GameListFragment(type, isShowtime, from, classifyId, tab);
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_content, gameListFragment).commitAllowingStateLoss();
 
         TextView tvTips = (TextView) rootView.findViewById(R.id.tv_tips);
         tvTips.setText(Html.fromHtml("<b><font color=\"red\">特别提醒：</font></b>只有在乐玩下载的游戏里重新注册的新帐号才能申请返利，使用游戏中默认帐号登陆无法申请返利！\n"));

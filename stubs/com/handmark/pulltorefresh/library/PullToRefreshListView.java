@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the PullToRefresh library's list (see PullToRefreshBase): a ListView that can be
- * pulled to refresh, tells a listener when its last row shows, and has a footer saying whether more
+ * pulled to refresh, tells a listener when a scroll ends with its last row shown, and has a footer saying whether more
  * pages are loading, none are left, or nothing (hidden). Only the calls the app makes.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -30,6 +30,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         refreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // As in the library, the listener hears of the last row when a scroll comes to rest.
+                if (scrollState == SCROLL_STATE_IDLE && lastItemSeen && lastItemListener != null) {
+                    lastItemListener.onLastItemVisible();
+                }
                 if (scrollListener != null) {
                     scrollListener.onScrollStateChanged(view, scrollState);
                 }
@@ -37,11 +41,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                boolean atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
-                if (atEnd && !lastItemSeen && lastItemListener != null) {
-                    lastItemListener.onLastItemVisible();
-                }
-                lastItemSeen = atEnd;
+                lastItemSeen = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
                 if (scrollListener != null) {
                     scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }

@@ -86,13 +86,13 @@ public class SearchTest {
         GameSearchActivity search = open(GameSearchActivity.TYPE_GAME);
         search(search, "游戏");
         assertEquals("2个结果", ((TextView) search.findViewById(R.id.ibtn_result_text)).getText().toString());
-        // The last row shows, which brings the next page, and no more after the last.
+        // The end of the list brings the next page, and nothing after the last.
         ListView list = results(search);
+        search.onLastItemVisible();
         await(() -> list.getAdapter().getCount() - 2 == 2);
-        int before = server.requests;
         search.onLastItemVisible();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before, server.requests);
+        assertEquals(2, java.util.Collections.frequency(server.paths, "/v1/resource/search-list"));
 
         list.performItemClick(null, 2, 0);
         Intent started = shadowOf(search).getNextStartedActivity();
@@ -115,16 +115,15 @@ public class SearchTest {
     @Test
     public void emptyKeywordIsNotSearchedAndOfflineIsToasted() throws Exception {
         GameSearchActivity search = open(GameSearchActivity.TYPE_GAME);
-        int before = server.requests;
         search(search, " ");
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, server.requests);
+        assertTrue(server.paths.isEmpty());
         assertTrue(SearchHotKeyBeanDB.getInstance().getSearchHotKeyBeanInfo(2).isEmpty());
 
         AppConfig.networkType = -1;
         search(search, "游戏");
         assertEquals("网络连接错误，请检查网络", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, server.requests);
+        assertTrue(server.paths.isEmpty());
     }
 
     @Test

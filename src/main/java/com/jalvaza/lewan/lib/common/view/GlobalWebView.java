@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * The app's web view: JavaScript and DOM storage on, as its pages need.
+ * The app's web view: JavaScript and DOM storage on, as its pages need; pages load from the
+ * server the lewan.server setting names.
  */
 public class GlobalWebView extends WebView {
 
@@ -19,5 +20,10 @@ public class GlobalWebView extends WebView {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(unnamed.AppConfig.rewrite(url));
     }
 }
