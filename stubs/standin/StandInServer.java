@@ -138,7 +138,6 @@ public class StandInServer {
             case "/client/v2/hot":
             case "/client/v2/latest":
             case "/client/v2/bestList":
-            case "/v1/resource/category-list":
             case "/v1/game/recommend-new-game":
             case "/v1/game/hot-game":
             case "/v1/newserver/list":
@@ -146,6 +145,7 @@ public class StandInServer {
                 return page(filter(games, "id", p.get("resource_id")), p);
             case "/v1/netgame/list":
             case "/v1/resource/tag-list":
+            case "/v1/resource/category-list":
                 return page(filter(games, "class_id", p.get("class_id")), p);
             case "/v1/resource/search-list":
                 return page(search(games, p.get("keyword"), "name", "description"), p);

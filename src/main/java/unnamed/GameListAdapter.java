@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,20 +19,25 @@ import com.jalvaza.lewan.lib.common.view.LoadingButton;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of games: icon, name, size and caption (or the release date when showTime), and a download
  * button that downloads, pauses, resumes, installs or opens the game. type is the list the games
- * come from, sent with each download. While listening, the buttons follow the downloads.
+ * come from, sent with each download. While listening, the buttons follow the downloads. The
+ * servers list (type 15) shows each game's server and its opening time. A text filter keeps the games whose name
+ * or server contains the text.
  */
-public class GameListAdapter extends BaseAdapter {
+public class GameListAdapter extends BaseAdapter implements Filterable {
 
     private final Context context;
     private final List<GameListItemInfo> items;
     private final int type;
     private final boolean showTime;
     private boolean listening;
+    /** The games the filter kept, or null when none is set. */
+    private List<GameListItemInfo> shown;
 
     private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -48,12 +55,48 @@ public class GameListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items.size();
+        return rows().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return rows().get(position);
+    }
+
+    private List<GameListItemInfo> rows() {
+        return shown != null ? shown : items;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence text) {
+                FilterResults results = new FilterResults();
+                if (text != null && text.length() > 0) {
+                    List<GameListItemInfo> kept = new ArrayList<GameListItemInfo>();
+                    for (GameListItemInfo item : new ArrayList<GameListItemInfo>(items)) {
+                        if (contains(item.getName(), text) || contains(item.getServer_name(), text)) {
+                            kept.add(item);
+                        }
+                    }
+                    results.values = kept;
+                    results.count = kept.size();
+                }
+                return results;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence text, FilterResults results) {
+                shown = (List<GameListItemInfo>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    private static boolean contains(String value, CharSequence text) {
+        return value != null && value.contains(text);
     }
 
     @Override
@@ -66,10 +109,11 @@ public class GameListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_game_list, parent, false);
         }
-        final GameListItemInfo item = items.get(position);
+        final GameListItemInfo item = rows().get(position);
         ImageLoader.display((ImageView) convertView.findViewById(R.id.iv_game_icon), item.getIconurl(), 2);
         ((TextView) convertView.findViewById(R.id.tv_game_name)).setText(item.getName());
         ((TextView) convertView.findViewById(R.id.tv_game_info)).setText(showTime ? item.getTrailer_release_data()
+                : type == 15 ? item.getServer_name() + "  " + item.getStar_time()
                 : FormatUtils.format(FormatUtils.SIZE_FORMAT, parseSize(item.getFilesize()) / 1048576d) + "M  " + item.getDown_num_h() + "下载");
         ((TextView) convertView.findViewById(R.id.tv_game_caption)).setText(item.getCaption());
         final LoadingButton button = (LoadingButton) convertView.findViewById(R.id.btn_game_download);

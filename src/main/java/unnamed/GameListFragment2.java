@@ -35,7 +35,7 @@ import java.util.List;
 public class GameListFragment2 extends BaseFragment{
     static final String EXTRA_CLASS = "extra_class";
     static final String EXTRA_TYPE = "extra_type";
-    private PredictAdapter adapter;
+    private GameListAdapter adapter;
     private LinkedList<GameListItemInfo> games;
     private PullToRefreshListView listView;
     private ApiTask gameRequest;
@@ -136,11 +136,13 @@ public class GameListFragment2 extends BaseFragment{
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // page advances on every call; requestGames decides whether a request is actually
-                // sent.
+                // page advances while more follow; requestGames decides whether a request is
+                // actually sent.
                 if (AppConfig.networkType != -1) {
-                    page = page + 1;
-                    requestGames();
+                    if (hasMore == 1) {
+                        page = page + 1;
+                        requestGames();
+                    }
                 } else {
                     ToastUtils.show(context, R.string.str_game_cant_connect);
                 }
@@ -150,21 +152,22 @@ public class GameListFragment2 extends BaseFragment{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The click position is one higher than the index into games. The range check
-                // ignores clicks outside the loaded data, such as position 0.
+                // The click position is one higher than the index into the shown (filtered) rows.
+                // The range check ignores clicks outside them, such as position 0.
                 position = position - 1;
-                if (games != null && games.size() > 0 && position < games.size() && position >= 0) {
+                if (position < adapter.getCount() && position >= 0) {
+                    GameListItemInfo game = (GameListItemInfo) adapter.getItem(position);
                     Intent intent = new Intent();
                     // listType is only ever set to 15 in initData, so this check always applies
                     // here. The extra is set only while the start time is still ahead; otherwise
                     // it is left unset.
                     if (listType == 15 || listType == 16) {//如果是预约列表 判断是否已经公测 公测可以下载
-                        if (System.currentTimeMillis() <= games.get(position).getStar_timestamp()) {
+                        if (System.currentTimeMillis() <= game.getStar_timestamp()) {
                             intent.putExtra("extra_can_downloaded", false);
                         }
                     }
                     intent.setClass(context, GameDetailActivity.class);
-                    intent.putExtra("id", games.get(position).getId());
+                    intent.putExtra("id", game.getId());
                     if (!TextUtils.isEmpty(fromSource)) {
                         intent.putExtra("from", fromSource);
                     }
@@ -213,8 +216,8 @@ public class GameListFragment2 extends BaseFragment{
     }
 
     /**
-     * At most one request is in flight. canLoadMore is cleared on send and set again only after a
-     * matching successful response. When nothing is sent, the loading state is closed and the
+     * At most one request is in flight. canLoadMore is cleared on send and set again when the
+     * answer, a failure or an exception comes back. When nothing is sent, the loading state is closed and the
      * empty view is updated.
      */
     private void requestGames() {
@@ -245,21 +248,21 @@ public class GameListFragment2 extends BaseFragment{
             requestGames();
         }
         adapter.notifyDataSetChanged();
-        adapter.onResume();
+        adapter.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        adapter.onPause();
+        adapter.pause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        adapter.onDestroy();
+        adapter.release();
     }
 
     @Override
@@ -306,8 +309,7 @@ public class GameListFragment2 extends BaseFragment{
                     }
                     listView.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
-                    // Only a matching non-null success re-enables loading. Failures and exceptions
-                    // leave canLoadMore false.
+                    // A matching answer, a failure or an exception re-enables loading.
                     canLoadMore = true;
 
                 }
@@ -324,6 +326,7 @@ public class GameListFragment2 extends BaseFragment{
 
         @Override
         public void onFailLoad(int requestId, int code, String msg) {
+            canLoadMore = true;
             listView.onRefreshComplete();
             showList();
             updateEmptyView();
@@ -336,6 +339,7 @@ public class GameListFragment2 extends BaseFragment{
 
         @Override
         public void onExceptionLoad(int requestId, Exception exception) {
+            canLoadMore = true;
             listView.onRefreshComplete();
             showList();
             updateEmptyView();
@@ -346,7 +350,7 @@ public class GameListFragment2 extends BaseFragment{
 
         context = getContext();
         games = new LinkedList<GameListItemInfo>();
-        adapter = new PredictAdapter(context, games, 15, false, listView);
+        adapter = new GameListAdapter(context, games, 15, false, listView);
         listView.setAdapter(adapter);
         listType = 15;
         pageState = 1;
@@ -377,12 +381,12 @@ public class GameListFragment2 extends BaseFragment{
     }
 
       /**
-       * With items present, only the list is made visible; noDataTips keeps whatever visibility it
-       * already had.
+       * With items present, the list shows; without, the no-data tips.
        */
       private void updateEmptyView() {
             if (games != null && !games.isEmpty()) {
                 listView.setVisibility(View.VISIBLE);
+                noDataTips.setVisibility(View.GONE);
 
             } else {
                 listView.setVisibility(View.GONE);

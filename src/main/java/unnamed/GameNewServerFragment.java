@@ -31,7 +31,7 @@ public class GameNewServerFragment extends BaseFragment {
         fragments.add(GameListFragment2.newInstance(1,2));
         fragments.add(GameListFragment2.newInstance(1,3));
 
-        GameNewServerPagerAdapter adapter = new GameNewServerPagerAdapter(getContext(),getFragmentManager(),fragments,R.array.game_new_server);
+        GameNewServerPagerAdapter adapter = new GameNewServerPagerAdapter(getContext(),getChildFragmentManager(),fragments,R.array.game_new_server);
         viewPager = (ViewPager) findView(R.id.pager_activity_game_new_service);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);

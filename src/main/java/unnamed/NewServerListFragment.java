@@ -125,7 +125,7 @@ public class NewServerListFragment extends BaseFragment {
                 page = 1;
                 continueFlag = 1;
                 refreshListView.hideFooter();
-                loadData();
+                loadList();
             }
         });
 
@@ -136,7 +136,7 @@ public class NewServerListFragment extends BaseFragment {
                 // only a toast is shown.
                 if (AppConfig.networkType != -1) {
                     page++;
-                    loadData();
+                    loadList();
                 } else {
                     ToastUtils.show(context, R.string.str_game_cant_connect);
                 }
@@ -191,7 +191,7 @@ public class NewServerListFragment extends BaseFragment {
                 if (AppConfig.networkType != -1 && dataLoader != null) {
                     noNetworkView.setVisibility(View.GONE);
                     showLoading();
-                    loadData();
+                    loadList();
                 } else {
                     ToastUtils.show(context, R.string.str_game_cant_connect);
                 }
@@ -216,7 +216,7 @@ public class NewServerListFragment extends BaseFragment {
      * by the load callbacks. When offline, not initialised or busy, the no-network view replaces
      * the list only if nothing has been loaded yet.
      */
-    private void loadData() {
+    private void loadList() {
         if (AppConfig.networkType == -1 || dataLoader == null || !canLoad) {
             hideLoading();
             if (items.isEmpty()) {
@@ -244,7 +244,7 @@ public class NewServerListFragment extends BaseFragment {
             continueFlag = 1;
             refreshListView.hideFooter();
             showLoading();
-            loadData();
+            loadList();
         }
         adapter.notifyDataSetChanged();
     }
