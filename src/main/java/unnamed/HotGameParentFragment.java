@@ -75,8 +75,8 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
         fragments.add(freeFragment);
 
 		FragmentTransaction transaction = this.beginTransaction(2);
-		transaction.a(R.id.game_hot_list_root, freeFragment);
-		transaction.j();
+		transaction.add(R.id.game_hot_list_root, freeFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -129,20 +129,20 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
 				fragment.onResume();
 			} else {
 				// 加载新tab
-				transaction.a(R.id.game_hot_list_root, fragment);
+				transaction.add(R.id.game_hot_list_root, fragment);
 			}
 			// showTab builds its own second transaction, and currentTab changes only there.
 			this.showTab(tab);
-			transaction.j();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
 	private void showTab(int idx) {
 		FragmentTransaction transaction = this.beginTransaction(idx);
 		if (currentTab != idx) {
-			transaction.b(fragments.get(currentTab));
-			transaction.c(fragments.get(idx));
-			transaction.j();
+			transaction.hide(fragments.get(currentTab));
+			transaction.show(fragments.get(idx));
+			transaction.commitAllowingStateLoss();
 
 			currentTab = idx;
 		}
@@ -153,7 +153,7 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
      * manager.
      */
     private FragmentTransaction beginTransaction(int tab) {
-        return getChildFragmentManager().a();
+        return getChildFragmentManager().beginTransaction();
     }
 
 	private Fragment getCurrentFragment() {

@@ -84,9 +84,9 @@ public class NewGameFragment extends Fragment {
 
 		// Only the today list is added here. The other two lists are added the first time their
 		// tab is selected in selectTab.
-		FragmentTransaction trans = getChildFragmentManager().a();
-		trans.a(R.id.game_newest_list_root, todayFragment);
-		trans.j();
+		FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+		trans.add(R.id.game_newest_list_root, todayFragment);
+		trans.commitAllowingStateLoss();
 
 	}
 
@@ -183,13 +183,13 @@ public class NewGameFragment extends Fragment {
 			if (fragment.isAdded()) {
 				fragment.onResume();
 			} else {
-				trans.a(R.id.game_newest_list_root, fragment);
+				trans.add(R.id.game_newest_list_root, fragment);
 			}
 
 			// switchFragment works on its own object from beginTransaction, not on trans.
-			// currentIndex has already changed by the time trans.j() runs.
+			// currentIndex has already changed by the time trans.commitAllowingStateLoss() runs.
 			switchFragment(index);
-			trans.j();
+			trans.commitAllowingStateLoss();
 
 		}
 	}
@@ -202,19 +202,19 @@ public class NewGameFragment extends Fragment {
 		// index.
 		if (currentIndex != index) {
 
-			trans.b(fragments.get(currentIndex));
-			trans.c(fragments.get(index));
-			trans.j();
+			trans.hide(fragments.get(currentIndex));
+			trans.show(fragments.get(index));
+			trans.commitAllowingStateLoss();
 			currentIndex = index; // 记录当前标签的位置
 		}
 	}
 
 	/**
-	 * The index argument is ignored. This goes through the activity's support fragment manager,
-	 * while setupFragments uses getChildFragmentManager.
+	 * The index argument is ignored. This goes through the child fragment manager, as
+	 * setupFragments does.
 	 */
 	private FragmentTransaction beginTransaction(int index) {
-		return getActivity().getSupportFragmentManager().a();
+		return getChildFragmentManager().beginTransaction();
 	}
 
 	private Fragment getCurrentFragment() {

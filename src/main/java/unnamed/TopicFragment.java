@@ -227,10 +227,13 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
 
     @Override
     public void onLastItemVisible() {
-        // page advances only when a network type is known; offline it stays unchanged.
+        // page advances only when a network type is known and more follow; offline it stays
+        // unchanged.
         if (AppConfig.networkType != -1) {
-            page++;
-            requestTopics();
+            if (hasMore == 1) {
+                page++;
+                requestTopics();
+            }
         } else {
             ToastUtils.show(BSApplication.mContext, R.string.str_game_cant_connect);
 

@@ -1,0 +1,147 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.common.view.CarouselViewPager;
+import com.jalvaza.lewan.lib.resource.dao.TopicInfo;
+import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
+import com.jalvaza.lewan.lib.resource.topic.TopicDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** The find tab's list pages: new games, hot ranking and topics, with the screens they open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class FindListsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.networkType = 1;
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static ListView list(Fragment page) {
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.lst_game)).getRefreshableView();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void scrollToEnd(ListView list) throws Exception {
+        java.lang.reflect.Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
+        listener.onScroll(list, 0, list.getCount(), list.getCount());
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void newGamesTabsSwitchListsAndOpenTheGame() throws Exception {
+        NewGameFragment newGames = new NewGameFragment();
+        FragmentActivity activity = host(newGames);
+        Fragment today = newGames.getChildFragmentManager().getFragments().get(0);
+        await(() -> rows(list(today)) == 4);
+        list(today).performItemClick(null, 1, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("id"));
+
+        newGames.getView().findViewById(R.id.btn_welcome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, newGames.getChildFragmentManager().getFragments().size());
+        assertTrue(today.isHidden());
+        Fragment welcome = newGames.getChildFragmentManager().getFragments().get(1);
+        await(() -> rows(list(welcome)) == 4);
+    }
+
+    @Test
+    public void hotRankingListsGamesAndToastsOfflineAtTheEnd() throws Exception {
+        HotGameParentFragment hot = new HotGameParentFragment();
+        host(hot);
+        Fragment shown = hot.getChildFragmentManager().getFragments().get(0);
+        await(() -> rows(list(shown)) == 4);
+        AppConfig.networkType = -1;
+        scrollToEnd(list(shown));
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gameListWithNothingLoadedShowsTheNoNetworkView() throws Exception {
+        server.stop();
+        GameListFragment games = new GameListFragment(7, true, 0);
+        host(games);
+        await(() -> games.getView().findViewById(R.id.game_list_no_network_view).getVisibility() == View.VISIBLE);
+        server = StandInServer.start();
+    }
+
+    @Test
+    public void topicsListWithBannersAndOpenTheirGames() throws Exception {
+        TopicFragment topics = new TopicFragment();
+        FragmentActivity activity = host(topics);
+        ListView list = list(topics);
+        await(() -> rows(list) == 2);
+        CarouselViewPager banner = (CarouselViewPager) topics.getView().findViewById(R.id.childviewpager);
+        await(() -> banner.getAdapter().getCount() == 2);
+
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        row.findViewById(R.id.ll_topic_item).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TopicInfo topic = (TopicInfo) opened.getSerializableExtra("extra_object");
+        assertEquals("302", topic.getId());
+
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra("extra_object", ((TopicInfo) list.getAdapter().getItem(list.getHeaderViewsCount())));
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, first).setup().get();
+        ListView games = (ListView) detail.findViewById(R.id.lv_topic_games);
+        await(() -> games.getAdapter().getCount() == 2);
+        games.performItemClick(null, 1, 0);
+        assertEquals("104", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
+    }
+}
