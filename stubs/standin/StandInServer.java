@@ -43,6 +43,7 @@ public class StandInServer {
     private final JsonArray games;
     private final JsonArray articles;
     private final JsonArray topics;
+    private final JsonArray categories;
     private final JsonArray users;
     private final JsonArray notices;
     private final JsonArray comments;
@@ -66,6 +67,7 @@ public class StandInServer {
         games = load(dataDir, "games.json");
         articles = load(dataDir, "articles.json");
         topics = load(dataDir, "topics.json");
+        categories = load(dataDir, "categories.json");
         users = load(dataDir, "users.json");
         notices = load(dataDir, "notices.json");
         comments = load(dataDir, "comments.json");
@@ -181,6 +183,8 @@ public class StandInServer {
                 page.add("header", topics);
                 return page;
             }
+            case "/v1/category/config":
+                return ok(categories);
             case "/client/v2/topiclist":
                 return ok(topics);
             case "/v1/topic/detail": {

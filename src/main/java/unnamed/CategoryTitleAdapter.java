@@ -62,7 +62,7 @@ public class CategoryTitleAdapter extends BaseAdapter {
 		if (position <= items.size() - 1) {
 			holder.title.setText(items.get(position).getName());
 			String url = items.get(position).getIcon_url();
-			ImageLoadHelper.displayImage(holder.icon, url,
+			ImageLoader.display(holder.icon, url,
 					1);
 		}
 		return view;

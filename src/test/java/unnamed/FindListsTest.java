@@ -144,4 +144,22 @@ public class FindListsTest {
         games.performItemClick(null, 1, 0);
         assertEquals("104", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
     }
+
+    @Test
+    public void categoryPageOpensTheGamesOfACategory() throws Exception {
+        CategoryMainFragment page = new CategoryMainFragment();
+        FragmentActivity activity = host(page);
+        ListView categories = (ListView) page.getView().findViewById(R.id.lv_category_title);
+        await(() -> categories.getAdapter().getCount() == 3);
+        assertEquals(1, ((android.widget.GridView) page.getView().findViewById(R.id.gv_category_label)).getAdapter().getCount());
+        categories.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1", opened.getStringExtra("categoryId"));
+
+        com.jalvaza.lewan.lib.resource.category.GameCategoryItemActivity games = Robolectric.buildActivity(
+                com.jalvaza.lewan.lib.resource.category.GameCategoryItemActivity.class, opened).setup().get();
+        ListView list = ((PullToRefreshListView) games.findViewById(R.id.lst_game)).getRefreshableView();
+        await(() -> rows(list) == 2);
+        assertEquals("103", ((com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo) list.getItemAtPosition(2)).getId());
+    }
 }

@@ -9,6 +9,7 @@ public class CategorySubBean implements Serializable {
     private String cid;
     private String name;
     private int type;
+    private String icon_url;
 
     public String getCid() {
         return cid;
@@ -20,5 +21,9 @@ public class CategorySubBean implements Serializable {
 
     public int getType() {
         return type;
+    }
+
+    public String getIcon_url() {
+        return icon_url;
     }
 }
