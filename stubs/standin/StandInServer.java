@@ -44,6 +44,11 @@ public class StandInServer {
     private final JsonArray articles;
     private final JsonArray topics;
     private final JsonArray categories;
+    private final JsonArray gifts;
+    /** gift id -> the codes handed out, in order */
+    private final Map<String, List<String>> giftCodes = new HashMap<String, List<String>>();
+    /** user id -> gift id -> the user's code, or "" for a booking */
+    private final Map<String, Map<String, String>> userGifts = new HashMap<String, Map<String, String>>();
     private final JsonArray users;
     private final JsonArray notices;
     private final JsonArray comments;
@@ -68,6 +73,7 @@ public class StandInServer {
         articles = load(dataDir, "articles.json");
         topics = load(dataDir, "topics.json");
         categories = load(dataDir, "categories.json");
+        gifts = load(dataDir, "gifts.json");
         users = load(dataDir, "users.json");
         notices = load(dataDir, "notices.json");
         comments = load(dataDir, "comments.json");
@@ -183,6 +189,38 @@ public class StandInServer {
                 page.add("header", topics);
                 return page;
             }
+            case "/v1/card/list": {
+                // The games that have gifts, with their number of gifts.
+                JsonArray list = new JsonArray();
+                for (JsonElement game : games) {
+                    int count = filter(gifts, "resource_id", game.getAsJsonObject().get("id").getAsString()).size();
+                    if (count > 0) {
+                        JsonObject item = new JsonObject();
+                        for (String key : new String[]{"id", "name", "iconurl"}) {
+                            item.add(key, game.getAsJsonObject().get(key));
+                        }
+                        item.addProperty("card_num", count);
+                        list.add(item);
+                    }
+                }
+                return page(list, p);
+            }
+            case "/v1/card/search": {
+                JsonArray list = new JsonArray();
+                for (JsonElement gift : search(filter(gifts, "resource_id", p.get("resource_id")), p.get("keyword"), "name")) {
+                    list.add(giftFor(gift.getAsJsonObject(), sessions.get(p.get("token"))));
+                }
+                return ok(list);
+            }
+            case "/v1/card/detail": {
+                JsonObject gift = find(gifts, p.get("id"));
+                return gift == null ? error(1, "no such gift") : ok(giftFor(gift, sessions.get(p.get("token"))));
+            }
+            case "/v1/card/receive":
+            case "/v1/card/tao":
+            case "/v1/card/reservation":
+            case "/v1/card/cancel-my-reservation":
+                return giftAction(path, p);
             case "/v1/category/config":
                 return ok(categories);
             case "/client/v2/topiclist":
@@ -400,6 +438,68 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /**
+     * A copy of the gift as the user sees it: card_status 0 to receive, 1 received (user_code),
+     * 2 to amoy (none left), 3 to book (not started), 4 booked (reservation_id); tao_num and
+     * receive_code_percentage from the codes handed out.
+     */
+    private JsonObject giftFor(JsonObject gift, JsonObject user) {
+        JsonObject copy = gift.deepCopy();
+        String id = gift.get("id").getAsString();
+        Map<String, String> mine = user == null ? null : userGifts.get(user.get("uid").getAsString());
+        String code = mine == null ? null : mine.get(id);
+        int stock = gift.get("stock").getAsInt();
+        int given = giftCodes.containsKey(id) ? giftCodes.get(id).size() : 0;
+        int status;
+        if (gift.get("start_timestamp").getAsLong() > System.currentTimeMillis()) {
+            status = code == null ? 3 : 4;
+            copy.addProperty("reservation_id", id);
+        } else if (code != null) {
+            status = 1;
+            copy.addProperty("user_code", code);
+        } else {
+            status = given < stock ? 0 : 2;
+        }
+        copy.addProperty("card_status", status);
+        copy.addProperty("tao_num", given);
+        copy.addProperty("receive_code_percentage", stock == 0 ? 100 : given * 100 / stock);
+        copy.addProperty("icon_url", find(games, gift.get("resource_id").getAsString()).get("iconurl").getAsString());
+        return copy;
+    }
+
+    /** Receive (a new code while any is left), amoy (a code handed out before), book, cancel. */
+    private JsonObject giftAction(String path, Map<String, String> p) {
+        JsonObject user = sessions.get(p.get("token"));
+        if (user == null) {
+            return error(-2, "请先登录");
+        }
+        String id = path.endsWith("cancel-my-reservation") ? p.get("reservation_id") : p.get("id");
+        JsonObject gift = find(gifts, id);
+        if (gift == null) {
+            return error(1, "no such gift");
+        }
+        Map<String, String> mine = userGifts.computeIfAbsent(user.get("uid").getAsString(), k -> new HashMap<String, String>());
+        List<String> codes = giftCodes.computeIfAbsent(id, k -> new ArrayList<String>());
+        if (path.endsWith("/receive")) {
+            if (codes.size() >= gift.get("stock").getAsInt()) {
+                return error(1, "礼包已领完");
+            }
+            String code = id + "-" + (1000 + codes.size());
+            codes.add(code);
+            mine.put(id, code);
+        } else if (path.endsWith("/tao")) {
+            if (codes.isEmpty()) {
+                return error(1, "暂无可淘的号");
+            }
+            mine.put(id, codes.get(codes.size() - 1));
+        } else if (path.endsWith("/reservation")) {
+            mine.put(id, "");
+        } else {
+            mine.remove(id);
+        }
+        return ok(giftFor(gift, user));
     }
 
     /** A copy of the item with is_favorite set for the user of the token. */

@@ -66,6 +66,17 @@ public class ApkUtils {
         return context.getPackageManager().getPackageArchiveInfo(path, 0);
     }
 
+    /** A size in bytes, as text, shown in megabytes ("0.00M"); text that is no number shows 0. */
+    public static String formatFileSize(String size) {
+        double bytes;
+        try {
+            bytes = Double.parseDouble(size);
+        } catch (RuntimeException e) {
+            bytes = 0;
+        }
+        return FormatUtils.format(FormatUtils.SIZE_FORMAT, bytes / 1048576d) + "M";
+    }
+
     /** The package a downloaded file is named after: the file name less its extension. */
     public static String getPackageFromFileName(String fileName) {
         if (fileName == null) {

@@ -138,7 +138,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
         }
         if (itemPosition == -1) return;
 
-        RecyclerView.ViewHolder findViewHolderForPosition = recyclerView.j(itemPosition);
+        RecyclerView.ViewHolder findViewHolderForPosition = recyclerView.findViewHolderForAdapterPosition(itemPosition);
 
         // Rows off screen have no holder and are skipped. Their next bind reads the download state
         // again.
@@ -173,7 +173,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
         }
         switch (taskStatus) {
             case 0:
-                d(itemPosition);
+                notifyItemChanged(itemPosition);
                 break;
             // Failed and paused look the same to the user: the paused label, and a click resumes
             // the task by its download id. That id is -1 if the intent had none.
@@ -209,7 +209,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
 
                     }
                 });
-                d(itemPosition);
+                notifyItemChanged(itemPosition);
                 break;
             // While downloading, a click pauses by package name rather than by download id.
             case 1:
@@ -306,8 +306,8 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                             public void run() {
                                 // This runs in the background alongside the launch. It removes
                                 // this package's download record and reports the play.
-                                DownloadProvider.getInstance(BSApplication.mContext).removeByPackage(DownloadProvider.getInstance(BSApplication.mContext).getTable(0), packageName);
-                                StatApi.reportPlayGame(packageName);
+                                DownloadProvider.getInstance(BSApplication.mContext).removeByPackage(DownloadProvider.getInstance(BSApplication.mContext).getDatabase(0), packageName);
+                                ApiRequests.StatApi.reportPlayGame(packageName);
                             }
                         });
                         // A NullPointerException here is treated as the app not really being
@@ -317,7 +317,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                             ToastUtils.show(BSApplication.mContext, R.string.str_game_no_install);
-                            ApkUtils.deleteLocalRecord(packageName);
+                            ApkUtils.removeInstalled(packageName);
                         }
                     }
                 });
@@ -350,7 +350,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                                 resourceInfo.appStatus = 1;
                                                 DownloadManager.getInstance().resumeTask(downloadID);
                                                 AppResourceInfoDB.getInstance().updateAppResourceInfo(resourceInfo);
-                                                BoutiqueListAdapter.this.d(position);
+                                                BoutiqueListAdapter.this.notifyItemChanged(position);
                                             }
                                         }, R.string.cancel, null);
                                         dialog.show();
@@ -359,7 +359,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                         resourceInfo.appStatus = 1;
                                         DownloadManager.getInstance().resumeTask(downloadID);
                                         AppResourceInfoDB.getInstance().updateAppResourceInfo(resourceInfo);
-                                        BoutiqueListAdapter.this.d(position);
+                                        BoutiqueListAdapter.this.notifyItemChanged(position);
                                     }
                                 }
                             });
@@ -382,7 +382,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                     // AppResourceInfoDB.
                                     resourceInfo.appStatus = -2;
                                     AppResourceInfoDB.getInstance(context).updateAppResourceInfo(resourceInfo);
-                                    BoutiqueListAdapter.this.d(position);
+                                    BoutiqueListAdapter.this.notifyItemChanged(position);
                                 }
                             });
                             break;
@@ -392,7 +392,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                 // The expected file is the directory, the package name, "." and
                                 // the file type. For example, package com.example.game with type
                                 // apk gives <dir>/com.example.game.apk.
-                                final File file = new File(DownloadStorage.getDir() + File.separator + packageName + "." + info.getFile_type());
+                                final File file = new File(DownloadPaths.getDownloadDir() + File.separator + packageName + "." + info.getFile_type());
                                 // If the finished file is gone, only the click action is replaced
                                 // with a fresh download. The label stays as it was.
                                 if (!file.exists()) {
@@ -449,7 +449,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                     // With no download record, the state comes only from whether a file exists on
                     // disk.
                     try {
-                        final File file = new File(DownloadStorage.getDir() + File.separator + packageName + "." + info.getFile_type());
+                        final File file = new File(DownloadPaths.getDownloadDir() + File.separator + packageName + "." + info.getFile_type());
                         if (!file.exists()) {
                             actionButton.setText(R.string.down_download);
                             actionButton.setOnClickListener(new View.OnClickListener() {
@@ -549,7 +549,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                 DownloadManager.getInstance().pauseTaskByPackage(info.getPackage_name());
                                 resourceInfo.appStatus = -2;
                                 AppResourceInfoDB.getInstance(context).updateAppResourceInfo(resourceInfo);
-                                BoutiqueListAdapter.this.g();
+                                BoutiqueListAdapter.this.notifyDataSetChanged();
                             }
                         }
                     });
@@ -557,7 +557,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                     BSApplication.mContext.sendBroadcast(new Intent("com.jalvaza.lewan.redpoint"));
                     // Games flagged 1 also have the Google services helper checked after queuing.
                     if(info.getIs_need_google_services() == 1){
-                        GoogleServicesHelper.getInstance(context).ensureInstalled();
+                        GoogleServicesHelper.getInstance(context).check();
                     }
 
                 }
@@ -602,13 +602,13 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
             if (intent.getAction().equals("com.lectek.action.downloadStateChange")) {
                 Bundle bundle = intent.getExtras();
                 int taskStatus = bundle.getInt("status");
-                // Only statuses 1002, 1003, 0 and 10 lead to g(). A missing "status" extra reads
+                // Only statuses 1002, 1003, 0 and 10 lead to notifyDataSetChanged(). A missing "status" extra reads
                 // as 0 from getInt and so also matches.
                 if (taskStatus == 1002 ||
                         taskStatus == 1003 ||
                         taskStatus == 0 ||
                         taskStatus == 10) {
-                    g();
+                    notifyDataSetChanged();
                 }
             }
         }

@@ -50,6 +50,8 @@ public class CategoryFootAdapter extends BaseAdapter {
 			holder = new FootTitleHolder();
 			holder.title = (TextView) view
 					.findViewById(R.id.tv_name_item_category_title);
+			holder.icon = (ImageView) view
+					.findViewById(R.id.iv_icon_item_category_title);
 			view.setTag(holder);
 		} else {
 			holder = (FootTitleHolder) view.getTag();
@@ -58,7 +60,7 @@ public class CategoryFootAdapter extends BaseAdapter {
 		// Only binds rows that exist in the list.
 		if (position <= items.size() - 1) {
 			holder.title.setText(items.get(position).getName());
-			ImageLoadHelper.displayImage(holder.icon, items.get(position).getIcon_url(),
+			ImageLoader.display(holder.icon, items.get(position).getIcon_url(),
 					7);
 		}
 		return view;

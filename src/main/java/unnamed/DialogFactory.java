@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,15 @@ public class DialogFactory {
     /** Hears a tap on a dialog button. */
     public interface DialogClickListener {
         void onClick(View view);
+    }
+
+    /** A dialog with a spinning wheel, shown while a request runs; it cannot be cancelled. */
+    public static Dialog createLoadingDialog(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.setContentView(new android.widget.ProgressBar(context));
+        dialog.setCancelable(false);
+        return dialog;
     }
 
     /** A confirm dialog; 0 or less for a button text means the default confirm and cancel words. */

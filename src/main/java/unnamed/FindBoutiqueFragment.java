@@ -44,7 +44,7 @@ import com.jalvaza.lewan.lib.resource.SoleActivity;
 import com.jalvaza.lewan.lib.resource.TypeVipActivity;
 import com.jalvaza.lewan.lib.resource.category.GameCategoryItemActivity;
 import com.jalvaza.lewan.lib.resource.dao.GameBlock;
-import com.jalvaza.lewan.lib.resource.dao.GuideInfo;
+import com.jalvaza.lewan.lib.information.dao.InformationInfo;
 import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
 import com.jalvaza.lewan.lib.resource.main.Find_BoutiqueCrackActivity;
 import com.jalvaza.lewan.lib.resource.newservice.NewGameActivity;
@@ -54,6 +54,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhengsr.viewpagerlib.indicator.TransIndicator;
 import com.zhengsr.viewpagerlib.view.BannerViewPager;
+import com.zhengsr.viewpagerlib.bean.PageBean;
+import com.zhengsr.viewpagerlib.callback.PageHelperListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,7 +73,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 	private List<GameBlock> blocks;
 	private TextView articleTitleView;
 	private LinearLayout articleTitleLayout, contentContainer;
-	private List<GuideInfo> articles;
+	private List<InformationInfo> articles;
 	private GameListAdapter listAdapter;
 	private List<GameListItemInfo> chartItems = new ArrayList<GameListItemInfo>();
 	private LinkedList<GameListItemInfo> bestItems = new LinkedList<GameListItemInfo>();
@@ -261,11 +263,11 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 
 	private View createArticleBlock(GameBlock serviceInfo) {
 		if (articles.size() == 0) {
-			List<GuideInfo> list = serviceInfo.getArticle_list();
+			List<InformationInfo> list = serviceInfo.getArticle_list();
 			articles.addAll(list);
 		}
 		if (articles.size() > 0) {
-			final GuideInfo guide = articles.get(0);
+			final InformationInfo guide = articles.get(0);
 			articleTitleView.setText(guide.getTitle());
 			articleTitleLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -365,9 +367,9 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 	public void setAdPlaying(boolean play) {
 		if (adBanner != null) {
 			if (play) {
-				adBanner.b();
+				adBanner.startAnim();
 			} else {
-				adBanner.c();
+				adBanner.stopAnim();
 			}
 		}
 	}
@@ -379,13 +381,13 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 		adIndicator.removeAllViews();
 		if (items != null) {
 			if (adBanner != null) {
-				adBanner.c();
+				adBanner.stopAnim();
 			}
-			final BannerConfig config = new BannerConfig.BannerBuilder()
+			final PageBean config = new PageBean.Builder()
 					.setData(items)
 					.setIndicator(adIndicator)
 					.build();
-			adBanner.a(config, R.layout.item_banner_loop_layout, new BannerBinder<GameListItemInfo>() {
+			adBanner.setPageListener(config, R.layout.item_banner_loop_layout, new PageHelperListener<GameListItemInfo>() {
 				@Override
 				public void bind(View view, final GameListItemInfo item) {
 					ImageView banner = (ImageView) view.findViewById(R.id.loop_icon);
@@ -427,7 +429,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 
 		recommendBanner = (BannerViewPager) header.findViewById(R.id.rcv_horizontal_list);
 		adBanner = (BannerViewPager) header.findViewById(R.id.vp_ad_boutique_list_header);
-		adBanner.setPageTransformer(true, new PageTransformer(adBanner));
+		adBanner.setPageTransformer(true, new ScaleAlphaPageTransformer());
 		adIndicator = (TransIndicator) header.findViewById(R.id.indicator_boutique_list_header);
 
 		header.findViewById(R.id.tv_new_game_vip).setOnClickListener(this);
@@ -441,6 +443,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 		pullRefreshList.setOnRefreshListener(this);
 		ListView listView = pullRefreshList.getRefreshableView();
 		listView.addHeaderView(header);
+		listView.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.game_find_listview_footer, null));
 		listAdapter = new GameListAdapter(getContext(), bestItems, 6, false, pullRefreshList);
 		pullRefreshList.setAdapter(listAdapter);
 		pullRefreshList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -480,10 +483,9 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 
 	private void loadRecommend() {
 		if (adBanner != null) {
-			adBanner.b();
+			adBanner.startAnim();
 		}
-		ApiService.RecommendApi api = null;
-		api.fetchRecommend(new ResponseCallback<RecommendResponse>() {
+		ApiRequests.RecommendApi.fetchRecommend(new ResponseCallback<RecommendResponse>() {
 			@Override
 			public void onSuccess(RecommendResponse recommendResponse) {
 				refreshLayout.setVisibility(View.GONE);
@@ -515,11 +517,11 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 	 * 推荐轮播的数据绑定，每页两组
 	 */
 	private void bindRecommendSlideshow(List<GameListItemInfo> list) {
-		BannerConfig config = new BannerConfig.BannerBuilder()
+		PageBean config = new PageBean.Builder()
 				.setData(splitList(list, 2))
 				.build();
-		recommendBanner.a(config, R.layout.item_recommend_loop_layout,
-				new BannerBinder<List<GameListItemInfo>>() {
+		recommendBanner.setPageListener(config, R.layout.item_recommend_loop_layout,
+				new PageHelperListener<List<GameListItemInfo>>() {
 					@Override
 					public void bind(View view, List<GameListItemInfo> list) {
 						RecyclerView recommendView = (RecyclerView) view;
@@ -528,7 +530,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 						recommendView.setAdapter(adapter);
 						LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false) {
 							@Override
-							public boolean h() {
+							public boolean canScrollHorizontally() {
 								return false;
 							}
 						};
@@ -565,8 +567,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 	}
 
 	private void loadBest() {
-		ApiService.RecommendApi api = null;
-		api.fetchBestList(page, "", 7, 10, new ResponseCallback<CategoryItemResponse>() {
+		ApiRequests.RecommendApi.fetchBestList(page, "", 7, 10, new ResponseCallback<CategoryItemResponse>() {
 			@Override
 			public void onSuccess(CategoryItemResponse bestListResponse) {
 				refreshLayout.setVisibility(View.GONE);
@@ -620,7 +621,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 	protected void loadData() {
 		adapters = new ArrayList<GameListAdapter>();
 		blocks = new ArrayList<GameBlock>();
-		articles = new ArrayList<GuideInfo>();
+		articles = new ArrayList<InformationInfo>();
 		categories = new ArrayList<CategorySubBean>();
 		page = 1;
 		noNetworkView.setVisibility(View.GONE);
@@ -793,7 +794,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 				BSApplication.mContext.sendBroadcast(new Intent("com.jalvaza.lewan.redpoint"));
 				if (gameInfo.getIs_need_google_services() == 1) {
 					GoogleServicesHelper helper = GoogleServicesHelper.getInstance(BSApplication.mContext);
-					helper.connect();
+					helper.check();
 				}
 			}
 		} else {

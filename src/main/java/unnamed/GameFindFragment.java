@@ -177,7 +177,7 @@ public class GameFindFragment extends BaseFragment {
 	private void initViewPager() {
 		viewPager = (ViewPager) rootView.findViewById(R.id.vPager);
 		pages = new ArrayList<Fragment>();
-		pages.add(new BoutiqueFragment());
+		pages.add(new FindBoutiqueFragment());
 		pages.add(new NewGameFragment());
 		pages.add(new HotGameParentFragment());
 		pages.add(new CategoryMainFragment());

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
-import com.jalvaza.lewan.lib.db.dbase.db.GiftListItemInfo;
+import com.jalvaza.lewan.lib.gift.dao.GiftListItemInfo;
 
 import java.util.List;
 

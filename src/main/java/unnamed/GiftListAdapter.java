@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 游戏礼包列表适配器
  */
-public class GiftListAdapter extends BaseAdapter implements DataCallback {
+public class GiftListAdapter extends BaseAdapter implements LoadCallback {
     /**
      * Binds gift rows and runs the receive, amoy, book and reservation requests. This adapter is
      * the callback for all four.
@@ -148,6 +148,8 @@ public class GiftListAdapter extends BaseAdapter implements DataCallback {
             holder.borderImage.setVisibility(View.VISIBLE);
             holder.borderImage
                     .setImageResource(R.drawable.pic_lw_libao_xinshou);
+        } else {
+            holder.borderImage.setVisibility(View.GONE);
         }
         return convertView;
     }

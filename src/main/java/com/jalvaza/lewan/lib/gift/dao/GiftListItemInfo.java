@@ -18,6 +18,9 @@ public class GiftListItemInfo implements Serializable {
     private long start_timestamp;
     private long end_timestamp;
     private String reservation_id;
+    private String resource_id;
+    private int card_num;
+    private int tao_num;
 
     public String getId() {
         return id;
@@ -69,5 +72,17 @@ public class GiftListItemInfo implements Serializable {
 
     public String getReservation_id() {
         return reservation_id;
+    }
+
+    public String getResource_id() {
+        return resource_id;
+    }
+
+    public int getCard_num() {
+        return card_num;
+    }
+
+    public int getTao_num() {
+        return tao_num;
     }
 }

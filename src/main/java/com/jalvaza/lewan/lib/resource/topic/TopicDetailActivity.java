@@ -1,5 +1,6 @@
 package com.jalvaza.lewan.lib.resource.topic;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,28 +27,31 @@ import unnamed.ToastUtils;
 import unnamed.TopicDetailTask;
 
 /**
- * A topic (extra "extra_object", a TopicInfo): its picture, name and description over its games
- * (TopicDetailTask); a game opens its detail screen.
+ * A topic (extra "extra_object", a TopicInfo, or its "id" from start): its picture, name and
+ * description over its games (TopicDetailTask); a game opens its detail screen.
  */
 public class TopicDetailActivity extends FragmentActivity implements LoadCallback {
 
     private final List<GameListItemInfo> games = new ArrayList<GameListItemInfo>();
     private GameListAdapter adapter;
 
+    public static void start(Context context, String id, String name, int flag) {
+        context.startActivity(new Intent(context, TopicDetailActivity.class).putExtra("id", id).putExtra("name", name));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_detail);
         TopicInfo topic = (TopicInfo) getIntent().getSerializableExtra("extra_object");
+        String id = topic != null ? topic.getId() : getIntent().getStringExtra("id");
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ((TextView) findViewById(R.id.tv_topic_name)).setText(topic.getName());
-        ((TextView) findViewById(R.id.tv_topic_desc)).setText(topic.getDescription());
-        ImageLoader.display((ImageView) findViewById(R.id.iv_topic_pic), R.drawable.long_pic_bg, topic.getPic_url());
+        ((TextView) findViewById(R.id.tv_topic_name)).setText(topic != null ? topic.getName() : getIntent().getStringExtra("name"));
         ListView list = (ListView) findViewById(R.id.lv_topic_games);
         adapter = new GameListAdapter(this, games, 14, false, list);
         list.setAdapter(adapter);
@@ -60,7 +64,7 @@ public class TopicDetailActivity extends FragmentActivity implements LoadCallbac
         });
         TopicDetailTask request = new TopicDetailTask();
         request.setListener(this);
-        request.execute(topic.getId());
+        request.execute(id);
     }
 
     @Override
@@ -86,6 +90,10 @@ public class TopicDetailActivity extends FragmentActivity implements LoadCallbac
 
     @Override
     public void onSuccessLoad(int reqId, Object data) {
+        TopicInfo topic = ((TopicDetailResponse) data).getData();
+        ((TextView) findViewById(R.id.tv_topic_name)).setText(topic.getName());
+        ((TextView) findViewById(R.id.tv_topic_desc)).setText(topic.getDescription());
+        ImageLoader.display((ImageView) findViewById(R.id.iv_topic_pic), R.drawable.long_pic_bg, topic.getPic_url());
         List<GameListItemInfo> list = ((TopicDetailResponse) data).getList();
         if (list != null) {
             games.addAll(list);

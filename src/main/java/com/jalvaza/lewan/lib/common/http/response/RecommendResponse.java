@@ -8,7 +8,7 @@ public class RecommendResponse extends BaseResponse {
     private List<GameListItemInfo> banner;
     private List<GameListItemInfo> best_recommend_slideshow;
     private List<GameBlock> list;
-    private List<GameListItemInfo> must_play_list;
+    private GameBlock must_play_list;
 
     public List<GameListItemInfo> getBanner() {
         return banner;
@@ -22,7 +22,7 @@ public class RecommendResponse extends BaseResponse {
         return list;
     }
 
-    public List<GameListItemInfo> getMust_play_list() {
+    public GameBlock getMust_play_list() {
         return must_play_list;
     }
 }
