@@ -142,10 +142,15 @@ public class StandInServer {
     /** The answer to one API request. */
     JsonObject answer(String path, Map<String, String> p) {
         switch (path) {
+            case "/v1/game/index":
+                return recommend();
+            case "/client/v2/bestList":
+                // The best list names its page "p".
+                p.put("page", p.get("p"));
+                return page(games, p);
             case "/client/v2/new":
             case "/client/v2/hot":
             case "/client/v2/latest":
-            case "/client/v2/bestList":
             case "/v1/game/recommend-new-game":
             case "/v1/game/hot-game":
             case "/v1/newserver/list":
@@ -438,6 +443,46 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The boutique page: banners and a slideshow of the games, then its blocks: subjects (type 0,
+     * one game each), lists (type 1), the articles (type 2) and the categories (type 3); the must-play
+     * block is the second tab beside the list block at index 2.
+     */
+    private JsonObject recommend() {
+        JsonObject answer = error(0, "");
+        answer.add("banner", games);
+        answer.add("best_recommend_slideshow", games);
+        JsonArray blocks = new JsonArray();
+        blocks.add(block("推荐", 0, games.get(0)));
+        blocks.add(block("新品首发", 0, games.get(1)));
+        blocks.add(block("新游", 1, games));
+        blocks.add(block("必玩精品", 0, games.get(2)));
+        blocks.add(block("热门", 1, games));
+        JsonObject articleBlock = block("攻略", 2, new JsonArray());
+        articleBlock.add("article_list", articles);
+        blocks.add(articleBlock);
+        JsonObject categoryBlock = block("分类", 3, new JsonArray());
+        categoryBlock.add("category_list", categories);
+        blocks.add(categoryBlock);
+        answer.add("list", blocks);
+        answer.add("must_play_list", block("必玩", 1, games));
+        return answer;
+    }
+
+    private static JsonObject block(String name, int type, JsonElement games) {
+        JsonObject block = new JsonObject();
+        block.addProperty("name", name);
+        block.addProperty("type", type);
+        JsonArray list = new JsonArray();
+        if (games.isJsonArray()) {
+            list.addAll(games.getAsJsonArray());
+        } else {
+            list.add(games);
+        }
+        block.add("list", list);
+        return block;
     }
 
     /**

@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.account.dao.UserInfo;
+import com.jalvaza.lewan.lib.db.dbase.db.UserInfoDB;
 import com.jalvaza.lewan.lib.common.view.DownloadBadgeButton;
 import com.jalvaza.lewan.lib.common.view.DragLayout;
 import com.jalvaza.lewan.lib.common.view.SlidingTabLayout;
@@ -42,6 +44,7 @@ public class GameFindFragment extends BaseFragment {
 	private ArrayList<Fragment> pages;
 	private RelativeLayout titleLayout = null;
 	private DragLayout dragLayout;
+	private FindBoutiqueFragment boutiqueFragment;
 
 	public void setDragLayout(DragLayout dragLayout) {
 		this.dragLayout = dragLayout;
@@ -61,7 +64,7 @@ public class GameFindFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_SEARCH_HINT:
-					if (getActivity()!=null) {
+					if (getActivity()!=null && searchText!=null) {
 						searchText.setText(getContext().getString(R.string.search_title_name, msg.obj.toString()));
 						// If the shown keyword equals the main_booksearch_btn text,
 						// hotSearchKeyword becomes "" so the search screen does not receive that
@@ -107,6 +110,12 @@ public class GameFindFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ArrayList<UserInfo> userInfos = UserInfoDB.getInstance().getUserInfos();
+		// Restores the most recently stored user, unless the saved account name is "logout", which
+		// is also the default when nothing is stored.
+		if (userInfos != null && userInfos.size() > 0 && !"logout".equals(PrefsUtils.get(getActivity(), "tag_account_name", "tag_account_name", "logout"))) {
+			AccountManager.getInstance().setCurrentUser(userInfos.get(userInfos.size() - 1));
+		}
 		// Loads keywords off the main thread, so hotKeywords stays empty until this finishes.
 		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
@@ -177,7 +186,8 @@ public class GameFindFragment extends BaseFragment {
 	private void initViewPager() {
 		viewPager = (ViewPager) rootView.findViewById(R.id.vPager);
 		pages = new ArrayList<Fragment>();
-		pages.add(new FindBoutiqueFragment());
+		boutiqueFragment = new FindBoutiqueFragment();
+		pages.add(boutiqueFragment);
 		pages.add(new NewGameFragment());
 		pages.add(new HotGameParentFragment());
 		pages.add(new CategoryMainFragment());
@@ -260,6 +270,16 @@ public class GameFindFragment extends BaseFragment {
 			}
 		});
 
+	}
+
+	/**
+	 * The main screen's drawer opened or closed: the boutique page's ad stops while it is open. No
+	 * effect until initViewPager has created the boutique page.
+	 */
+	public void setSidebarOpen(boolean open) {
+		if (boutiqueFragment != null) {
+			boutiqueFragment.setAdPlaying(!open);
+		}
 	}
 
 	/**

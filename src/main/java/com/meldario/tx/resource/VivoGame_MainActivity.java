@@ -83,7 +83,7 @@ import unnamed.NoticeTask;
 import unnamed.PrefsUtils;
 import unnamed.ResponseCallback;
 import unnamed.RootManager;
-import unnamed.SpiritFindFragment;
+import unnamed.GameFindFragment;
 import com.gyf.barlibrary.ImmersionBar;
 import unnamed.TaskExecutor;
 import unnamed.ToastUtils;
@@ -134,7 +134,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
     private final int defaultTab = 1;
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private View placeholderView;
-    private SpiritFindFragment spiritFindFragment;
+    private GameFindFragment spiritFindFragment;
     private InformationFragment informationFragment;
     private ActivitiesFragment activitiesFragment;
     private Game_HallFragment hallFragment;
@@ -320,7 +320,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
     protected void initViews() {
         // context must be set first, because initSideslip, called below, passes it to PrefsUtils.
         context = this;
-        spiritFindFragment = new SpiritFindFragment();
+        spiritFindFragment = new GameFindFragment();
         informationFragment = new InformationFragment();
         activitiesFragment = new ActivitiesFragment();
         hallFragment = new Game_HallFragment();
