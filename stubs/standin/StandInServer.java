@@ -45,6 +45,8 @@ public class StandInServer {
     private final JsonArray topics;
     private final JsonArray categories;
     private final JsonArray gifts;
+    /** Each user's replies, praises and system messages; deleting removes one. */
+    private final JsonArray messages;
     /** gift id -> the codes handed out, in order */
     private final Map<String, List<String>> giftCodes = new HashMap<String, List<String>>();
     /** user id -> gift id -> the user's code, or "" for a booking */
@@ -74,6 +76,7 @@ public class StandInServer {
         topics = load(dataDir, "topics.json");
         categories = load(dataDir, "categories.json");
         gifts = load(dataDir, "gifts.json");
+        messages = load(dataDir, "messages.json");
         users = load(dataDir, "users.json");
         notices = load(dataDir, "notices.json");
         comments = load(dataDir, "comments.json");
@@ -226,6 +229,33 @@ public class StandInServer {
             case "/v1/card/reservation":
             case "/v1/card/cancel-my-reservation":
                 return giftAction(path, p);
+            case "/v1/member/reply-message":
+            case "/v1/member/message/praise":
+            case "/v1/member/message/list": {
+                JsonObject user = sessions.get(p.get("token"));
+                if (user == null) {
+                    return error(-2, "请先登录");
+                }
+                String kind = path.endsWith("reply-message") ? "reply" : path.endsWith("praise") ? "praise" : "system";
+                JsonArray mine = filter(filter(messages, "uid", user.get("uid").getAsString()), "kind", kind);
+                JsonObject answer = page(mine, p);
+                if (!kind.equals("system")) {
+                    answer.add("list", answer.remove("data"));
+                }
+                return answer;
+            }
+            case "/v1/member/del-reply-message": {
+                JsonObject user = sessions.get(p.get("token"));
+                if (user == null) {
+                    return error(-2, "请先登录");
+                }
+                JsonObject message = find(filter(filter(messages, "uid", user.get("uid").getAsString()), "kind", "reply"), p.get("id"));
+                if (message == null) {
+                    return error(1, "no such message");
+                }
+                messages.remove(message);
+                return error(0, "删除成功");
+            }
             case "/v1/category/config":
                 return ok(categories);
             case "/client/v2/topiclist":

@@ -304,15 +304,17 @@ public class NewsCommentActivity extends LewanListActivity {
         if (!TextUtils.isEmpty(fromCommunity)) {
             fromCommunity = "1";
         }
-        ApiRequests.MemberMessageApi.deleteReplyMessage(String.valueOf(commentId), uid, token, fromCommunity, new ResponseCallback<BaseResponse>() {
+        ApiRequests.MemberMessageApi.deleteReplyMessage(String.valueOf(commentId), uid, fromCommunity, token, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                // Only response code 0 counts as success. The matching row is then removed from
-                // the list.
+                // Only response code 0 counts as success. The matching row, if still listed, is then
+                // removed from the list.
                 if (response.getCode() == 0) {
                     int posi = findDataPosiById(commentId);
-                    getAdapter().getDataList().remove(posi);
-                    getAdapter().notifyRemoved(posi);
+                    if (posi >= 0) {
+                        getAdapter().getDataList().remove(posi);
+                        getAdapter().notifyRemoved(posi);
+                    }
                     ToastUtils.show(NewsCommentActivity.this, R.string.propt_news_delete_success);
                 } else {
                     ToastUtils.show(NewsCommentActivity.this, R.string.propt_news_delete_failed);
