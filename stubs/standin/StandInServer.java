@@ -348,6 +348,43 @@ public class StandInServer {
                 users.add(user);
                 return login(name, p.get("password"));
             }
+            case "/nativeapp/member/editNickname": {
+                JsonObject user = sessions.get(p.get("token"));
+                if (user == null) {
+                    return error(-2, "请先登录");
+                }
+                user.addProperty("nickname", p.get("nickname"));
+                for (JsonElement element : users) {
+                    if (element.getAsJsonObject().get("uid").equals(user.get("uid"))) {
+                        element.getAsJsonObject().addProperty("nickname", p.get("nickname"));
+                    }
+                }
+                return error(0, "修改成功");
+            }
+            case "/v1/member/favorite/resource-list": {
+                JsonObject user = sessions.get(p.get("token"));
+                if (user == null) {
+                    return error(-2, "请先登录");
+                }
+                JsonArray list = new JsonArray();
+                for (String id : favourites.getOrDefault(user.get("uid").getAsString(), new ArrayList<String>())) {
+                    if (find(games, id) != null) {
+                        list.add(find(games, id));
+                    }
+                }
+                return ok(list);
+            }
+            case "/client/v2/mygame": {
+                // The games of the catalogue among the packages the app sends.
+                JsonArray list = new JsonArray();
+                JsonArray sent = new JsonParser().parse(p.get("package_name")).getAsJsonArray();
+                for (JsonElement game : games) {
+                    if (sent.contains(game.getAsJsonObject().get("package_name"))) {
+                        list.add(game);
+                    }
+                }
+                return ok(list);
+            }
             case "/v1/guestbook/feedback":
                 if (p.get("content") == null || p.get("content").isEmpty()) {
                     return error(1, "反馈内容不能为空");

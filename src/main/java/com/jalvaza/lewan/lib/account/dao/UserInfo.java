@@ -34,6 +34,10 @@ public class UserInfo implements Serializable {
         return username;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getNickname() {
         return nickname;
     }
