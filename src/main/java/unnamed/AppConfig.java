@@ -20,8 +20,8 @@ public class AppConfig {
     public static boolean detailVisible;
     public static boolean findPageShown;
 
-    /** Whether launches are counted and reported. */
-    public static boolean LAUNCH_TRACKING = true;
+    /** -1: launches are not counted, only the count's record is made; otherwise they are counted and reported. */
+    public static int LAUNCH_TRACKING = 0;
 
     /**
      * The url with its scheme, host and port replaced by the one setting that points every server

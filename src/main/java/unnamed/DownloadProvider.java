@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jalvaza.lewan.lib.mine.ui.Game_HallMyGameInfo;
+import java.util.ArrayList;
+import android.database.Cursor;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -32,6 +35,50 @@ public class DownloadProvider {
     /** The database; every index opens the app's one database. */
     public SQLiteDatabase getDatabase(int index) {
         return DatabaseHelper.getInstance(context).getWritableDatabase();
+    }
+
+    /** The downloaded apps' records. */
+    public ArrayList<AppResourceInfo> queryAllApps(SQLiteDatabase db) {
+        ArrayList<AppResourceInfo> apps = new ArrayList<AppResourceInfo>();
+        Cursor cursor = db.query("app_resource", new String[]{"json"}, null, null, null, null, "_id");
+        try {
+            while (cursor.moveToNext()) {
+                apps.add(JsonUtils.getGson().fromJson(cursor.getString(0), AppResourceInfo.class));
+            }
+        } finally {
+            cursor.close();
+        }
+        return apps;
+    }
+
+    /** Remembers a game of mine that the server knows. */
+    public void saveGameInfo(SQLiteDatabase db, Game_HallMyGameInfo game) {
+        ContentValues values = new ContentValues();
+        values.put("package", game.getPackage_name());
+        db.insertWithOnConflict("my_game", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    /** How often the main screen started, or null before the first count. */
+    public String getLaunchCount(SQLiteDatabase db) {
+        Cursor cursor = db.query("launch_count", new String[]{"count"}, "_id = 1", null, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Creates the count at 0 if there is none. */
+    public void insertLaunchCount(SQLiteDatabase db) {
+        ContentValues values = new ContentValues();
+        values.put("_id", 1);
+        values.put("count", 0);
+        db.insertWithOnConflict("launch_count", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    public void incrementLaunchCount(SQLiteDatabase db) {
+        insertLaunchCount(db);
+        db.execSQL("UPDATE launch_count SET count = count + 1 WHERE _id = 1");
     }
 
     /** Forgets the download record of the package. */

@@ -394,6 +394,8 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
 		// updateLaunchCount below needs resourceDb to be assigned first.
 		gameDb = DownloadProvider.getInstance(context).getDatabase(1);
 		resourceDb = DownloadProvider.getInstance(context).getDatabase(0);
+		// Tells the server which downloaded games are here, and keeps the ones it knows.
+		handler.sendEmptyMessage(214);
         // VERSION_SUFFIX is a static, so this override applies process-wide, and only when the
         // extra is present.
         String navigate_vt = getIntent().getStringExtra("NAVIGATE_VT");
@@ -997,23 +999,27 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
     }
 
     /**
-     * The content under R.id.game_replace_root and the visibility of the find tab both follow
-     * isHepaiEnabled. When it is true the find fragment is used and the find tab is shown. When it
+     * The content under R.id.game_replace_root (shown again if another tab had hidden it), the
+     * current tab and the visibility of the find tab follow isHepaiEnabled. When it is true the find fragment is used and the find tab is shown. When it
      * is false the information fragment is used and the find tab is hidden.
      */
     public void initTab() {
         if (ChannelHepaiHelper.isHepaiEnabled(this)) {
             int index = getIntent().getIntExtra("jump2GamesTab", 0);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.game_replace_root, spiritFindFragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.game_replace_root, spiritFindFragment);
+            fragmentTransaction.show(spiritFindFragment);
+            fragmentTransaction.commit();
+            currentTab = TAB_GAME_SPIRIT_FIND;
             initButton(index);
             currentTabView = findLayout;
             findLayout.setVisibility(View.VISIBLE);
         } else {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.game_replace_root, informationFragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.game_replace_root, informationFragment);
+            fragmentTransaction.show(informationFragment);
+            fragmentTransaction.commit();
+            currentTab = TAB_GAME_INFORMATION;
             initButton(TAB_GAME_INFORMATION);
             currentTabView = informationLayout;
             findLayout.setVisibility(View.GONE);
@@ -1197,10 +1203,10 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
             if (from.isAdded()) {
                 from.onResume();
             } else {
-                fragmentTransaction.a(R.id.game_replace_root, from);
+                fragmentTransaction.add(R.id.game_replace_root, from);
             }
             switchFragment(index);
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
         }
     }
 
@@ -1214,14 +1220,14 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
         // The guard runs after a transaction object is already obtained, so an ignored index still
         // requests one.
         if (currentTab == index || index >= fragments.size()) return;
-        fragmentTransaction.b(fragments.get(currentTab));
-        fragmentTransaction.c(fragments.get(index));
-        fragmentTransaction.j();
+        fragmentTransaction.hide(fragments.get(currentTab));
+        fragmentTransaction.show(fragments.get(index));
+        fragmentTransaction.commit();
         currentTab = index;
     }
 
     private FragmentTransaction beginTransaction(int index) {
-        return getSupportFragmentManager().a();
+        return getSupportFragmentManager().beginTransaction();
     }
 
     private Fragment currentFragment() {

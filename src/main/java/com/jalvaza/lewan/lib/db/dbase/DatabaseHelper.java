@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app's own database: saved accounts, downloads and search keywords, one table each.
+ * The app's own database: saved accounts, downloads, search keywords, the launch count and the
+ * games of mine the server knows, one table each.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -30,6 +31,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE user_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, json TEXT)");
         db.execSQL("CREATE TABLE app_resource (_id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT UNIQUE, status INTEGER, down_id TEXT, json TEXT)");
         db.execSQL("CREATE TABLE update_app (_id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT UNIQUE, ignored INTEGER, json TEXT)");
+        db.execSQL("CREATE TABLE launch_count (_id INTEGER PRIMARY KEY, count INTEGER)");
+        db.execSQL("CREATE TABLE my_game (_id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT UNIQUE)");
         db.execSQL("CREATE TABLE search_key (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type INTEGER)");
     }
 

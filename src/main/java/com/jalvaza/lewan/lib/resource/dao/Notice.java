@@ -3,7 +3,7 @@ package com.jalvaza.lewan.lib.resource.dao;
 /**
  * A notice shown once at start-up.
  */
-public class Notice {
+public class Notice implements java.io.Serializable {
     private String uuid;
     private String title;
     private String content;

@@ -1,0 +1,58 @@
+package com.jalvaza.lewan.lib.resource;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
+import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ImageLoader;
+
+/**
+ * The recommended games (extra "extra_object") in a grid, at the first start or from the push
+ * notification ("extra_from_push"); a game opens its detail, the button closes the screen.
+ */
+public class SudokuFragmentActivity extends FragmentActivity {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sudoku);
+        final List<GameListItemInfo> games = getIntent().getSerializableExtra("extra_object") != null
+                ? (List<GameListItemInfo>) getIntent().getSerializableExtra("extra_object") : new ArrayList<GameListItemInfo>();
+        GridView grid = (GridView) findViewById(R.id.gv_sudoku);
+        grid.setAdapter(new ArrayAdapter<GameListItemInfo>(this, R.layout.item_sudoku_game, games) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View cell = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.item_sudoku_game, parent, false);
+                ImageLoader.display((ImageView) cell.findViewById(R.id.iv_sudoku_icon), games.get(position).getIconurl(), 2);
+                ((TextView) cell.findViewById(R.id.tv_sudoku_name)).setText(games.get(position).getName());
+                return cell;
+            }
+        });
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                GameDetailActivity.start(SudokuFragmentActivity.this, games.get(position).getId(), "first_push");
+            }
+        });
+        findViewById(R.id.btn_sudoku_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
