@@ -14,6 +14,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.jalvaza.lewan.lib.service.PushLewanDataService;
 import com.jalvaza.lewan.lib.ui.SplashLoadingActivity;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -108,11 +109,12 @@ public class BSApplication extends Application {
         return mContext;
     }
 
-    /** Makes sure the download service is bound before download events go out. */
+    /** Makes sure the download service is bound before download events go out, and the day's push runs. */
     public void startService() {
         if (!FileDownloader.getImpl().isServiceConnected()) {
             FileDownloader.getImpl().bindService();
         }
+        startService(new Intent(this, PushLewanDataService.class).putExtra(PushLewanDataService.EXTRA_FROM_PUSH, true));
     }
 
     public String getUserAgent() {

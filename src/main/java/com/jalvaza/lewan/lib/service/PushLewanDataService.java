@@ -160,6 +160,8 @@ public class PushLewanDataService extends Service implements LoadCallback {
             showNotification(getApplicationContext(), notificationIntent,
                     getString(R.string.push_data_notification_title),
                     getString(R.string.push_data_notification_content));
+            PrefsUtils.put(getApplicationContext(), "base_setting", "tag_push_time_limit",
+                    String.valueOf(System.currentTimeMillis()));
         }
     }
 

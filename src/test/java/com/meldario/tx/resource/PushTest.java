@@ -1,0 +1,78 @@
+package com.meldario.tx.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jalvaza.lewan.lib.appli.BSApplication;
+import com.jalvaza.lewan.lib.resource.SudokuFragmentActivity;
+import com.jalvaza.lewan.lib.service.PushLewanDataService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** The daily push: started by the application, it posts the recommendation notification once a day. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void runStartedService() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!PushLewanDataService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(PushLewanDataService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void theApplicationsServiceStartPostsTheRecommendationOnceADay() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        BSApplication.getInstance().startService();
+        runStartedService();
+        await(() -> shadowOf(manager).getNotification(PushLewanDataService.NOTIFICATION_ID) != null);
+        Notification notification = shadowOf(manager).getNotification(PushLewanDataService.NOTIFICATION_ID);
+        assertNotNull(notification);
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SudokuFragmentActivity.class.getName(), opens.getComponent().getClassName());
+
+        BSApplication.getInstance().startService();
+        runStartedService();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(server.paths, "/v1/game/recommend-new-game"));
+    }
+}
