@@ -152,4 +152,23 @@ public class MainScreenTest {
         again.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(again.isFinishing());
     }
+
+    @Test
+    public void aRestrictedChannelShowsInformationAndTheLiveCheckSwitchesTheCentreOnForTheNextStart() throws Exception {
+        String channel = AppSettings.CHANNEL_ID;
+        AppSettings.CHANNEL_ID = "lewan_m_bm01";
+        try {
+            server.liveUiShow = 1;
+            VivoGame_MainActivity main = Robolectric.buildActivity(VivoGame_MainActivity.class).setup().get();
+            assertTrue(shown(main) instanceof unnamed.InformationFragment);
+            await(() -> main.getSupportFragmentManager().findFragmentByTag("live") != null);
+            assertNotNull(main.getSupportFragmentManager().findFragmentByTag("live"));
+            assertFalse(unnamed.ChannelHepaiHelper.isHepaiEnabled(main));
+            // What the application does at the next start.
+            unnamed.ChannelHepaiHelper.refreshHepaiUiState(main);
+            assertTrue(unnamed.ChannelHepaiHelper.isHepaiEnabled(main));
+        } finally {
+            AppSettings.CHANNEL_ID = channel;
+        }
+    }
 }

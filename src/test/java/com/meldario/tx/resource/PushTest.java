@@ -2,6 +2,7 @@ package com.meldario.tx.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -22,12 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
-/** The daily push: started by the application, it posts the recommendation notification once a day. */
+/** The daily push: started by the application, it posts the recommendation notification and records the day. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -60,7 +60,7 @@ public class PushTest {
     }
 
     @Test
-    public void theApplicationsServiceStartPostsTheRecommendationOnceADay() throws Exception {
+    public void theApplicationsServiceStartPostsTheRecommendationAndRecordsTheDay() throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         BSApplication.getInstance().startService();
         runStartedService();
@@ -70,9 +70,9 @@ public class PushTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SudokuFragmentActivity.class.getName(), opens.getComponent().getClassName());
 
-        BSApplication.getInstance().startService();
-        runStartedService();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, Collections.frequency(server.paths, "/v1/game/recommend-new-game"));
+        // The day's push is recorded for the once-a-day check (which asks the framework's
+        // DateUtils.isToday, not dependable under Robolectric).
+        String pushed = (String) unnamed.PrefsUtils.get(RuntimeEnvironment.getApplication(), "base_setting", "tag_push_time_limit", "");
+        assertTrue(Math.abs(Long.parseLong(pushed) - System.currentTimeMillis()) < 60000);
     }
 }

@@ -27,6 +27,7 @@ import unnamed.ApiRequests;
 import unnamed.ResponseCallback;
 import unnamed.AppConfig;
 import unnamed.AppSettings;
+import unnamed.ChannelHepaiHelper;
 import unnamed.ConnectionUtils;
 import unnamed.DownloadContext;
 import unnamed.DownloadManager;
@@ -50,6 +51,8 @@ public class BSApplication extends Application {
         SplashLoadingActivity.MAIN_ACTIVITY1 = "com.jalvaza.lewan.view.activitys.main.CommunityMainActivity";
         SplashLoadingActivity.MAIN_ACTIVITY2 = "com.meldario.tx.resource.VivoGame_MainActivity";
         initSettings();
+        // The live check of the last start may switch the full game centre on for this one.
+        ChannelHepaiHelper.refreshHepaiUiState(this);
         AppConfig.networkType = ConnectionUtils.getNetworkType(this);
         registerReceiver(new BroadcastReceiver() {
             @Override
