@@ -171,4 +171,27 @@ public class MainScreenTest {
             AppSettings.CHANNEL_ID = channel;
         }
     }
+
+    @Test
+    public void drawerClearsTheCacheAndItsLoginRowFollowsTheLogin() throws Exception {
+        VivoGame_MainActivity main = Robolectric.buildActivity(VivoGame_MainActivity.class).setup().get();
+        java.io.File cached = new java.io.File(main.getCacheDir(), "image.cache");
+        assertTrue(cached.createNewFile());
+        main.findViewById(R.id.rl_cache_cler_sideslip).performClick();
+        await(() -> "缓存已清理".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
+
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.rl_person_sideslip).getVisibility());
+        com.jalvaza.lewan.lib.account.dao.UserInfo user = unnamed.JsonUtils.getGson()
+                .fromJson("{\"username\": \"player1\"}", com.jalvaza.lewan.lib.account.dao.UserInfo.class);
+        unnamed.AccountManager.getInstance().setCurrentUser(user);
+        main.sendBroadcast(new Intent("com.jalvaza.lewan.account.loginsuccess"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.rl_personal_logined).getVisibility());
+        assertEquals("欢迎你，player1", ((android.widget.TextView) main.findViewById(R.id.tv_player_name)).getText().toString());
+        main.findViewById(R.id.rl_personal_logined).performClick();
+        assertEquals(com.jalvaza.lewan.lib.mine.ui.PersonalSettingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        unnamed.AccountManager.getInstance().setCurrentUser(null);
+    }
 }
