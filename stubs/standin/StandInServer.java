@@ -30,9 +30,10 @@ import java.util.zip.Deflater;
 /**
  * Stand-in for the app's servers (every *.example host the code names): a small HTTP server on
  * this machine that answers the app's requests from the data files beside it, with the envelope
- * the app reads ({"code":0,"message":..,"data":..,"isContinue":..}). It pages, filters, finds by
- * id, checks logins and tokens, and keeps favourites and feedback in memory. It also serves the
- * placeholder images and the APK files that the games' down_url names.
+ * the app reads ({"code":0,"message":..,"data":..,"isContinue":..}). It pages, filters, searches,
+ * finds by id, checks logins and tokens, and keeps favourites, feedback, gift codes, bookings and
+ * the users' messages in memory. It also serves the placeholder images, the article pages and the
+ * APK files that the games' down_url names.
  */
 public class StandInServer {
 

@@ -10,15 +10,13 @@ import com.jalvaza.lewan.lib.information.dao.InformationInfo;
 import java.util.List;
 
 /**
- * Article rows: title, picture, description and date. type is the list the articles come from.
+ * Article rows: title, picture, description and date. type names the list the articles come
+ * from; the rows look the same for every list.
  */
 public class InformationListAdapter extends ListAdapter<InformationInfo> {
 
-    private final int type;
-
     public InformationListAdapter(Context context, List<InformationInfo> items, int type) {
         super(context, items);
-        this.type = type;
     }
 
     @Override

@@ -29,10 +29,10 @@ public class TransIndicator extends LinearLayout {
             lp.setMargins(size / 2, 0, size / 2, 0);
             addView(dot, lp);
         }
-        setSelected(0);
+        setCurrent(0);
     }
 
-    public void setSelected(int position) {
+    public void setCurrent(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);

@@ -72,7 +72,7 @@ public class BannerViewPager extends ViewPager {
             addOnPageChangeListener(new SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    bean.indicator.setSelected(position);
+                    bean.indicator.setCurrent(position);
                 }
             });
         }

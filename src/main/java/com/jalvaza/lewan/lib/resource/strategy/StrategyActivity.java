@@ -13,8 +13,6 @@ import unnamed.StrategyTabFragment;
  */
 public class StrategyActivity extends FragmentActivity {
 
-    private int currentPage;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,8 +30,7 @@ public class StrategyActivity extends FragmentActivity {
         }
     }
 
-    /** The tab StrategyTabFragment shows now. */
+    /** StrategyTabFragment turned to another tab; nothing on this screen follows it. */
     public void onPageSelected(int position) {
-        currentPage = position;
     }
 }
