@@ -486,7 +486,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             // Files of any type other than apk or wpk get the "打开" label and are
-                            // handed to AppInstaller.
+                            // handed to DownloadFileUtils.installApk.
                             actionButton.setEnabled(true);
                             actionButton.setText("打开");
                             actionButton.setOnClickListener(new View.OnClickListener() {

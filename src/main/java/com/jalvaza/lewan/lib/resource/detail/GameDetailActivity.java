@@ -1110,7 +1110,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                     e.printStackTrace();
                 }
                 // For .apk/.wpk files an installed package is launched: its record is removed from
-                // queue 0 and a play is reported first. Other file types go to AppInstaller.
+                // queue 0 and a play is reported first. Other file types go to
+                // DownloadFileUtils.installApk.
                 if (file.getAbsolutePath().endsWith(".apk") || file.getAbsolutePath().endsWith(".wpk")) {// .apk
                     if (ApkUtils.isInstalled(this, packageName)) {
                         DownloadProvider.getInstance(BSApplication.mContext).removeByPackage(
