@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.await;
+import static support.Screens.rows;
+import static support.Screens.scrollToEnd;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -24,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import standin.StandInServer;
 
 /** The servers tab, added to a screen as the main screen adds it. */
@@ -46,14 +47,6 @@ public class NewServerTest {
         server.stop();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static GameNewServerFragment open(FragmentActivity activity) {
         GameNewServerFragment tab = new GameNewServerFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -68,10 +61,6 @@ public class NewServerTest {
 
     private static ListView list(View page) {
         return ((PullToRefreshListView) page.findViewById(R.id.lst_game)).getRefreshableView();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
@@ -96,15 +85,6 @@ public class NewServerTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra("id"));
-    }
-
-    /** A scroll that comes to rest on the list's last row. */
-    private static void scrollToEnd(ListView list) throws Exception {
-        java.lang.reflect.Field field = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        android.widget.AbsListView.OnScrollListener listener = (android.widget.AbsListView.OnScrollListener) field.get(list);
-        listener.onScroll(list, 0, list.getCount(), list.getCount());
-        listener.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

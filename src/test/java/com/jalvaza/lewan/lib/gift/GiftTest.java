@@ -3,10 +3,11 @@ package com.jalvaza.lewan.lib.gift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.await;
+import static support.Screens.logIn;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
-import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
 import com.jalvaza.lewan.lib.gift.ui.GiftActivity;
 import com.jalvaza.lewan.lib.gift.ui.GiftDetailActivity;
 import com.jalvaza.lewan.lib.gift.ui.GiftHallFragment;
@@ -30,12 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 import unnamed.AccountManager;
-import unnamed.LoadCallback;
-import unnamed.RegisterPairTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -52,40 +49,6 @@ public class GiftTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void logIn() throws Exception {
-        final RegisterResponse[] answer = new RegisterResponse[1];
-        RegisterPairTask login = new RegisterPairTask();
-        login.setListener(new LoadCallback() {
-            public void onPreLoad(int id) {
-            }
-
-            public void onSuccessLoad(int id, Object resp) {
-                answer[0] = (RegisterResponse) resp;
-            }
-
-            public void onFailLoad(int id, int code, String msg) {
-            }
-
-            public void onExceptionLoad(int id, Exception ex) {
-            }
-
-            public android.os.Handler getHandler() {
-                return null;
-            }
-        });
-        login.execute("player1", "secret1");
-        await(() -> answer[0] != null);
-        AccountManager.getInstance().setCurrentUser(answer[0].getData());
     }
 
     private static GiftActivity gifts(String gameId) throws Exception {

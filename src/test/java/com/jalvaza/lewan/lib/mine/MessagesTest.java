@@ -3,6 +3,8 @@ package com.jalvaza.lewan.lib.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.await;
+import static support.Screens.logIn;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalvaza.lewan.lib.R;
-import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
 import com.jalvaza.lewan.lib.mine.ui.NewsCommentActivity;
 import com.jalvaza.lewan.lib.mine.ui.NewsPraiseActivity;
 import com.jalvaza.lewan.lib.mine.ui.UserNewsActivity;
@@ -29,12 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 import unnamed.AccountManager;
-import unnamed.LoadCallback;
-import unnamed.RegisterPairTask;
 
 /** The user's messages: replies (with delete), praises and system messages, behind the login. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,40 +50,6 @@ public class MessagesTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void logIn() throws Exception {
-        final RegisterResponse[] answer = new RegisterResponse[1];
-        RegisterPairTask login = new RegisterPairTask();
-        login.setListener(new LoadCallback() {
-            public void onPreLoad(int id) {
-            }
-
-            public void onSuccessLoad(int id, Object resp) {
-                answer[0] = (RegisterResponse) resp;
-            }
-
-            public void onFailLoad(int id, int code, String msg) {
-            }
-
-            public void onExceptionLoad(int id, Exception ex) {
-            }
-
-            public android.os.Handler getHandler() {
-                return null;
-            }
-        });
-        login.execute("player1", "secret1");
-        await(() -> answer[0] != null);
-        AccountManager.getInstance().setCurrentUser(answer[0].getData());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.jalvaza.lewan.lib.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.await;
+import static support.Screens.logIn;
 
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
-import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
 import com.jalvaza.lewan.lib.mine.ui.Game_HallFragment;
 import com.jalvaza.lewan.lib.mine.ui.MyCollectionActivity;
 import com.jalvaza.lewan.lib.mine.ui.PersonalSettingActivity;
@@ -35,12 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 import unnamed.AccountManager;
 import unnamed.LoadCallback;
-import unnamed.RegisterPairTask;
 import unnamed.ScoreTask;
 
 /** The hall tab's games, my collection and personal settings of a logged-in user. */
@@ -59,14 +57,6 @@ public class MineTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static LoadCallback into(final Object[] answer) {
@@ -88,15 +78,6 @@ public class MineTest {
                 return null;
             }
         };
-    }
-
-    private void logIn() throws Exception {
-        final Object[] answer = new Object[1];
-        RegisterPairTask login = new RegisterPairTask();
-        login.setListener(into(answer));
-        login.execute("player1", "secret1");
-        await(() -> answer[0] != null);
-        AccountManager.getInstance().setCurrentUser(((RegisterResponse) answer[0]).getData());
     }
 
     @Test

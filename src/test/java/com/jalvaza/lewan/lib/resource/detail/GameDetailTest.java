@@ -1,11 +1,11 @@
 package com.jalvaza.lewan.lib.resource.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.logIn;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
-import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,9 +34,6 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 import unnamed.AccountManager;
-import unnamed.AppConfig;
-import unnamed.LoadCallback;
-import unnamed.RegisterPairTask;
 
 /** On a phone-sized screen, where the tab pages have room below the game's head. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,32 +82,6 @@ public class GameDetailTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void logIn() throws Exception {
-        final RegisterResponse[] answer = new RegisterResponse[1];
-        RegisterPairTask login = new RegisterPairTask();
-        login.setListener(new LoadCallback() {
-            public void onPreLoad(int id) {
-            }
-
-            public void onSuccessLoad(int id, Object resp) {
-                answer[0] = (RegisterResponse) resp;
-            }
-
-            public void onFailLoad(int id, int code, String msg) {
-            }
-
-            public void onExceptionLoad(int id, Exception ex) {
-            }
-
-            public android.os.Handler getHandler() {
-                return null;
-            }
-        });
-        login.execute("player1", "secret1");
-        await(() -> answer[0] != null);
-        AccountManager.getInstance().setCurrentUser(answer[0].getData());
     }
 
     @Test

@@ -1,0 +1,84 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import unnamed.AccountManager;
+import unnamed.LoadCallback;
+import unnamed.RegisterPairTask;
+
+/** What the screen tests share: waiting for the stand-in's answers, hosting a tab, a login. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Runs the main looper until done holds (at most about five seconds). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment added to a plain activity, as a main screen adds its tab. */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The list's own rows, headers and footers aside. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A scroll that comes to rest on the list's last row. */
+    public static void scrollToEnd(ListView list) throws Exception {
+        java.lang.reflect.Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
+        listener.onScroll(list, 0, list.getCount(), list.getCount());
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Logs player1 in through the app's login request. */
+    public static void logIn() throws Exception {
+        final RegisterResponse[] answer = new RegisterResponse[1];
+        RegisterPairTask login = new RegisterPairTask();
+        login.setListener(new LoadCallback() {
+            public void onPreLoad(int id) {
+            }
+
+            public void onSuccessLoad(int id, Object resp) {
+                answer[0] = (RegisterResponse) resp;
+            }
+
+            public void onFailLoad(int id, int code, String msg) {
+            }
+
+            public void onExceptionLoad(int id, Exception ex) {
+            }
+
+            public android.os.Handler getHandler() {
+                return null;
+            }
+        });
+        login.execute("player1", "secret1");
+        await(() -> answer[0] != null);
+        AccountManager.getInstance().setCurrentUser(answer[0].getData());
+    }
+}
