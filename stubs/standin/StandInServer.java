@@ -57,6 +57,12 @@ public class StandInServer {
     private final JsonArray comments;
     /** token -> user */
     private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
+    /** The user who logged in last: the session of requests that carry no token (the community's). */
+    private JsonObject current;
+    /** comment id -> ids of the users who praised it */
+    private final Map<String, List<String>> praises = new HashMap<String, List<String>>();
+    /** Pictures posted with comments, by their path on this server. */
+    private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     /** user id -> ids of the games and articles collected */
     private final Map<String, List<String>> favourites = new HashMap<String, List<String>>();
     public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
@@ -113,7 +119,10 @@ public class StandInServer {
             parseQuery(exchange.getRequestURI().getRawQuery(), params);
             byte[] body = readAll(exchange.getRequestBody());
             String bodyText = new String(body, StandardCharsets.UTF_8).trim();
-            if (bodyText.startsWith("{")) {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+            } else if (bodyText.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(bodyText).getAsJsonObject().entrySet()) {
                     params.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
                 }
@@ -128,6 +137,8 @@ public class StandInServer {
                         : "<html><body><h3>" + article.get("title").getAsString() + "</h3><p>"
                         + article.get("description").getAsString() + "</p></body></html>";
                 send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (uploads.containsKey(path)) {
+                send(exchange, 200, "image/png", uploads.get(path));
             } else if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", placeholderPng(path));
             } else {
@@ -285,7 +296,7 @@ public class StandInServer {
                 return answer;
             }
             case "/v1/resource/comment-post": {
-                JsonObject user = sessions.get(p.get("token"));
+                JsonObject user = user(p);
                 if (user == null) {
                     return error(-2, "请先登录");
                 }
@@ -299,6 +310,8 @@ public class StandInServer {
                 comment.addProperty("star", parse(p.get("star"), 0));
                 comment.addProperty("create_time", "2026-12-16 12:00");
                 comment.addProperty("hot", 0);
+                comment.addProperty("phone_model", p.get("phone_model"));
+                comment.addProperty("comment_pic", p.get("UploadForm[comment_pic][0]"));
                 comment.add("replies", new JsonArray());
                 JsonObject parent = find(comments, p.get("comment_id"));
                 if (parent != null) {
@@ -306,7 +319,9 @@ public class StandInServer {
                 } else {
                     comments.add(comment);
                 }
-                return ok(comment);
+                JsonObject posted = ok(comment);
+                posted.addProperty("message", "发布成功");
+                return posted;
             }
             case "/nativeapp/member/login":
                 return login(p.get("username"), p.get("password"));
@@ -362,18 +377,93 @@ public class StandInServer {
                 }
                 return error(0, "修改成功");
             }
-            case "/v1/member/favorite/resource-list": {
-                JsonObject user = sessions.get(p.get("token"));
+            case "/v1/member/favorite/resource-list":
+            case "/v1/community/my-favorite": {
+                JsonObject user = user(p);
                 if (user == null) {
                     return error(-2, "请先登录");
                 }
                 JsonArray list = new JsonArray();
                 for (String id : favourites.getOrDefault(user.get("uid").getAsString(), new ArrayList<String>())) {
                     if (find(games, id) != null) {
-                        list.add(find(games, id));
+                        list.add(withFavourite(find(games, id), p));
                     }
                 }
-                return ok(list);
+                return path.contains("community") ? ok(list) : page(list, p);
+            }
+            case "/v1/resource/list":
+                return page(marked(games, p), p);
+            case "/v1/community/carousel": {
+                JsonArray banners = new JsonArray();
+                for (JsonElement game : games) {
+                    JsonObject banner = new JsonObject();
+                    banner.add("id", game.getAsJsonObject().get("id"));
+                    banner.add("pic_url", game.getAsJsonObject().get("pic_url"));
+                    banners.add(banner);
+                }
+                return ok(banners);
+            }
+            case "/v1/community/forum-list": {
+                // Hot: the catalogue; latest: the catalogue from its newest game.
+                JsonObject forum = new JsonObject();
+                JsonArray latest = new JsonArray();
+                for (JsonElement game : marked(games, p)) {
+                    latest.add(game);
+                }
+                forum.add("hot", marked(games, p));
+                forum.add("latest", reversed(latest));
+                return ok(forum);
+            }
+            case "/v1/community/game-detail": {
+                JsonObject game = withFavourite(find(games, p.get("resource_id")), p);
+                if (game == null) {
+                    return error(-1, "该游戏已下架");
+                }
+                JsonObject detail = game.deepCopy();
+                detail.add("screenshot", game.getAsJsonArray("screenshot").get(0));
+                return ok(detail);
+            }
+            case "/v1/community/comment-list": {
+                // 1 all and 3 new: newest first; 2 hot; 4 one game's; 5 one user's.
+                String kind = p.get("type");
+                JsonArray list = "2".equals(kind) ? filter(comments, "hot", "1")
+                        : "4".equals(kind) ? filter(comments, "resource_id", p.get("resource_id"))
+                        : "5".equals(kind) ? filter(comments, "uid", p.get("long_uid")) : reversed(comments);
+                JsonArray posts = new JsonArray();
+                for (JsonElement comment : list) {
+                    posts.add(post(comment.getAsJsonObject(), p));
+                }
+                return page(posts, p);
+            }
+            case "/v1/community/comment-detail": {
+                JsonObject comment = find(comments, p.get("comment_id"));
+                if (comment == null) {
+                    return error(1, "no such comment");
+                }
+                JsonObject game = find(games, comment.get("resource_id").getAsString());
+                JsonArray replies = new JsonArray();
+                for (JsonElement reply : comment.getAsJsonArray("replies")) {
+                    replies.add(post(reply.getAsJsonObject(), p));
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("list", replies);
+                JsonObject detail = new JsonObject();
+                detail.add("icon_url", game == null ? null : game.get("icon_url"));
+                detail.add("reply", reply);
+                return ok(detail);
+            }
+            case "/v1/resource/comment-praise": {
+                JsonObject user = user(p);
+                if (user == null) {
+                    return error(-2, "请先登录");
+                }
+                // A second praise takes the first back.
+                List<String> praisers = praises.computeIfAbsent(p.get("comment_id"), k -> new ArrayList<String>());
+                String uid = user.get("uid").getAsString();
+                if (!praisers.remove(uid)) {
+                    praisers.add(uid);
+                }
+                return error(0, "ok");
             }
             case "/client/v2/mygame": {
                 // The games of the catalogue among the packages the app sends.
@@ -403,14 +493,15 @@ public class StandInServer {
             case "/v1/member/favorite/add-article":
             case "/v1/member/favorite/delete-resource":
             case "/v1/member/favorite/delete-article": {
-                JsonObject user = sessions.get(p.get("token"));
+                JsonObject user = user(p);
                 if (user == null) {
                     return error(-2, "请先登录");
                 }
                 List<String> mine = favourites.computeIfAbsent(user.get("uid").getAsString(), k -> new ArrayList<String>());
                 String id = p.containsKey("resource_id") ? p.get("resource_id") : p.get("id");
-                mine.remove(id);
-                if (path.contains("/add-")) {
+                // The community follows and unfollows with add-resource, and sends no token.
+                boolean had = mine.remove(id);
+                if (path.contains("/add-") && !(had && !p.containsKey("token"))) {
                     mine.add(id);
                 }
                 return error(0, path.contains("/add-") ? "收藏成功" : "已取消收藏");
@@ -498,6 +589,7 @@ public class StandInServer {
                 String token = UUID.randomUUID().toString();
                 session.addProperty("token", token);
                 sessions.put(token, user);
+                current = user;
                 return ok(session);
             }
         }
@@ -615,12 +707,50 @@ public class StandInServer {
         return ok(giftFor(gift, user));
     }
 
-    /** A copy of the item with is_favorite set for the user of the token. */
+    /** The user of the request's token; without a token, the one who logged in last. */
+    private JsonObject user(Map<String, String> p) {
+        return p.containsKey("token") ? sessions.get(p.get("token")) : current;
+    }
+
+    /** A community post: the comment with its game's name, its praises and the user's follow. */
+    private JsonObject post(JsonObject comment, Map<String, String> p) {
+        JsonObject post = comment.deepCopy();
+        post.remove("replies");
+        JsonObject user = user(p);
+        List<String> praisers = praises.getOrDefault(comment.get("id").getAsString(), new ArrayList<String>());
+        post.addProperty("reply_time", comment.get("create_time").getAsString());
+        post.addProperty("praise_num", String.valueOf(praisers.size()));
+        post.addProperty("is_praised", user != null && praisers.contains(user.get("uid").getAsString()) ? 1 : 0);
+        JsonObject game = comment.has("resource_id") ? find(games, comment.get("resource_id").getAsString()) : null;
+        if (game != null) {
+            post.add("resource_name", game.get("name"));
+            post.add("is_favorite", withFavourite(game, p).get("is_favorite"));
+        }
+        return post;
+    }
+
+    private JsonArray marked(JsonArray items, Map<String, String> p) {
+        JsonArray marked = new JsonArray();
+        for (JsonElement item : items) {
+            marked.add(withFavourite(item.getAsJsonObject(), p));
+        }
+        return marked;
+    }
+
+    private static JsonArray reversed(JsonArray items) {
+        JsonArray reversed = new JsonArray();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            reversed.add(items.get(i));
+        }
+        return reversed;
+    }
+
+    /** A copy of the item with is_favorite set for the user of the request. */
     private JsonObject withFavourite(JsonObject item, Map<String, String> p) {
         if (item == null) {
             return null;
         }
-        JsonObject user = sessions.get(p.get("token"));
+        JsonObject user = user(p);
         List<String> mine = user == null ? null : favourites.get(user.get("uid").getAsString());
         JsonObject copy = item.deepCopy();
         boolean favourite = mine != null && mine.contains(item.get("id").getAsString());
@@ -773,6 +903,27 @@ public class StandInServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The text parts of a multipart body as parameters; a file part is kept as an upload and named by its path. */
+    private void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(headerEnd + 4, part.length() - 2);
+            if (part.substring(0, headerEnd).contains("filename=")) {
+                String upload = "/upload/" + (uploads.size() + 1) + ".png";
+                uploads.put(upload, value.getBytes(StandardCharsets.ISO_8859_1));
+                into.put(name, upload);
+            } else {
+                into.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parseQuery(String query, Map<String, String> into) throws UnsupportedEncodingException {

@@ -7,11 +7,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,6 +25,25 @@ import java.util.List;
  * What the device knows of installed apps: whether one is there, its version, how to start it.
  */
 public class ApkUtils {
+
+    /**
+     * A file path for a picked or captured file: a file Uri's own path, or a copy of the content
+     * in the cache.
+     */
+    public static String getRealPath(Context context, Uri uri) throws IOException {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File copy = new File(context.getCacheDir(), "upload_" + uri.getLastPathSegment());
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return copy.getPath();
+    }
 
     public static boolean isInstalled(Context context, String packageName) {
         try {

@@ -87,11 +87,11 @@ public class AttentionGameFragment extends BaseLazyFragment {
         // 设置下拉刷新
         refreshLayout = rootView.findViewById(R.id.myAttentionFrag_SmartRefreshLayout);
         // Pull-down stays off until a login arrives; loginSuccess turns it on with true.
-        refreshLayout.c(false); // 取消上拉事件
-        refreshLayout.b(false); // 禁止下拉刷新
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false); // 取消上拉事件
+        refreshLayout.setEnableLoadMore(false); // 禁止下拉刷新
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Without a logged-in user the refresh callback loads nothing.
                 if (AccountManager.getInstance().isLoggedIn()) {
                     UserInfo info = AccountManager.getInstance().getCurrentUser();
@@ -295,7 +295,7 @@ public class AttentionGameFragment extends BaseLazyFragment {
             // 用户登录账号
             loggedOut = false;
             // 更新列表
-            refreshLayout.b(true); // 取得下拉刷新权限
+            refreshLayout.setEnableLoadMore(true); // 取得下拉刷新权限
             ((UserCommunityPresenter) presenter).loadUserGames(1, info);
         }
     }

@@ -35,8 +35,8 @@ public class AttentionGamePresenter extends BasePresenter<AttentionGameActivity>
         subscribe(createService(ApiService.class).getTagList(params), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> baseModel) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (baseModel != null) {
                     List<CommunityGameItemBean> hotMoreGameBeanList = baseModel.getData();
@@ -47,15 +47,15 @@ public class AttentionGamePresenter extends BasePresenter<AttentionGameActivity>
                     // Only an isContinue of 0 passes false to b(). Any other value leaves the
                     // layout as it is.
                     if (0 == baseModel.getIsContinue()) {
-                        activity.mSmartRefreshLayout.b(false);
+                        activity.mSmartRefreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
 
             @Override
             public void onFailure(String message) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 ToastUtils.show(context, message);
                 activity.hideLoading();
             }
@@ -75,23 +75,23 @@ public class AttentionGamePresenter extends BasePresenter<AttentionGameActivity>
         subscribe(createService(ApiService.class).getFavoriteResourceList(params), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> baseModel) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (baseModel != null) {
                     List<CommunityGameItemBean> myAttentionMoreGameBeenList = baseModel.getData();
                     if (myAttentionMoreGameBeenList != null)
                         activity.getMyAttentionMoreGameInfoBack(myAttentionMoreGameBeenList);
                     if (0 == baseModel.getIsContinue()) {
-                        activity.mSmartRefreshLayout.b(false);
+                        activity.mSmartRefreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
 
             @Override
             public void onFailure(String message) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 ToastUtils.show(context, message);
             }
@@ -107,23 +107,23 @@ public class AttentionGamePresenter extends BasePresenter<AttentionGameActivity>
         subscribe(createService(ApiService.class).getResourceList("3"), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityGameItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityGameItemBean>> baseModel) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (baseModel != null) {
                     List<CommunityGameItemBean> hotMoreGameBeanList = baseModel.getData();
                     if (hotMoreGameBeanList != null)
                         activity.getHotMoreGameInfoBack(hotMoreGameBeanList);
                     if (0 == baseModel.getIsContinue()) {
-                        activity.mSmartRefreshLayout.b(false);
+                        activity.mSmartRefreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
 
             @Override
             public void onFailure(String message) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 ToastUtils.show(context, message);
                 activity.hideLoading();
             }

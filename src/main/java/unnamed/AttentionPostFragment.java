@@ -90,7 +90,7 @@ public class AttentionPostFragment extends BaseLazyFragment {
         postAdapter = new PostAdapter(R.layout.item_community_post, comments, 0);
         // The header must exist before any showGames or loginSuccess call: moreView, emptyView and
         // gameGridView are only found inside it.
-        postAdapter.addHeader(createHeaderView());
+        postAdapter.addHeaderView(createHeaderView());
         recyclerView.setAdapter(postAdapter);
         postAdapter.setOnPostActionListener(new PostAdapter.OnPostActionListener() {
             @Override
@@ -109,13 +109,13 @@ public class AttentionPostFragment extends BaseLazyFragment {
         emptyText = rootView.findViewById(R.id.myAttentionFrag_PostEmpty);
         // 设置下拉刷新
         refreshLayout = rootView.findViewById(R.id.myAttentionFrag_SmartRefreshLayout);
-        refreshLayout.c(false); // 关闭上拉事件
+        refreshLayout.setEnableRefresh(false); // 关闭上拉事件
         // Unlike the game fragment, pull-down is on from the start, but the callback loads only
         // when a user is logged in.
-        refreshLayout.b(true); // 允许下拉刷新
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(true); // 允许下拉刷新
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (AccountManager.getInstance().isLoggedIn()) {
                     UserInfo info = AccountManager.getInstance().getCurrentUser();
                     ((AttentionPresenter) presenter).loadUserComments(info.getUid());
@@ -154,7 +154,7 @@ public class AttentionPostFragment extends BaseLazyFragment {
                                 }
                                 // initViews creates postAdapter before subscribing.
                                 if (postAdapter != null) {
-                                    postAdapter.refresh();
+                                    postAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -205,9 +205,10 @@ public class AttentionPostFragment extends BaseLazyFragment {
     public void showGames(List<CommunityGameItemBean> list) {
         // 更新游戏列表
         if (list != null) {
-            // games only grows here: every non-null list is appended, and only loginSuccess clears
-            // it.
-            games.addAll(list);
+            // Each load replaces the followed games.
+            List<CommunityGameItemBean> loaded = new ArrayList<>(list);
+            games.clear();
+            games.addAll(loaded);
             List<CommunityGameItemBean> subData = games;
             // The grid shows at most 4 games; with 6 held, the first 4 show. subList is a view
             // over games, not a copy.
@@ -248,7 +249,7 @@ public class AttentionPostFragment extends BaseLazyFragment {
             comments.addAll(list);
             if (postAdapter != null) {
                 // 更新评论信息
-                postAdapter.refresh();
+                postAdapter.notifyDataSetChanged();
             }
         }
         if (comments.size() > 0) {
@@ -304,7 +305,7 @@ public class AttentionPostFragment extends BaseLazyFragment {
         }
         // 更新评论信息
         if (postAdapter != null) {
-            postAdapter.refresh();
+            postAdapter.notifyDataSetChanged();
         }
     }
 
@@ -334,7 +335,7 @@ public class AttentionPostFragment extends BaseLazyFragment {
             // 用户登录账号
             loggedOut = false;
             // 更新列表
-            refreshLayout.b(true); // 取得下拉刷新权限
+            refreshLayout.setEnableLoadMore(true); // 取得下拉刷新权限
             ((AttentionPresenter) presenter).loadUserGames(info);
         }
     }

@@ -59,7 +59,7 @@ public class AttentionPresenter extends BasePresenter<AttentionPostFragment> {
         subscribe(api.getCommentList(params), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> model) {
-                view.refreshLayout.h();
+                view.refreshLayout.finishLoadMore();
                 view.hideLoading();
                 if (model == null) {
                     return;
@@ -70,7 +70,7 @@ public class AttentionPresenter extends BasePresenter<AttentionPostFragment> {
 
             @Override
             public void onFailure(String errorMsg) {
-                view.refreshLayout.h();
+                view.refreshLayout.finishLoadMore();
                 view.hideLoading();
             }
         });

@@ -99,13 +99,10 @@ public class BlockFragment extends BaseLazyFragment {
                         new Consumer<CommunityGameItemBean>() {
                             @Override
                             public void accept(CommunityGameItemBean gameBean) throws Exception {
-                                // Each event appends one game to the followed grid, not replacing
-                                // it. The subscription is bound to this fragment's lifecycle.
+                                // A follow or unfollow anywhere reloads the followed grid. The
+                                // subscription is bound to this fragment's lifecycle.
                                 if (gameBean != null) {
-                                    ArrayList<CommunityGameItemBean> attentionGames = new ArrayList<>();
-                                    attentionGames.add(gameBean);
-                                    // 显示游戏关注列表
-                                    showAttentionGames(attentionGames);
+                                    ((CommunityBlockPresenter) presenter).loadComments(1);
                                 }
                             }
                         }
@@ -155,9 +152,11 @@ public class BlockFragment extends BaseLazyFragment {
      */
     public void showAttentionGames(List<CommunityGameItemBean> list) {
         if (list != null) {
-            // attentionGames only grows here; only loginSuccess with a null user clears it. With 6
-            // held, the first 4 show through a subList view.
-            attentionGames.addAll(list);
+            // Each load replaces the followed games. With 6 held, the first 4 show through a
+            // subList view.
+            List<CommunityGameItemBean> loaded = new ArrayList<>(list);
+            attentionGames.clear();
+            attentionGames.addAll(loaded);
             List<CommunityGameItemBean> attentionData = attentionGames;
             if (4 < attentionGames.size()) {
                 attentionData = attentionGames.subList(0, 4);

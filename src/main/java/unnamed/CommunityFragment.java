@@ -59,7 +59,7 @@ public class CommunityFragment extends BaseLazyFragment {
     /**
      * Despite the name, this only builds a new instance and checks nothing.
      */
-    public static CommunityFragment isActive() {
+    public static CommunityFragment newInstance() {
 
         return new CommunityFragment();
     }
@@ -85,11 +85,11 @@ public class CommunityFragment extends BaseLazyFragment {
         statusBar.setLayoutParams(layoutParams);
 
         refreshLayout = rootView.findViewById(R.id.fragment_community_smartRefreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.c(true);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 ((CommunityHomePresenter) presenter).loadBanners();
             }
         });
@@ -103,7 +103,7 @@ public class CommunityFragment extends BaseLazyFragment {
 
         scrollView.setScrollListener(new ObservableScrollView.ScrollListener() {
             @Override
-            public void onScroll(int scrollY) {
+            public void onScrollChanged(int scrollY) {
                 // The bar is hidden only when scrollY equals exactly 16. At every other offset,
                 // including 0, it is shown.
                 if (16 == scrollY) {
@@ -167,10 +167,10 @@ public class CommunityFragment extends BaseLazyFragment {
             indicator.removeAllViews();
 
 
-            PageBean bannerConfig = new PageBean.a<>().a(list).a(indicator).a();
-            bannerViewPager.a(bannerConfig, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout, new PageHelperListener<CommunityBannerBean>() {
+            PageBean bannerConfig = new PageBean.Builder<CommunityBannerBean>().setData(list).setIndicator(indicator).build();
+            bannerViewPager.setPageListener(bannerConfig, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout, new PageHelperListener<CommunityBannerBean>() {
                 @Override
-                public void a(View itemView, final CommunityBannerBean communityBannerBean) {
+                public void bind(View itemView, final CommunityBannerBean communityBannerBean) {
                     ImageView imageView = itemView.findViewById(com.jalvaza.lewan.lib.R.id.loop_icon);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -24,13 +24,13 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
      * whether or not the banner request succeeds.
      */
     public void loadBanners() {
-        view.bannerViewPager.b();
+        view.bannerViewPager.stopAnim();
         view.showLoading(0);
         ApiService api = createService(ApiService.class);
         subscribe(api.getCarousel(), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityBannerBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityBannerBean>> model) {
-                view.bannerViewPager.c();
+                view.bannerViewPager.startAnim();
                 // This runs before the null checks, so a missing banner payload still starts the
                 // comment load, and that load hides the loading indicator.
                 loadComments();
@@ -46,7 +46,7 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
 
             @Override
             public void onFailure(String errorMsg) {
-                view.bannerViewPager.c();
+                view.bannerViewPager.startAnim();
                 loadComments();
                 ToastUtils.show(context, errorMsg);
             }
@@ -59,7 +59,7 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
         subscribe(api.getCommentList("1"), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> model) {
-                view.refreshLayout.g();
+                view.refreshLayout.finishRefresh();
                 view.hideLoading();
                 if (model == null) {
                     return;
@@ -69,7 +69,7 @@ public class CommunityFragmentPresenter extends BasePresenter<CommunityNewFragme
 
             @Override
             public void onFailure(String errorMsg) {
-                view.refreshLayout.g();
+                view.refreshLayout.finishRefresh();
                 view.hideLoading();
             }
         });

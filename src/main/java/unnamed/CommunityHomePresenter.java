@@ -33,14 +33,14 @@ public class CommunityHomePresenter extends BasePresenter<CommunityFragment> {
 
     public void loadBanners() {
         // b() runs before the request and c() runs on both outcomes, so the two calls stay paired.
-        view.bannerViewPager.b();
+        view.bannerViewPager.stopAnim();
         // Loading is hidden only by loadLatestComments, which runs after the banner request on
         // both outcomes.
         view.showLoading(0);
         subscribe(createService(ApiService.class).getCarousel(), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityBannerBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityBannerBean>> response) {
-                view.bannerViewPager.c();
+                view.bannerViewPager.startAnim();
                 // The comments request starts before the banners are shown, and even when the
                 // response is null.
                 loadLatestComments();
@@ -55,7 +55,7 @@ public class CommunityHomePresenter extends BasePresenter<CommunityFragment> {
 
             @Override
             public void onFailure(String message) {
-                view.bannerViewPager.c();
+                view.bannerViewPager.startAnim();
                 // A banner failure still loads comments, so one section's error does not block the
                 // other.
                 loadLatestComments();
@@ -70,7 +70,7 @@ public class CommunityHomePresenter extends BasePresenter<CommunityFragment> {
         subscribe(createService(ApiService.class).getCommentList("1"), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> response) {
-                view.refreshLayout.g();
+                view.refreshLayout.finishRefresh();
                 view.hideLoading();
                 if (response != null) {
                     // The data is passed on as is, including null.
@@ -80,7 +80,7 @@ public class CommunityHomePresenter extends BasePresenter<CommunityFragment> {
 
             @Override
             public void onFailure(String message) {
-                view.refreshLayout.g();
+                view.refreshLayout.finishRefresh();
                 view.hideLoading();
             }
         });

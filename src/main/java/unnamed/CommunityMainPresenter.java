@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentManager;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.jalvaza.lewan.view.activitys.main.CommunityMainActivity;
 import com.meldario.libcommunity.R;
 
@@ -38,16 +39,16 @@ public class CommunityMainPresenter extends BasePresenter<CommunityMainActivity>
     public void setupBottomBar(BottomNavigationBar bottomBar) {
 
         showDefaultFragment();
-        bottomBar.a(1);
-        bottomBar.b(1);
-        bottomBar.e(R.color.white);
-        bottomBar.a(new BottomNavigationBar.a() {
+        bottomBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
+        bottomBar.setBarBackgroundColor(R.color.white);
+        bottomBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelected(int position) {
                 // A fragment is created only on the first selection of its tab. Later selections
                 // reuse the stored instance.
                 currentTab = position;
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 // Every fragment created so far goes through hideFragments before the selected
                 // position is handled.
                 hideFragments(fragmentTransaction);
@@ -56,59 +57,59 @@ public class CommunityMainPresenter extends BasePresenter<CommunityMainActivity>
                 switch (position) {
                     case 0: if (blockFragment == null) {
                         blockFragment = BlockFragment.newInstance();
-                        fragmentTransaction.a(R.id.game_replace_root, blockFragment);
+                        fragmentTransaction.add(R.id.game_replace_root, blockFragment);
                     } else {
-                        fragmentTransaction.c(blockFragment);
+                        fragmentTransaction.show(blockFragment);
                     }
                     break;
                     case 1:
                         if (communityFragment == null) {
                             communityFragment = CommunityNewFragment.newInstance();
-                            fragmentTransaction.a(R.id.game_replace_root, communityFragment);
+                            fragmentTransaction.add(R.id.game_replace_root, communityFragment);
                         } else {
-                            fragmentTransaction.c(communityFragment);
+                            fragmentTransaction.show(communityFragment);
                         }
                         break;
                     case 2:
                         if (attentionFragment == null) {
                             attentionFragment = AttentionPostFragment.newInstance();
-                            fragmentTransaction.a(R.id.game_replace_root, attentionFragment);
+                            fragmentTransaction.add(R.id.game_replace_root, attentionFragment);
                         } else {
-                            fragmentTransaction.c(attentionFragment);
+                            fragmentTransaction.show(attentionFragment);
                         }
                         break;
                     case 3:
                         if (mineFragment == null) {
                             mineFragment = CommunityMineFragment.newInstance();
-                            fragmentTransaction.a(R.id.game_replace_root, mineFragment);
+                            fragmentTransaction.add(R.id.game_replace_root, mineFragment);
                         } else {
-                            fragmentTransaction.c(mineFragment);
+                            fragmentTransaction.show(mineFragment);
                         }
                         break;
                 }
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             }
 
             @Override
-            public void b(int position) {
+            public void onTabUnselected(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onTabReselected(int position) {
 
             }
         });
         // The registration order fixes the positions the switch uses: 0 block, 1 community, 2
         // attention, 3 mine.
-        bottomBar.a(new BottomTabItem(R.drawable.btn_lw_sq_bankuai_pressed, activity.getString(R.string.community_tab_block)).b(R.color.game_tab_index_select).a(R.drawable.btn_lw_sq_bankuai_normal).d(R.color.game_tab_index_normal))
-                .a(new BottomTabItem(R.drawable.main_ic_game_focus, activity.getString(R.string.community_tab_community)).b(R.color.game_tab_index_select).a(R.drawable.main_ic_game_normal).d(R.color.game_tab_index_normal))
-                .a(new BottomTabItem(R.drawable.btn_lw_sq_gz_pressed, activity.getString(R.string.community_tab_attention)).b(R.color.game_tab_index_select).a(R.drawable.btn_lw_sq_gz_normal).d(R.color.game_tab_index_normal))
-                .a(new BottomTabItem(R.drawable.main_ic_user_focus, activity.getString(R.string.community_tab_mine)).b(R.color.game_tab_index_select).a(R.drawable.main_ic_user_normal).d(R.color.game_tab_index_normal))
-                .f(currentTab);
+        bottomBar.addItem(new BottomNavigationItem(R.drawable.btn_lw_sq_bankuai_pressed, activity.getString(R.string.community_tab_block)).setActiveColorResource(R.color.game_tab_index_select).setInactiveIconResource(R.drawable.btn_lw_sq_bankuai_normal).setInActiveColorResource(R.color.game_tab_index_normal))
+                .addItem(new BottomNavigationItem(R.drawable.main_ic_game_focus, activity.getString(R.string.community_tab_community)).setActiveColorResource(R.color.game_tab_index_select).setInactiveIconResource(R.drawable.main_ic_game_normal).setInActiveColorResource(R.color.game_tab_index_normal))
+                .addItem(new BottomNavigationItem(R.drawable.btn_lw_sq_gz_pressed, activity.getString(R.string.community_tab_attention)).setActiveColorResource(R.color.game_tab_index_select).setInactiveIconResource(R.drawable.btn_lw_sq_gz_normal).setInActiveColorResource(R.color.game_tab_index_normal))
+                .addItem(new BottomNavigationItem(R.drawable.main_ic_user_focus, activity.getString(R.string.community_tab_mine)).setActiveColorResource(R.color.game_tab_index_select).setInactiveIconResource(R.drawable.main_ic_user_normal).setInActiveColorResource(R.color.game_tab_index_normal))
+                .setFirstSelectedPosition(currentTab);
 
-        bottomBar.a();
-        bottomBar.h(1);
+        bottomBar.initialise();
+        bottomBar.selectTab(1);
     }
 
     /**
@@ -116,16 +117,16 @@ public class CommunityMainPresenter extends BasePresenter<CommunityMainActivity>
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (blockFragment != null) {
-            transaction.b(blockFragment);
+            transaction.hide(blockFragment);
         }
         if (communityFragment != null) {
-            transaction.b(communityFragment);
+            transaction.hide(communityFragment);
         }
         if (attentionFragment != null) {
-            transaction.b(attentionFragment);
+            transaction.hide(attentionFragment);
         }
         if (mineFragment != null) {
-            transaction.b(mineFragment);
+            transaction.hide(mineFragment);
         }
     }
 
@@ -134,9 +135,9 @@ public class CommunityMainPresenter extends BasePresenter<CommunityMainActivity>
         // therefore reuses it instead of creating a second one.
         communityFragment = CommunityNewFragment.newInstance();
         fragmentManager = activity.getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.game_replace_root, communityFragment);
-        fragmentTransaction.i();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.game_replace_root, communityFragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -59,7 +59,7 @@ public class CommunityMineFragment extends BaseLazyFragment {
     private int clickedViewId = 0;
 
 
-    public static CommunityMineFragment isActive() {
+    public static CommunityMineFragment newInstance() {
 
         return new CommunityMineFragment();
     }
@@ -105,11 +105,11 @@ public class CommunityMineFragment extends BaseLazyFragment {
         });
 
 
-        refreshLayout.c(true);
-        refreshLayout.b(true);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Refresh and load-more do nothing until a user has been set by loginSuccess.
                 if (userInfo != null) {
 
@@ -118,9 +118,9 @@ public class CommunityMineFragment extends BaseLazyFragment {
                 }
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 if (userInfo != null) {
 
                     // page is increased before the request and stays increased whatever the
@@ -176,14 +176,16 @@ public class CommunityMineFragment extends BaseLazyFragment {
     }
 
     /**
-     * Results are only ever appended, so strategyList grows across every load, refreshes included.
-     * Null or empty results change nothing. The empty view shows only while the whole list is
-     * empty.
+     * Page 1 replaces the list and later pages are appended. Null or empty results change
+     * nothing. The empty view shows only while the whole list is empty.
      */
     public void showStrategies(List<CommunityStrategyInfo> list) {
 
 
         if (list != null && list.size() > 0) {
+            if (page == 1) {
+                strategyList.clear();
+            }
             strategyList.addAll(list);
             adapter.notifyDataSetChanged();
 

@@ -46,6 +46,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
 
     public SmartRefreshLayout refreshLayout;
     private PostAdapter adapter;
+    private View loadMoreFooter;
     /**
      * This list is only mutated in place, with clear and addAll. The same instance is handed to
      * PostAdapter at construction.
@@ -53,7 +54,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
     private List<CommunityCommentItemBean> commentList = new ArrayList<>();
 
 
-    public static CommunityNewFragment isActive() {
+    public static CommunityNewFragment newInstance() {
 
         return new CommunityNewFragment();
     }
@@ -87,16 +88,16 @@ public class CommunityNewFragment extends BaseLazyFragment {
         // The header is built here, before the banner load at the end of initViews, because
         // createHeaderView assigns bannerViewPager and indicator, which showBanners uses.
         adapter = new PostAdapter(R.layout.item_community_post, commentList, 0);
-        adapter.b(createHeaderView());
+        adapter.addHeaderView(createHeaderView());
         recyclerView.setAdapter(adapter);
 
         refreshLayout = rootView.findViewById(R.id.frag_community_new_rLayout);
-        refreshLayout.b(false);
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
         // Pull-to-refresh makes the same banner load that ends initViews.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 ((CommunityFragmentPresenter) presenter).loadBanners();
             }
         });
@@ -122,10 +123,10 @@ public class CommunityNewFragment extends BaseLazyFragment {
         final View hideTopBar = rootView.findViewById(R.id.fragment_community_hideTopBar2);
         // A dy of zero counts like an upward scroll and hides the bar. Only a positive dy shows
         // it.
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (dy <= 0) {
                     hideTopBar.setVisibility(View.INVISIBLE);
 
@@ -156,7 +157,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
                 }
                 if (adapter != null) {
 
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -184,7 +185,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), NewestPost.class);
-                intent.putExtra("NewestPostExtra", R.id.fragment_community_bntNewPost);
+                intent.putExtra("NewestPostExtra", R.id.include_post_recycler_bntNewPost);
                 startActivity(intent);
 
             }
@@ -217,10 +218,10 @@ public class CommunityNewFragment extends BaseLazyFragment {
             indicator.removeAllViews();
 
 
-            PageBean bannerConfig = new PageBean.a<>().a(list).a(indicator).a();
-            bannerViewPager.a(bannerConfig, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout, new PageHelperListener<CommunityBannerBean>() {
+            PageBean bannerConfig = new PageBean.Builder<CommunityBannerBean>().setData(list).setIndicator(indicator).build();
+            bannerViewPager.setPageListener(bannerConfig, com.jalvaza.lewan.lib.R.layout.item_banner_loop_layout, new PageHelperListener<CommunityBannerBean>() {
                 @Override
-                public void a(View itemView, final CommunityBannerBean communityBannerBean) {
+                public void bind(View itemView, final CommunityBannerBean communityBannerBean) {
                     ImageView imageView = itemView.findViewById(com.jalvaza.lewan.lib.R.id.loop_icon);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -244,7 +245,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
 
     /**
      * The list is cleared before the null check. A null list empties commentList without touching
-     * the adapter. Each non-null load builds a fresh footer view.
+     * the adapter. The first non-null load adds the footer view.
      */
     public void showComments(List<CommunityCommentItemBean> list) {
 
@@ -254,9 +255,12 @@ public class CommunityNewFragment extends BaseLazyFragment {
             commentList.addAll(list);
             if (adapter != null) {
 
-                adapter.g();
+                adapter.notifyDataSetChanged();
 
-                adapter.d(createLoadMoreFooter());
+                if (loadMoreFooter == null) {
+                    loadMoreFooter = createLoadMoreFooter();
+                    adapter.addFooterView(loadMoreFooter);
+                }
             }
 
         }
@@ -302,7 +306,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
                 break;
         }
 
-        if (adapter != null) adapter.g();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

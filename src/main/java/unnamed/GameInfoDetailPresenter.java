@@ -64,8 +64,8 @@ public class GameInfoDetailPresenter extends BasePresenter<GameInfoDetailActivit
         subscribe(createService(ApiService.class).getCommentList(params), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> response) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (response != null) {
                     // The data is passed on as is, including null.
@@ -75,8 +75,8 @@ public class GameInfoDetailPresenter extends BasePresenter<GameInfoDetailActivit
 
             @Override
             public void onFailure(String message) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
             }
         });

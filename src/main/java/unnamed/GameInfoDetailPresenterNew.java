@@ -48,8 +48,8 @@ public class GameInfoDetailPresenterNew extends BasePresenter<GameInfoDetailActi
         subscribe(createService(ApiService.class).getCommentList(params), activity.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> response) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
                 if (response != null) {
                     activity.getGameInfoCommentListBack(response.getData());
@@ -59,8 +59,8 @@ public class GameInfoDetailPresenterNew extends BasePresenter<GameInfoDetailActi
             // A failure shows no message. It only ends the refresh and loading state.
             @Override
             public void onFailure(String message) {
-                activity.mSmartRefreshLayout.g();
-                activity.mSmartRefreshLayout.h();
+                activity.mSmartRefreshLayout.finishRefresh();
+                activity.mSmartRefreshLayout.finishLoadMore();
                 activity.hideLoading();
             }
         });

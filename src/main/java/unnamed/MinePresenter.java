@@ -31,8 +31,8 @@ public class MinePresenter extends BasePresenter<CommunityMineFragment> {
             @Override
             public void onSuccess(BaseModel<List<CommunityStrategyInfo>> model) {
                 // Both layout calls run on success and on failure, before any null check.
-                view.refreshLayout.h();
-                view.refreshLayout.g();
+                view.refreshLayout.finishLoadMore();
+                view.refreshLayout.finishRefresh();
                 if (model == null) {
                     return;
                 }
@@ -44,8 +44,8 @@ public class MinePresenter extends BasePresenter<CommunityMineFragment> {
 
             @Override
             public void onFailure(String errorMsg) {
-                view.refreshLayout.h();
-                view.refreshLayout.g();
+                view.refreshLayout.finishLoadMore();
+                view.refreshLayout.finishRefresh();
             }
         });
     }

@@ -73,7 +73,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetail> {
             public void onSuccess(PostDetailBean postDetailBean) {
                 // This runs before the null check, so the layout call happens on every success,
                 // even when no bean arrives.
-                view.mSmartRefreshLayout.g();
+                view.mSmartRefreshLayout.finishRefresh();
                 if (postDetailBean == null) {
                     return;
                 }
@@ -82,7 +82,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetail> {
 
             @Override
             public void onFailure(String errorMsg) {
-                view.mSmartRefreshLayout.g();
+                view.mSmartRefreshLayout.finishRefresh();
             }
         });
     }

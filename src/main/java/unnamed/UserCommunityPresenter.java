@@ -75,7 +75,7 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
         subscribe(api.getCommentList(params), view.bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> model) {
-                view.refreshLayout.h();
+                view.refreshLayout.finishLoadMore();
                 view.hideLoading();
                 if (model == null) {
                     return;
@@ -85,7 +85,7 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
 
             @Override
             public void onFailure(String errorMsg) {
-                view.refreshLayout.h();
+                view.refreshLayout.finishLoadMore();
                 view.hideLoading();
             }
         });

@@ -34,7 +34,7 @@ public class UserDetailPresenter extends BasePresenter<UserDetailActivity> {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> model) {
                 // The layout call and hideLoading run on both paths, before the null check.
-                view.mSmartRefreshLayout.h();
+                view.mSmartRefreshLayout.finishLoadMore();
                 view.hideLoading();
                 if (model == null) {
                     return;
@@ -44,7 +44,7 @@ public class UserDetailPresenter extends BasePresenter<UserDetailActivity> {
 
             @Override
             public void onFailure(String errorMsg) {
-                view.mSmartRefreshLayout.h();
+                view.mSmartRefreshLayout.finishLoadMore();
                 view.hideLoading();
             }
         });

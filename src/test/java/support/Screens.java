@@ -55,6 +55,16 @@ public final class Screens {
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** A finger drawn down (dy above 0) or up over the view. */
+    public static void pull(android.view.View view, int dy) {
+        long now = android.os.SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2;
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     /** Logs player1 in through the app's login request. */
     public static void logIn() throws Exception {
         final RegisterResponse[] answer = new RegisterResponse[1];

@@ -2,6 +2,7 @@ package com.jalvaza.lewan.custom.xlist;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -12,11 +13,13 @@ public class XListView extends ListView {
     private boolean useInScrollView;
 
     public XListView(Context context) {
-        super(context);
+        this(context, null);
     }
 
+    /** The list's own (empty) header takes position 0, as its users expect. */
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addHeaderView(new View(context), null, false);
     }
 
     public void setUseInScrollView(boolean useInScrollView) {

@@ -58,9 +58,9 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
         emptyView = findViewById(R.id.community_attention_gameEmpty);
         gameListView = findViewById(R.id.game_attention_postList);
         mSmartRefreshLayout = findViewById(R.id.game_attention_refreshLayout);
-        mSmartRefreshLayout.c(false);
-        mSmartRefreshLayout.b(false);
-        mSmartRefreshLayout.m(true);
+        mSmartRefreshLayout.setEnableRefresh(false);
+        mSmartRefreshLayout.setEnableLoadMore(false);
+        mSmartRefreshLayout.setEnableAutoLoadMore(true);
         TitleBarLayout titleBarLayout = findViewById(R.id.game_attention_titleRoot);
         listType = getIntent().getIntExtra(GAME_ATTENTION_EXTRA, 0);
         // The hot-game entries, the my-followed entries and the browse entry each get their own
@@ -82,9 +82,9 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
         });
 
         adapter = new AttentionGameAdapter(this, games);
-        adapter.setOnGameClickListener(new AttentionGameAdapter.OnGameClickListener() {
+        adapter.setOnAttentionClickListener(new AttentionGameAdapter.OnAttentionClickListener() {
             @Override
-            public void onGameClick(CommunityGameItemBean gameBean) {
+            public void onAttentionClick(CommunityGameItemBean gameBean) {
                 selectedGame = gameBean;
                 mPresenter.attentionGame(gameBean.getResource_id());
             }
@@ -103,9 +103,9 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
             }
         });
         //刷新的
-        mSmartRefreshLayout.a(new OnRefreshListener() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh starts again from page 1, so the result callbacks replace the list
                 // instead of appending to it.
                 page = 1;
@@ -125,9 +125,9 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
             }
         });
         //加载更多的
-        mSmartRefreshLayout.a(new OnLoadMoreListener() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Only loadMyAttentionGames receives the page number. The hot and top loads are
                 // called without it.
                 page++;
@@ -175,7 +175,7 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
     public void initData() {
         // The initial load uses page, which is 1 here.
         if (listType == R.id.include_post_recycler_bntMyAttention || listType == R.id.community_blockAttentionMoreList || listType == R.id.include_post_recycler_MoreList) {
-            mSmartRefreshLayout.b(true);
+            mSmartRefreshLayout.setEnableLoadMore(true);
             UserInfo user = AccountManager.getInstance().getCurrentUser();
             if (user != null) {
                 mPresenter.loadMyAttentionGames(user, page);

@@ -26,8 +26,8 @@ import unnamed.ActivityStack;
 import unnamed.GameInfoDetailPresenter;
 import unnamed.ImageLoader;
 import android.support.annotation.NonNull;
-import unnamed.OnRefreshListener2;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * --游戏详情
@@ -104,10 +104,10 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
                 }
             }
         });
-        mSmartRefreshLayout.c(true);//是否启用下拉刷新功能
-        mSmartRefreshLayout.b(false);//是否启用上拉加载功能
+        mSmartRefreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        mSmartRefreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
 
-        mSmartRefreshLayout.a(new OnRefreshListener2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the whole detail for the current resourceId.

@@ -27,9 +27,9 @@ import unnamed.ActivityStack;
 import unnamed.GameInfoDetailPresenterNew;
 import unnamed.ImageLoader;
 import android.support.annotation.NonNull;
-import unnamed.OnRefreshListener2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.PostAdapter;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * --游戏详情
@@ -89,7 +89,7 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailPresen
         commentAdapter.setOnPostActionListener(new PostAdapter.OnPostActionListener() {
 
             @Override
-            public void onItemClick(CommunityCommentItemBean articleBean) {
+            public void onAttentionClick(CommunityCommentItemBean articleBean) {
 
             }
 
@@ -101,7 +101,7 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailPresen
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -121,10 +121,10 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailPresen
                 }
             }
         });
-        mSmartRefreshLayout.c(true);//是否启用下拉刷新功能
-        mSmartRefreshLayout.b(false);//是否启用上拉加载功能
+        mSmartRefreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        mSmartRefreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
 
-        mSmartRefreshLayout.a(new OnRefreshListener2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mPresenter.loadGameDetail(resourceId);
@@ -250,7 +250,7 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailPresen
         if (commentsList != null) {
             comments.addAll(commentsList);
             if (commentAdapter != null) {
-                commentAdapter.notifyDataChanged();
+                commentAdapter.notifyDataSetChanged();
             }
         }
         // noCommentView is only hidden here and never shown again. With no comments, only the tip
@@ -291,7 +291,7 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailPresen
 
         // Runs after every type, including 1, where the comments did not change.
         if (commentAdapter != null) {
-            commentAdapter.notifyDataChanged();
+            commentAdapter.notifyDataSetChanged();
         }
     }
 

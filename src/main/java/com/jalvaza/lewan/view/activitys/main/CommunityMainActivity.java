@@ -115,20 +115,20 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
         // Otherwise the stored count is incremented, saved and uploaded. For example, "4" becomes
         // "5", and a null count becomes 1.
         if (AppConfig.LAUNCH_TRACKING != -1) {
-            String s = DownloadProvider.getInstance(this).queryCount(
-                    DownloadProvider.getInstance(this).getRecordId(0));
+            String s = DownloadProvider.getInstance(this).getLaunchCount(
+                    DownloadProvider.getInstance(this).getDatabase(0));
             int count = s != null ? Integer.parseInt(s) : 0;
             count++;
 
-            LaunchStats.saveLaunchCount(this, String.valueOf(count));
+            LaunchStats.record(this, String.valueOf(count));
 
-            DownloadProvider.getInstance(this).updateRecord(
-                    DownloadProvider.getInstance(this).getRecordId(0));
+            DownloadProvider.getInstance(this).incrementLaunchCount(
+                    DownloadProvider.getInstance(this).getDatabase(0));
 
-            LaunchStats.upload(this);
+            LaunchStats.report(this);
         } else {
-            DownloadProvider.getInstance(this).insertRecord(
-                    DownloadProvider.getInstance(this).getRecordId(0));
+            DownloadProvider.getInstance(this).insertLaunchCount(
+                    DownloadProvider.getInstance(this).getDatabase(0));
         }
     }
 
@@ -164,7 +164,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
                     // same uuid on a later launch shows nothing. An empty uuid never shows.
                     if (!TextUtils.isEmpty(thisId) && !TextUtils.equals(thisId, lastId)) {
                         PrefsUtils.put(CommunityMainActivity.this, "first_push", "last_notice_id", thisId);
-                        NoticeDialog.newInstance(notice).showDialog(getSupportFragmentManager());
+                        NoticeDialog.newInstance(notice).show(getSupportFragmentManager());
                     }
                 }
             }
@@ -201,7 +201,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
                 // dialog. Any other value does nothing.
                 if (state == 1) {
                     PrefsUtils.put(CommunityMainActivity.this, "hepai_live", "hepai_ui_next_launch", 1);
-                    LiveDialogManager.getInstance().showDialog(getSupportFragmentManager());
+                    LiveDialogManager.getInstance().show(getSupportFragmentManager());
                 }
             }
 
@@ -332,11 +332,11 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
                 // fresh download starts.
                 File file = new File(DownloadPaths.getDownloadDir() + File.separator + "com.jalvaza.lewan.apk");
                 if (file.exists()) {
-                    PackageInfo p = ApkUtils.getPackageInfo(CommunityMainActivity.this,
+                    PackageInfo p = ApkUtils.getArchivePackageInfo(CommunityMainActivity.this,
                             file.getAbsolutePath());
                     try {
                         if (p != null
-                                && p.versionCode > ApkUtils.getVersionCode(CommunityMainActivity.this)
+                                && p.versionCode > ApkUtils.getVersionCode(CommunityMainActivity.this, getPackageName())
                                 && hasSameSigner(file.getAbsolutePath())) {
                             DownloadFileUtils.installApk(CommunityMainActivity.this,
                                     file);

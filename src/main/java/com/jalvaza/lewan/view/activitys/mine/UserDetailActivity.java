@@ -21,6 +21,7 @@ import java.util.List;
 
 import unnamed.ActivityStack;
 import unnamed.ImageLoader;
+import unnamed.PostReplyAdapter;
 import unnamed.UserDetailPresenter;
 
 /**
@@ -39,6 +40,7 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
     private CommunityCommentItemBean pendingBean;
 
     private View noCommentView;
+    private PostReplyAdapter adapter;
 
     private CircleImageView avatarView;
 
@@ -68,11 +70,11 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
         nameView = (TextView) findViewById(R.id.user_detailName);
         mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.user_detailSmartRefreshLayout);
 
-        mSmartRefreshLayout.c(false);
-        mSmartRefreshLayout.b(true);
-        mSmartRefreshLayout.a(new OnLoadMoreListener() {
+        mSmartRefreshLayout.setEnableRefresh(false);
+        mSmartRefreshLayout.setEnableLoadMore(true);
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Until initData has stored the bean, or when the extra was missing, a refresh
                 // loads nothing.
                 if (userBean != null) {
@@ -84,10 +86,16 @@ public class UserDetailActivity extends BaseActivity<UserDetailPresenter> {
 
         final XListView xListView = (XListView) findViewById(R.id.user_detailXListView);
         xListView.setUseInScrollView(true);
+        adapter = new PostReplyAdapter(this, comments);
+        xListView.setAdapter(adapter);
     }
 
     public void getUserCommentListBack(List<CommunityCommentItemBean> beans) {
         comments.clear();
+        if (beans != null) {
+            comments.addAll(beans);
+        }
+        adapter.notifyDataSetChanged();
         if (comments.size() > 0) {
             noCommentView.setVisibility(View.GONE);
         }

@@ -19,12 +19,12 @@ import java.util.Map;
 
 import unnamed.BaseObserver;
 import unnamed.BasePresenter;
-import unnamed.Call2;
-import unnamed.CommentListAdapter;
-import unnamed.CommunityApi;
+import unnamed.PostAdapter;
+import unnamed.ApiService;
+import io.reactivex.Observable;
 import android.support.annotation.NonNull;
-import unnamed.OnRefreshListener2;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ActivityStack;
 import unnamed.ToastUtils;
 
@@ -37,7 +37,7 @@ public class NewestPost extends BaseActivity {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView postList;
 
-    private CommentListAdapter adapter;
+    private PostAdapter adapter;
     /**
      * The adapter holds this list. updateComments changes it in place so the adapter and this
      * field keep sharing one list.
@@ -67,10 +67,10 @@ public class NewestPost extends BaseActivity {
         refreshLayout = findViewById(R.id.newest_mSmartRefreshLayout);
         postList = findViewById(R.id.newest_postList);
         postList.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new CommentListAdapter(R.layout.item_community_post, comments, 0);
-        adapter.setOnCommentClickListener(new CommentListAdapter.OnCommentClickListener() {
+        adapter = new PostAdapter(R.layout.item_community_post, comments, 0);
+        adapter.setOnPostActionListener(new PostAdapter.OnPostActionListener() {
             @Override
-            public void onFavoriteClick(CommunityCommentItemBean comment) {
+            public void onAttentionClick(CommunityCommentItemBean comment) {
                 selectedComment = comment;
                 // Favoriting is keyed by the resource id, while praising is keyed by the comment
                 // id.
@@ -106,9 +106,9 @@ public class NewestPost extends BaseActivity {
             }
         });
 
-        refreshLayout.c(true);
-        refreshLayout.b(false);
-        refreshLayout.a(new OnRefreshListener2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A pull reloads the whole list for the current type.
@@ -121,10 +121,10 @@ public class NewestPost extends BaseActivity {
     public void initData() {
         showLoading(0);
 
-        CommunityApi communityApi = (CommunityApi) mPresenter.createApi(CommunityApi.class);
+        ApiService communityApi = (ApiService) mPresenter.createService(ApiService.class);
         Map<String, String> parms = new HashMap<>();
         parms.put("type", type);
-        Call2<BaseModel<List<CommunityCommentItemBean>>> call = communityApi.getPosts(parms);
+        Observable<BaseModel<List<CommunityCommentItemBean>>> call = communityApi.getCommentList(parms);
         mPresenter.subscribe(call, bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> model) {
@@ -132,19 +132,19 @@ public class NewestPost extends BaseActivity {
                 // never stays in a loading state.
                 hideLoading();
 
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A null model leaves the current list untouched.
                 if (model != null)
                     updateComments(model.getData());
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 hideLoading();
 
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -155,14 +155,14 @@ public class NewestPost extends BaseActivity {
         if (data != null) {
             comments.addAll(data);
             if (adapter != null)
-                adapter.g();
+                adapter.notifyDataSetChanged();
         }
     }
 
     private void favorite(String resourceId) {
-        CommunityApi communityApi = (CommunityApi) mPresenter.createApi(CommunityApi.class);
+        ApiService communityApi = (ApiService) mPresenter.createService(ApiService.class);
 
-        Call2<BaseModel> call = communityApi.addAttention(resourceId);
+        Observable<BaseModel> call = communityApi.addFavoriteResource(resourceId);
         mPresenter.subscribe(call, bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel baseModel) {
@@ -175,15 +175,15 @@ public class NewestPost extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 ToastUtils.show(NewestPost.this, msg);
             }
         });
     }
 
     private void praise(String id) {
-        CommunityApi communityApi = (CommunityApi) mPresenter.createApi(CommunityApi.class);
-        Call2<BaseModel> call = communityApi.praise(id);
+        ApiService communityApi = (ApiService) mPresenter.createService(ApiService.class);
+        Observable<BaseModel> call = communityApi.praiseComment(id);
         mPresenter.subscribe(call, bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
@@ -193,7 +193,7 @@ public class NewestPost extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 ToastUtils.show(NewestPost.this, msg);
             }
         });
@@ -226,7 +226,7 @@ public class NewestPost extends BaseActivity {
                 break;
             }
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.jalvaza.lewan.custom.xlist.XListView;
 import com.jalvaza.lewan.lib.account.dao.UserInfo;
 import com.jalvaza.lewan.lib.common.view.CircleImageView;
 import com.jalvaza.lewan.view.activitys.block.GameInfoDetailActivityNew;
+import com.jalvaza.lewan.view.activitys.mine.UserDetailActivity;
 import com.meldario.libcommunity.R;
 import com.lib.base.activitys.BaseActivity;
 import com.lib.base.customview.titlelayoutlib.TitleBarLayout;
@@ -30,10 +31,10 @@ import unnamed.RxEventBus;
 import unnamed.ImageLoader;
 import unnamed.AccountManager;
 import android.support.annotation.NonNull;
-import unnamed.OnRefreshListener2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.PostDetailPresenter;
 import unnamed.PostReplyAdapter;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ToastUtils;
 
 /**
@@ -88,9 +89,9 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
         noReplyView = findViewById(R.id.post_detail_noReply);
 
         mSmartRefreshLayout = findViewById(R.id.post_detail_smartRefreshLayout);
-        mSmartRefreshLayout.b(false);
-        mSmartRefreshLayout.c(true);
-        mSmartRefreshLayout.a(new OnRefreshListener2() {
+        mSmartRefreshLayout.setEnableLoadMore(false);
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // post is set in initData, so a refresh before that, or with no post, does
@@ -104,7 +105,7 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
         replyList.setUseInScrollView(true);
         replyAdapter = new PostReplyAdapter(this, replies);
         replyList.setAdapter(replyAdapter);
-        replyAdapter.setOnReplyClickListener(new PostReplyAdapter.OnReplyClickListener() {
+        replyAdapter.setOnPraiseClickListener(new PostReplyAdapter.OnPraiseClickListener() {
             @Override
             public void onPraiseClick(CommunityCommentItemBean reply) {
                 selectedReply = reply;
@@ -146,6 +147,10 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without a post there is nothing to reply to.
+                if (post == null) {
+                    return;
+                }
                 // Sending needs a logged-in user. Otherwise the login dialog is shown and nothing
                 // is sent.
                 if (!AccountManager.getInstance().isLoggedIn()) {
@@ -178,7 +183,12 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
         findViewById(R.id.communityPostUserRoot).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // clicking the user area has no action
+                // The author area opens the author's page with this post.
+                if (post != null) {
+                    Intent intent = new Intent(PostDetail.this, UserDetailActivity.class);
+                    intent.putExtra(UserDetailActivity.USER_DETAIL_BEAN_EXTRA, post);
+                    startActivity(intent);
+                }
             }
         });
     }

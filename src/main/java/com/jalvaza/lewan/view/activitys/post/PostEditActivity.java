@@ -25,17 +25,18 @@ import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RequestExecutor;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MultipartBody;
 
 import unnamed.ActivityStack;
-import unnamed.AppInstaller;
+import unnamed.ApkUtils;
 import unnamed.BaseObserver;
 import unnamed.BasePresenter;
-import unnamed.Call2;
-import unnamed.CommunityApi;
+import unnamed.ApiService;
+import io.reactivex.Observable;
 import unnamed.ImageHelper;
 import unnamed.PermissionDialogs;
 import unnamed.ToastUtils;
@@ -108,7 +109,7 @@ public class PostEditActivity extends BaseActivity {
                 }
 
                 showLoading(0);
-                CommunityApi communityApi = (CommunityApi) mPresenter.createApi(CommunityApi.class);
+                ApiService communityApi = (ApiService) mPresenter.createService(ApiService.class);
                 List<MultipartBody.Part> parts = new ArrayList<>();
                 parts.add(mPresenter.createPart("resource_id", gameResourceId));
                 // The device model is sent with every post and is shown as the phone model on the
@@ -118,12 +119,16 @@ public class PostEditActivity extends BaseActivity {
                 // A file part is only added when a picture is selected. Its path is resolved from
                 // the content Uri.
                 if (imageUri != null) {
-                    File file = new File(AppInstaller.getRealPath(PostEditActivity.this, imageUri));
-                    // The field name carries index 0, so a post uploads at most one picture.
-                    parts.add(mPresenter.createFilePart("UploadForm[comment_pic][0]", file));
+                    try {
+                        File file = new File(ApkUtils.getRealPath(PostEditActivity.this, imageUri));
+                        // The field name carries index 0, so a post uploads at most one picture.
+                        parts.add(mPresenter.createFilePart("UploadForm[comment_pic][0]", file));
+                    } catch (IOException e) {
+                        ToastUtils.show(PostEditActivity.this, e.getMessage());
+                    }
                 }
 
-                Call2<BaseModel<CommunityCommentItemBean>> call = communityApi.publishComment(parts);
+                Observable<BaseModel<CommunityCommentItemBean>> call = communityApi.postComment(parts);
                 mPresenter.subscribe(call, bindToLifecycle(), new BaseObserver<BaseModel<CommunityCommentItemBean>>() {
                     @Override
                     public void onSuccess(BaseModel<CommunityCommentItemBean> model) {
@@ -135,7 +140,7 @@ public class PostEditActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         hideLoading();
                         ToastUtils.show(PostEditActivity.this, msg);
                     }
