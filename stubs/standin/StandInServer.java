@@ -721,7 +721,8 @@ public class StandInServer {
         post.addProperty("reply_time", comment.get("create_time").getAsString());
         post.addProperty("praise_num", String.valueOf(praisers.size()));
         post.addProperty("is_praised", user != null && praisers.contains(user.get("uid").getAsString()) ? 1 : 0);
-        JsonObject game = comment.has("resource_id") ? find(games, comment.get("resource_id").getAsString()) : null;
+        JsonElement resource = comment.get("resource_id");
+        JsonObject game = resource == null || resource.isJsonNull() ? null : find(games, resource.getAsString());
         if (game != null) {
             post.add("resource_name", game.get("name"));
             post.add("is_favorite", withFavourite(game, p).get("is_favorite"));
