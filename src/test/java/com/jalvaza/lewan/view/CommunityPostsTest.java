@@ -118,6 +118,9 @@ public class CommunityPostsTest {
         await(() -> false);
         // The reload comes back with the praise the stand-in kept.
         assertEquals(1, ((PostAdapter) all.getAdapter()).getData().get(0).getIs_praised());
+        // The back arrow finishes the screen through the activity stack.
+        ((android.view.ViewGroup) newest.findViewById(R.id.newest_titleBar)).getChildAt(0).performClick();
+        assertTrue(newest.isFinishing());
     }
 
     @Test

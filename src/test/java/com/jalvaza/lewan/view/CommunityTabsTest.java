@@ -26,6 +26,8 @@ import com.jalvaza.lewan.view.activitys.block.AttentionGameActivity;
 import com.jalvaza.lewan.view.activitys.block.GameInfoDetailActivityNew;
 import com.jalvaza.lewan.view.activitys.main.CommunityMainActivity;
 import com.jalvaza.lewan.view.activitys.post.NewestPost;
+import com.jalvaza.lewan.view.activitys.post.PostDetail;
+import com.jalvaza.lewan.bean.CommunityGameItemBean;
 import com.meldario.libcommunity.R;
 
 import org.junit.After;
@@ -147,29 +149,36 @@ public class CommunityTabsTest {
     }
 
     @Test
-    public void aFollowFromTheCommunityTabShowsInBlockAndAttentionTabs() throws Exception {
+    public void aFollowOnAPostShowsInEveryTabThroughTheOneBus() throws Exception {
         logIn();
         CommunityMainActivity main = start();
-        RecyclerView posts = (RecyclerView) main.findViewById(R.id.frag_community_new_recyclerList);
-        View first = row(posts, 1);
-        TextView follow = (TextView) first.findViewById(R.id.communityPostBtnAttention);
-        assertEquals("+关注", follow.getText().toString());
-        follow.performClick();
-        await(() -> "已关注".equals(((TextView) row(posts, 1).findViewById(R.id.communityPostBtnAttention)).getText().toString()));
-
         View block = tab(main, 0);
         GridView followed = (GridView) block.findViewById(R.id.community_blockAttentionGridView);
+        assertEquals(View.VISIBLE, block.findViewById(R.id.community_blockAttentionEmpty).getVisibility());
+        tab(main, 1);
+        RecyclerView posts = (RecyclerView) main.findViewById(R.id.frag_community_new_recyclerList);
+        row(posts, 1).performClick();
+        PostDetail detail = Robolectric.buildActivity(PostDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.communityPostBtnAttention).performClick();
+
+        // The block tab reloads its followed games; the community tab marks the game's posts.
         await(() -> followed.getAdapter() != null && followed.getAdapter().getCount() == 1);
+        assertEquals("三国战记", ((CommunityGameItemBean) followed.getAdapter().getItem(0)).getName());
         assertEquals(4, ((GridView) block.findViewById(R.id.community_blockHotGridView)).getAdapter().getCount());
         assertEquals(4, ((GridView) block.findViewById(R.id.community_blockBrowseGridView)).getAdapter().getCount());
         assertEquals(View.GONE, block.findViewById(R.id.community_blockAttentionEmpty).getVisibility());
-
+        TextView follow = (TextView) row(posts, 1).findViewById(R.id.communityPostBtnAttention);
+        assertEquals("已关注", follow.getText().toString());
         View attention = tab(main, 2);
         GridView grid = (GridView) attention.findViewById(R.id.include_post_recycler_GridView);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 
-        // Praise, then praise again: the post is praised, then not.
+        // The tab's own button follows and unfollows.
         tab(main, 1);
+        follow.performClick();
+        await(() -> "+关注".equals(((TextView) row(posts, 1).findViewById(R.id.communityPostBtnAttention)).getText().toString()));
+
+        // Praise, then praise again: the post is praised, then not.
         PostAdapter adapter = (PostAdapter) posts.getAdapter();
         row(posts, 1).findViewById(R.id.communityPostBtnPraise).performClick();
         await(() -> adapter.getData().get(0).getIs_praised() == 1);
@@ -225,6 +234,10 @@ public class CommunityTabsTest {
         ListView list = (ListView) mine.findViewById(R.id.community_mine_attentionList);
         await(() -> support.Screens.rows(list) == 1);
         assertEquals("玩家一号", ((TextView) mine.findViewById(R.id.community_mine_userName)).getText().toString());
+        support.Screens.pull(mine.findViewById(R.id.community_mine_refreshLayout), 300);
+        await(() -> java.util.Collections.frequency(server.paths, "/v1/article/list") == 2);
+        await(() -> false);
+        assertEquals(1, support.Screens.rows(list));
         list.performItemClick(null, 1, 0);
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(ArticleWebViewActivity.class.getName(), article.getComponent().getClassName());
