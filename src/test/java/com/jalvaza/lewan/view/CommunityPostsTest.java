@@ -139,6 +139,9 @@ public class CommunityPostsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 
         logIn();
+        replies.getChildAt(replies.getHeaderViewsCount()).findViewById(R.id.item_reply_btnPraise).performClick();
+        await(() -> "1".equals(((TextView) replies.getChildAt(replies.getHeaderViewsCount())
+                .findViewById(R.id.item_reply_count)).getText().toString()));
         ((EditText) detail.findViewById(R.id.post_detail_reply_content)).setText("   ");
         detail.findViewById(R.id.post_detail_reply_send).performClick();
         assertEquals("评论内容不能为空...", ShadowToast.getTextOfLatestToast());

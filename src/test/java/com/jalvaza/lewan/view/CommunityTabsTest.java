@@ -188,6 +188,25 @@ public class CommunityTabsTest {
     }
 
     @Test
+    public void loggingInAndOutWhileOpenReloadsTheTabs() throws Exception {
+        CommunityMainActivity main = start();
+        View block = tab(main, 0);
+        View mine = tab(main, 3);
+        TextView name = (TextView) mine.findViewById(R.id.community_mine_userName);
+        assertEquals("点击登录", name.getText().toString());
+
+        logIn();
+        main.sendBroadcast(new Intent("com.jalvaza.lewan.account.loginsuccess"));
+        await(() -> "玩家一号".equals(name.getText().toString()));
+        await(() -> server.paths.contains("/v1/community/my-favorite"));
+        assertEquals(1, java.util.Collections.frequency(server.paths, "/v1/community/my-favorite"));
+
+        AccountManager.getInstance().logout(main);
+        await(() -> "点击登录".equals(name.getText().toString()));
+        assertEquals(View.VISIBLE, block.findViewById(R.id.community_blockAttentionEmpty).getVisibility());
+    }
+
+    @Test
     public void blockTabMoreOpensGameListsAndItsEmptyFollowAsksForLogin() throws Exception {
         CommunityMainActivity main = start();
         View block = tab(main, 0);
