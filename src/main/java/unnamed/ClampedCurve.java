@@ -4,7 +4,7 @@ package unnamed;
  * Similar to {@link NegativeLinearCurve} but the returned values will be clamped between -90 and 90 degree
  * and to the given limit.
  */
-public class ClampedCurve implements BoundedCurve {
+public class ClampedCurve implements Curve {
 
     private float scale, limit;
 
