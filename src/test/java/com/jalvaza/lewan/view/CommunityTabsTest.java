@@ -111,6 +111,23 @@ public class CommunityTabsTest {
     }
 
     @Test
+    public void aNewerVersionIsOfferedAndPutOffForTheDay() throws Exception {
+        server.latestVersionCode = AppSettings.VERSION_CODE + 1;
+        CommunityMainActivity main = start();
+        android.app.Dialog update = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(com.jalvaza.lewan.lib.R.id.download_appname) != null) {
+                update = shown;
+            }
+        }
+        assertTrue(update.isShowing());
+        assertEquals("修复了一些问题", ((TextView) update.findViewById(com.jalvaza.lewan.lib.R.id.download_appname)).getText().toString());
+        update.findViewById(com.jalvaza.lewan.lib.R.id.download_cancel).performClick();
+        assertFalse(update.isShowing());
+        assertTrue((Long) PrefsUtils.get(main, "send_record", "send_navigate_update_time", -1L) > 0);
+    }
+
+    @Test
     public void communityTabShowsBannersPostsAndOpensTheirScreens() throws Exception {
         CommunityMainActivity main = start();
         RecyclerView posts = (RecyclerView) main.findViewById(R.id.frag_community_new_recyclerList);
