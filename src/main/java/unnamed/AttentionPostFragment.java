@@ -290,6 +290,7 @@ public class AttentionPostFragment extends BaseLazyFragment {
                 }
                 break;
             case 1:
+                int followed = -1;
                 int _len = comments.size();
                 for (int i = 0; i < _len; i++) {
                     CommunityCommentItemBean b = comments.get(i);
@@ -299,8 +300,10 @@ public class AttentionPostFragment extends BaseLazyFragment {
                         } else {
                             b.setIs_favorite(1);
                         }
+                        followed = b.getIs_favorite();
                     }
                 }
+                CommunityNewFragment.postFollowState(targetId, followed);
                 break;
         }
         // 更新评论信息

@@ -289,6 +289,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
                 }
                 break;
             case 1:
+                int followed = -1;
                 int listSize = commentList.size();
 
                 for (int i = 0; i < listSize; i++) {
@@ -299,14 +300,26 @@ public class CommunityNewFragment extends BaseLazyFragment {
                         } else {
                             bean.setIs_favorite(1);
                         }
+                        followed = bean.getIs_favorite();
                     }
                 }
+                postFollowState(id, followed);
                 break;
             default:
                 break;
         }
 
         if (adapter != null) adapter.notifyDataSetChanged();
+    }
+
+    /** Tells the other screens, on the one bus, that the game's follow state changed. */
+    static void postFollowState(String resourceId, int followed) {
+        if (followed != -1) {
+            CommunityGameItemBean game = new CommunityGameItemBean();
+            game.setId(resourceId);
+            game.setIs_favorite(followed);
+            RxEventBus.getInstance().post(game);
+        }
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

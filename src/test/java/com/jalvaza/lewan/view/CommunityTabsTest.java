@@ -166,7 +166,7 @@ public class CommunityTabsTest {
     }
 
     @Test
-    public void aFollowOnAPostShowsInEveryTabThroughTheOneBus() throws Exception {
+    public void aFollowShowsInEveryTabThroughTheOneBus() throws Exception {
         logIn();
         CommunityMainActivity main = start();
         View block = tab(main, 0);
@@ -190,10 +190,11 @@ public class CommunityTabsTest {
         GridView grid = (GridView) attention.findViewById(R.id.include_post_recycler_GridView);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 
-        // The tab's own button follows and unfollows.
+        // The tab's own button unfollows, and the block tab hears it too.
         tab(main, 1);
         follow.performClick();
         await(() -> "+关注".equals(((TextView) row(posts, 1).findViewById(R.id.communityPostBtnAttention)).getText().toString()));
+        await(() -> followed.getAdapter().getCount() == 0);
 
         // Praise, then praise again: the post is praised, then not.
         PostAdapter adapter = (PostAdapter) posts.getAdapter();
