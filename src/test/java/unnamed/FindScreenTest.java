@@ -73,7 +73,10 @@ public class FindScreenTest {
         assertEquals(4, pager.getCurrentItem());
 
         TextView hint = (TextView) find.getView().findViewById(R.id.main_search_text);
-        await(() -> hint.getText().toString().contains("星际远征"));
+        // The hint turns every 3 s through every keyword the app knows, so this may take a while.
+        for (int i = 0; i < 6 && !hint.getText().toString().contains("星际远征"); i++) {
+            await(() -> hint.getText().toString().contains("星际远征"));
+        }
         find.getView().findViewById(R.id.ll_search).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameSearchActivity.class.getName(), search.getComponent().getClassName());
