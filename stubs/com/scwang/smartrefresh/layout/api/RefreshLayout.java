@@ -5,8 +5,4 @@ package com.scwang.smartrefresh.layout.api;
  * that its listeners are handed.
  */
 public interface RefreshLayout {
-
-    RefreshLayout finishRefresh();
-
-    RefreshLayout finishLoadMore();
 }
