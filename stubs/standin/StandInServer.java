@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +34,7 @@ import java.util.zip.Deflater;
  * the app reads ({"code":0,"message":..,"data":..,"isContinue":..}). It pages, filters, searches,
  * finds by id, checks logins and tokens, and keeps favourites, feedback, gift codes, bookings and
  * the users' messages in memory. It also serves the placeholder images, the article pages and the
- * APK files that the games' down_url names.
+ * APK files that the games' down_url names. A path it does not serve gets a 404.
  */
 public class StandInServer {
 
@@ -55,6 +56,8 @@ public class StandInServer {
     private final JsonArray users;
     private final JsonArray notices;
     private final JsonArray comments;
+    /** The games' servers: each opens the given number of days from today, at the given time. */
+    private final JsonArray servers;
     /** token -> user */
     private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
     /** The user who logged in last: the session of requests that carry no token (the community's). */
@@ -62,7 +65,7 @@ public class StandInServer {
     /** comment id -> ids of the users who praised it */
     private final Map<String, List<String>> praises = new HashMap<String, List<String>>();
     /** Pictures posted with comments, by their path on this server. */
-    private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
     /** user id -> ids of the games and articles collected */
     private final Map<String, List<String>> favourites = new HashMap<String, List<String>>();
     public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
@@ -87,8 +90,12 @@ public class StandInServer {
         users = load(dataDir, "users.json");
         notices = load(dataDir, "notices.json");
         comments = load(dataDir, "comments.json");
+        servers = load(dataDir, "servers.json");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        // Requests are served side by side, so a file on its way does not hold up the icons and
+        // answers asked for meanwhile; the answers themselves are worked out one at a time.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
     }
 
     /** Starts a server on a free port of this machine and points the app at it. */
@@ -144,6 +151,10 @@ public class StandInServer {
             } else {
                 paths.add(path);
                 JsonObject answer = answer(path, params);
+                if (answer == null) {
+                    send(exchange, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 // Image, page and file paths in the data become addresses on this server.
                 String json = new Gson().toJson(answer).replace("\"/", "\"" + baseUrl() + "/");
                 send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
@@ -154,8 +165,8 @@ public class StandInServer {
         }
     }
 
-    /** The answer to one API request. */
-    JsonObject answer(String path, Map<String, String> p) {
+    /** The answer to one API request; null for a path it does not serve. */
+    synchronized JsonObject answer(String path, Map<String, String> p) {
         switch (path) {
             case "/v1/game/index":
                 return recommend();
@@ -163,18 +174,57 @@ public class StandInServer {
                 // The best list names its page "p".
                 p.put("page", p.get("p"));
                 return page(games, p);
-            case "/client/v2/new":
+            case "/client/v2/new": {
+                // 7 the newest, 26 the most downloaded this week, 25 and the hot ranking (8) the
+                // most downloaded; the ranking's tabs send from 1 (all), 2 (the paid, authorised
+                // games) and 3 (the free ones).
+                String type = p.get("type");
+                JsonArray list = sorted(games, "7".equals(type) ? "date" : "26".equals(type) ? "week_down" : "down_count");
+                String from = p.get("from");
+                return page("8".equals(type) && ("2".equals(from) || "3".equals(from))
+                        ? filter(list, "free", String.valueOf("3".equals(from))) : list, p);
+            }
             case "/client/v2/hot":
+                // Type 18 is the online games.
+                return page("18".equals(p.get("type")) ? tagged(games, "online") : sorted(games, "down_count"), p);
             case "/client/v2/latest":
             case "/v1/game/recommend-new-game":
+                return page(sorted(games, "date"), p);
             case "/v1/game/hot-game":
+                return page(sorted(games, "down_count"), p);
             case "/v1/newserver/list":
-                // A game's servers when a game is named, else every game's.
-                return page(filter(games, "id", p.get("resource_id")), p);
-            case "/v1/netgame/list":
-            case "/v1/resource/tag-list":
+                // A game's servers when a game is named, else every game's, 20 a page.
+                p.put("n", "20");
+                return page(servers(p.get("class_id"), p.get("resource_id")), p);
             case "/v1/resource/category-list":
-                return page(filter(games, "class_id", p.get("class_id")), p);
+                if (p.containsKey("type")) {
+                    // The servers tab sends a type; its class is the kind of server. Servers share
+                    // their game's id, so a page goes by its number, 20 a page, and starts at the
+                    // row before it when lastId names that row: the app keeps what follows it.
+                    JsonArray list = servers(p.get("class_id"), null);
+                    int start = (Math.max(parse(p.get("page"), 1), 1) - 1) * 20;
+                    if (start > 0 && start <= list.size() && list.get(start - 1).getAsJsonObject().get("id").getAsString().equals(p.get("lastId"))) {
+                        start--;
+                    }
+                    JsonArray rest = new JsonArray();
+                    for (int i = start; i < list.size(); i++) {
+                        rest.add(list.get(i));
+                    }
+                    p.put("page", "1");
+                    p.put("n", "20");
+                    p.remove("lastId");
+                    return page(rest, p);
+                }
+                // The crack (from 3), VIP (10) and sole (19) screens, else a category's games.
+                String tag = "3".equals(p.get("from")) ? "crack" : "10".equals(p.get("from")) ? "vip" : "19".equals(p.get("from")) ? "sole" : null;
+                return page(tag != null ? tagged(games, tag) : filter(games, "class_id", p.get("class_id")), p);
+            case "/v1/netgame/list":
+                return page(filter(tagged(games, "online"), "class_id", p.get("class_id")), p);
+            case "/v1/resource/tag-list": {
+                // The games with the tag; type 3 (the hot ranking) the most downloaded first.
+                JsonArray list = tagged(games, p.get("tag_id"));
+                return page("3".equals(p.get("type")) ? sorted(list, "down_count") : list, p);
+            }
             case "/v1/resource/search-list":
                 return page(search(games, p.get("keyword"), "name", "description"), p);
             case "/client/v2/SearchAdKey": {
@@ -252,8 +302,30 @@ public class StandInServer {
                 JsonArray mine = filter(filter(messages, "uid", user.get("uid").getAsString()), "kind", kind);
                 JsonObject answer = page(mine, p);
                 if (!kind.equals("system")) {
+                    // The replies and praises listed are read now.
+                    for (JsonElement message : answer.getAsJsonArray("data")) {
+                        message.getAsJsonObject().addProperty("is_read", 1);
+                    }
                     answer.add("list", answer.remove("data"));
                 }
+                return answer;
+            }
+            case "/v1/member/message/status": {
+                JsonObject user = sessions.get(p.get("token"));
+                if (user == null) {
+                    return error(-2, "请先登录");
+                }
+                // The user's replies and praises not listed yet.
+                JsonObject status = new JsonObject();
+                for (String kind : new String[]{"reply", "praise"}) {
+                    int unread = 0;
+                    for (JsonElement message : filter(filter(messages, "uid", user.get("uid").getAsString()), "kind", kind)) {
+                        unread += message.getAsJsonObject().has("is_read") ? 0 : 1;
+                    }
+                    status.addProperty(kind + "_count", unread);
+                }
+                JsonObject answer = error(0, "ok");
+                answer.add("status", status);
                 return answer;
             }
             case "/v1/member/del-reply-message": {
@@ -291,8 +363,17 @@ public class StandInServer {
                 if (comment == null) {
                     return error(1, "no such comment");
                 }
-                JsonObject answer = page(comment.getAsJsonArray("replies"), p);
-                answer.addProperty("more_count", 0);
+                JsonArray replies = comment.getAsJsonArray("replies");
+                JsonObject answer = page(replies, p);
+                // The replies left after the last one this page sends.
+                JsonArray sent = answer.getAsJsonArray("data");
+                int left = 0;
+                for (int i = 0; i < replies.size() && sent.size() > 0; i++) {
+                    if (replies.get(i) == sent.get(sent.size() - 1)) {
+                        left = replies.size() - i - 1;
+                    }
+                }
+                answer.addProperty("more_count", left);
                 return answer;
             }
             case "/v1/resource/comment-post": {
@@ -528,9 +609,15 @@ public class StandInServer {
                 answer.add("list", list);
                 return answer;
             }
-            default:
+            case "/client/v2/actionStat":
+            case "/client/v2/downstat":
+            case "/client/v2/playgame":
+            case "/v1/movie/stat":
+            case "/v1/stat/push":
                 // Counters and reports the app sends and does not read.
                 return ok(null);
+            default:
+                return null;
         }
     }
 
@@ -579,7 +666,8 @@ public class StandInServer {
     private JsonObject login(String username, String password) {
         for (JsonElement element : users) {
             JsonObject user = element.getAsJsonObject();
-            if (user.get("username").getAsString().equals(username)) {
+            // A user logs in by name or by phone (the account a reset password leaves).
+            if (user.get("username").getAsString().equals(username) || user.get("phone").getAsString().equals(username)) {
                 if (!user.get("password").getAsString().equals(password)) {
                     return error(1, "密码错误");
                 }
@@ -708,8 +796,13 @@ public class StandInServer {
     }
 
     /** The user of the request's token; without a token, the one who logged in last. */
+    /**
+     * The user a request's token names. The game centre's requests (with the app's query
+     * parameters) carry one when logged in, so without one they have no user; the community's
+     * carry neither and are the user who logged in last.
+     */
     private JsonObject user(Map<String, String> p) {
-        return p.containsKey("token") ? sessions.get(p.get("token")) : current;
+        return p.containsKey("token") ? sessions.get(p.get("token")) : p.containsKey("channelId") ? null : current;
     }
 
     /** A community post: the comment with its game's name, its praises and the user's follow. */
@@ -761,6 +854,67 @@ public class StandInServer {
             copy.addProperty("is_favorite", favourite ? 1 : 0);
         }
         return copy;
+    }
+
+    /** The items by a field, largest (or latest) first. */
+    private static JsonArray sorted(JsonArray items, String field) {
+        List<JsonElement> list = new ArrayList<JsonElement>();
+        for (JsonElement item : items) {
+            list.add(item);
+        }
+        list.sort((a, b) -> {
+            JsonPrimitive x = a.getAsJsonObject().getAsJsonPrimitive(field);
+            JsonPrimitive y = b.getAsJsonObject().getAsJsonPrimitive(field);
+            return x.isNumber() ? Long.compare(y.getAsLong(), x.getAsLong()) : y.getAsString().compareTo(x.getAsString());
+        });
+        JsonArray sorted = new JsonArray();
+        for (JsonElement item : list) {
+            sorted.add(item);
+        }
+        return sorted;
+    }
+
+    /** The items whose tags hold the tag; all of them when none is named. */
+    private static JsonArray tagged(JsonArray items, String tag) {
+        if (tag == null || tag.isEmpty()) {
+            return items;
+        }
+        JsonArray found = new JsonArray();
+        for (JsonElement item : items) {
+            if (item.getAsJsonObject().getAsJsonArray("tags").contains(new JsonPrimitive(tag))) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The servers of kind 1 (opening today), 2 (opening later) or 3 (open already), of one game
+     * when named, each as its game with the server's name and opening time; the ones open already
+     * newest first, the others soonest first.
+     */
+    private JsonArray servers(String kind, String gameId) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (JsonElement element : filter(servers, "resource_id", gameId)) {
+            JsonObject server = element.getAsJsonObject();
+            int day = server.get("day").getAsInt();
+            if (!String.valueOf(day == 0 ? 1 : day > 0 ? 2 : 3).equals(kind)) {
+                continue;
+            }
+            java.time.LocalDateTime opens = today.plusDays(day).atTime(java.time.LocalTime.parse(server.get("time").getAsString()));
+            JsonObject row = find(games, server.get("resource_id").getAsString()).deepCopy();
+            row.add("server_name", server.get("server_name"));
+            row.addProperty("star_time", opens.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            row.addProperty("star_timestamp", opens.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+            found.add(row);
+        }
+        found.sort(java.util.Comparator.comparingLong(row -> row.get("star_timestamp").getAsLong() * ("3".equals(kind) ? -1 : 1)));
+        JsonArray list = new JsonArray();
+        for (JsonObject row : found) {
+            list.add(row);
+        }
+        return list;
     }
 
     private static JsonObject find(JsonArray items, String id) {

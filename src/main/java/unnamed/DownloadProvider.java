@@ -58,6 +58,20 @@ public class DownloadProvider {
         db.insertWithOnConflict("my_game", null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
+    /** The packages saveGameInfo kept, in the order saved. */
+    public List<String> queryMyGames(SQLiteDatabase db) {
+        List<String> packages = new ArrayList<String>();
+        Cursor cursor = db.query("my_game", new String[]{"package"}, null, null, null, null, "_id");
+        try {
+            while (cursor.moveToNext()) {
+                packages.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return packages;
+    }
+
     /** How often the main screen started, or null before the first count. */
     public String getLaunchCount(SQLiteDatabase db) {
         Cursor cursor = db.query("launch_count", new String[]{"count"}, "_id = 1", null, null, null, null);

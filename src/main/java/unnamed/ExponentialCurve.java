@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ExponentialCurve implements ScalarFunction {
+public class ExponentialCurve implements Curve {
 
     private float base;
 
@@ -9,7 +9,7 @@ public class ExponentialCurve implements ScalarFunction {
     }
 
     @Override
-    public float apply(float x) {
+    public float getValue(float x) {
         // The result is even in x: base 2 gives 8 for both x = 3 and x = -3.
         return (float) Math.pow(base, Math.abs(x));
     }

@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.common.view.LoadingButton;
+import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +119,10 @@ public class GameListAdapter extends BaseAdapter implements Filterable {
                 : FormatUtils.format(FormatUtils.SIZE_FORMAT, parseSize(item.getFilesize()) / 1048576d) + "M  " + item.getDown_num_h() + "下载");
         ((TextView) convertView.findViewById(R.id.tv_game_caption)).setText(item.getCaption());
         final LoadingButton button = (LoadingButton) convertView.findViewById(R.id.btn_game_download);
-        button.setCurrState(stateOf(item));
+        BaseDownloadTask task = taskOf(item.getPackage_name());
+        button.setCurrProgress(task == null || task.getLargeFileTotalBytes() <= 0 ? 0
+                : task.getLargeFileSoFarBytes() * 100f / task.getLargeFileTotalBytes());
+        button.setCurrState(stateOf(item, task));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,23 +142,38 @@ public class GameListAdapter extends BaseAdapter implements Filterable {
         }
     }
 
-    private LoadingButton.LoadingState stateOf(GameListItemInfo item) {
+    /** The game's download task, while the manager downloads it. */
+    private static BaseDownloadTask taskOf(String packageName) {
+        AppResourceInfo info = DownloadManager.getInstance().findInfoByPackage(packageName);
+        return info == null ? null : DownloadManager.getInstance().getTask(info.appDownId);
+    }
+
+    /** The task's state, or with no task, a finished file to install. A task not running is paused. */
+    private LoadingButton.LoadingState stateOf(GameListItemInfo item, BaseDownloadTask task) {
         if (ApkUtils.isInstalled(context, item.getPackage_name())) {
             return ApkUtils.hasUpdate(context, item.getPackage_name(), item)
                     ? LoadingButton.LoadingState.STATUS_UPDATE : LoadingButton.LoadingState.STATUS_INSTALLED;
         }
-        switch (DownloadManager.getInstance().getPackageStatus(item.getPackage_name())) {
+        if (task == null) {
+            return apkOf(item).exists() ? LoadingButton.LoadingState.STATUS_LOAD_COMPLETE : LoadingButton.LoadingState.STATUS_IDLE;
+        }
+        switch (task.getStatus()) {
             case 1:
+            case 2:
             case 3:
+            case 4:
+            case 5:
             case 6:
                 return LoadingButton.LoadingState.STATUS_LOADING;
-            case -2:
-                return LoadingButton.LoadingState.STATUS_LOAD_PAUSE;
             case -3:
                 return LoadingButton.LoadingState.STATUS_LOAD_COMPLETE;
             default:
-                return LoadingButton.LoadingState.STATUS_IDLE;
+                return LoadingButton.LoadingState.STATUS_LOAD_PAUSE;
         }
+    }
+
+    private static java.io.File apkOf(GameListItemInfo item) {
+        return new java.io.File(DownloadPaths.getDownloadDir(), item.getPackage_name() + "." + item.getFile_type());
     }
 
     private void onButtonClick(GameListItemInfo item, LoadingButton button) {
@@ -165,8 +185,7 @@ public class GameListAdapter extends BaseAdapter implements Filterable {
                 DownloadManager.getInstance().resumeTaskByPackage(item.getPackage_name());
                 break;
             case STATUS_LOAD_COMPLETE:
-                DownloadFileUtils.installApk(context, new java.io.File(DownloadPaths.getDownloadDir(),
-                        item.getPackage_name() + "." + item.getFile_type()));
+                DownloadFileUtils.installApk(context, apkOf(item));
                 break;
             case STATUS_INSTALLED:
                 context.startActivity(ApkUtils.getLaunchIntent(context, item.getPackage_name(),

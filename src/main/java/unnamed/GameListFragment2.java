@@ -329,7 +329,7 @@ public class GameListFragment2 extends BaseFragment{
             canLoadMore = true;
             listView.onRefreshComplete();
             showList();
-            updateEmptyView();
+            showFailure();
         }
 
         @Override
@@ -342,7 +342,7 @@ public class GameListFragment2 extends BaseFragment{
             canLoadMore = true;
             listView.onRefreshComplete();
             showList();
-            updateEmptyView();
+            showFailure();
         }
     });
 
@@ -395,6 +395,18 @@ public class GameListFragment2 extends BaseFragment{
         }
 
 
+
+      /**
+       * A failed load with no rows shows the no-network view instead of the no-data tips: a tap
+       * on it loads again.
+       */
+      private void showFailure() {
+            updateEmptyView();
+            if (games.isEmpty()) {
+                noDataTips.setVisibility(View.GONE);
+                noNetworkView.setVisibility(View.VISIBLE);
+            }
+        }
 
     @Override
     public void onRetry() {

@@ -69,8 +69,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 
 		RechargeRecordInfo info = records.get(position);
 		
-		String time = DateUtils2.formatDate(info.getCreate_time(),
-				"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+		String time = DateFormatter.reformatTime(info.getCreate_time(), "yyyy-MM-dd");
 		String name = info.getType_name();
 		String buyName =AmountFormatter.format(info.getAmount());
 		String method = context.getString(

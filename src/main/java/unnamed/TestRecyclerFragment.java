@@ -28,6 +28,15 @@ public class TestRecyclerFragment extends RecyclerViewBaseFragment {
         loadNextPage();
     }
 
+    /** A pull starts again from page 1. */
+    @Override
+    public void onRefresh() {
+        getAdapter().getDataList().clear();
+        getAdapter().notifyDataSetChanged();
+        loadNextPage();
+        hideRefreshView();
+    }
+
     @Override
     public void loadData() {
         TestRecyclerAdapter adapter = (TestRecyclerAdapter) getAdapter();

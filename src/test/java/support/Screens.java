@@ -12,6 +12,7 @@ import com.jalvaza.lewan.lib.common.http.response.RegisterResponse;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import unnamed.AccountManager;
@@ -24,10 +25,23 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until done holds (at most about five seconds). */
+    /** Runs the main looper until done holds; fails the test when it does not within about five seconds. */
     public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500; i++) {
+            // The clock moves on with the wait, so frames (layout after a data change) come too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("awaited at " + Thread.currentThread().getStackTrace()[2] + ", did not hold in time");
+    }
+
+    /** Runs the main looper for about the given time, for answers a test waits out rather than checks. */
+    public static void settle(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -119,6 +119,16 @@ public class ApiTaskTest {
     }
 
     @Test
+    public void aPathTheServerDoesNotServeFails() throws Exception {
+        Listener listener = new Listener();
+        GoogleServiceTask task = new GoogleServiceTask();
+        task.setListener(listener);
+        task.execute("token");
+        assertNull(listener.await().success);
+        assertEquals(404, listener.failCode);
+    }
+
+    @Test
     public void offlineFailsWithoutSending() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setDefaultNetworkActive(false);

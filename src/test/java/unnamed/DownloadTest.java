@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -51,18 +52,8 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        // The download manager loads its saved list in the background when the app starts.
-        Thread.sleep(300);
+        startDownloads();
         Application app = RuntimeEnvironment.getApplication();
-        // The device has room for downloads.
-        org.robolectric.shadows.ShadowStatFs.registerStats(DownloadPaths.getDownloadDir(), 100000, 100000, 100000);
-        // The host starts the download service the app asked for: the real service, in this
-        // process.
-        // Downloads queued by earlier tests, against their servers, stay queued.
-        FileDownloader.getImpl().pauseAll();
-        FileDownloader.getImpl().bindService();
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
         IntentFilter filter = new IntentFilter(DownloadConstants.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(DownloadConstants.ACTION_DOWNLOAD_PROGRESS);
         filter.addAction(DownloadConstants.ACTION_DOWNLOAD_PENDING);
@@ -92,16 +83,35 @@ public class DownloadTest {
         server.stop();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
+    static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1500 && !done.call(); i++) {
             // The download callbacks come through delayed messages: the clock moves on too.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (!done.call()) {
+            throw new AssertionError("awaited at " + Thread.currentThread().getStackTrace()[2] + ", did not hold in time");
+        }
     }
 
-    private GameListItemInfo game(String id) {
+    /** What a download needs on the device: room, and the download service the app asks for. */
+    static void startDownloads() throws Exception {
+        // The download manager loads its saved list in the background when the app starts.
+        Thread.sleep(300);
+        Application app = RuntimeEnvironment.getApplication();
+        // The device has room for downloads.
+        org.robolectric.shadows.ShadowStatFs.registerStats(DownloadPaths.getDownloadDir(), 100000, 100000, 100000);
+        // The host starts the download service the app asked for: the real service, in this
+        // process.
+        // Downloads queued by earlier tests, against their servers, stay queued.
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().bindService();
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+    }
+
+    static GameListItemInfo game(String id) {
         final GameListItemInfo[] found = new GameListItemInfo[1];
         GameDetailTask task = new GameDetailTask();
         task.setListener(new ApiTaskTest.Listener() {
@@ -145,6 +155,9 @@ public class DownloadTest {
         huge.setFilesize(String.valueOf(Long.MAX_VALUE / 4));
         assertFalse(DownloadManager.getInstance().startDownload(huge, "test"));
         assertEquals(RuntimeEnvironment.getApplication().getString(com.jalvaza.lewan.lib.R.string.unzip_no_enough_space), ShadowToast.getTextOfLatestToast());
+        // The first runs to its end: a download cut off by the test's end keeps the JVM's
+        // download service from starting the next test's.
+        await(() -> !DownloadManager.getInstance().getPendingList().isEmpty());
     }
 
     @Test
@@ -159,7 +172,7 @@ public class DownloadTest {
 
         DownloadManager.getInstance().resumeTask(info.appDownId);
         await(() -> !DownloadManager.getInstance().getPendingList().isEmpty());
-        assertEquals(1048576, new File(DownloadPaths.getDownloadDir(), "com.example.racing.apk").length());
+        assertEquals(4194304, new File(DownloadPaths.getDownloadDir(), "com.example.racing.apk").length());
     }
 
     @Test
@@ -210,6 +223,59 @@ public class DownloadTest {
         assertTrue(DownloadManager.getInstance().getDownloadingList().isEmpty());
         assertEquals(null, DownloadManager.getInstance().getTask(info.appDownId));
         assertFalse(new File(DownloadPaths.getDownloadDir(), "com.example.racing.apk").exists());
+    }
+
+    @Test
+    public void runningDownloadShowsANotificationThatOpensTheManager() throws Exception {
+        // The notifications refresh at most once a second by the clock, and the last refresh of
+        // an earlier test of this JVM may lie ahead of this test's clock: the clock moves past it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        DownloadManager.getInstance().startDownload(game("104"), "test");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(Game_DownLoadActivity.class.getName(), open.getComponent().getClassName());
+
+        // Paused, the download stops for the next test.
+        DownloadManager.getInstance().pauseTaskByPackage("com.example.racing");
+        await(() -> events.contains(DownloadConstants.ACTION_DOWNLOAD_PAUSED));
+    }
+
+    @Test
+    public void updateRowOffersIgnoreAndUpdate() {
+        AppResourceInfo update = new AppResourceInfo();
+        update.appName = "水果消消乐";
+        update.appPackName = "com.example.fruitmatch";
+        update.currentVersionCode = 1;
+        update.newVersionCode = 2;
+        // An update of a game the app knows as installed.
+        DownloadConstants2.INSTALLED_APPS.add(update);
+        DownloadConstants2.UPDATE_APPS.add(update);
+        try {
+            updateRow(update);
+        } finally {
+            DownloadConstants2.INSTALLED_APPS.clear();
+            DownloadConstants2.UPDATE_APPS.clear();
+        }
+    }
+
+    private static void updateRow(AppResourceInfo update) {
+        Game_DownLoadActivity manager = Robolectric.buildActivity(Game_DownLoadActivity.class, new Intent().putExtra("jump2management", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (android.support.v4.app.Fragment fragment : manager.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AppUpdateManageFragment) {
+                page = fragment.getView();
+            }
+        }
+        ListView list = (ListView) page.findViewById(com.jalvaza.lewan.lib.R.id.downlistview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("水果消消乐", ((TextView) row.findViewById(com.jalvaza.lewan.lib.R.id.res_name)).getText().toString());
+        assertEquals("更新", ((TextView) row.findViewById(com.jalvaza.lewan.lib.R.id.up_text)).getText().toString());
+        row.findViewById(com.jalvaza.lewan.lib.R.id.ignore_layout).performClick();
+        assertEquals(1, update.Ignored);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

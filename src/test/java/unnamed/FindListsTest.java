@@ -56,34 +56,78 @@ public class FindListsTest {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.lst_game)).getRefreshableView();
     }
 
-    @Test
-    public void newGamesTabsSwitchListsAndOpenTheGame() throws Exception {
-        NewGameFragment newGames = new NewGameFragment();
-        FragmentActivity activity = host(newGames);
-        Fragment today = newGames.getChildFragmentManager().getFragments().get(0);
-        await(() -> rows(list(today)) == 4);
-        list(today).performItemClick(null, 1, 0);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("101", detail.getStringExtra("id"));
-
-        newGames.getView().findViewById(R.id.btn_welcome).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, newGames.getChildFragmentManager().getFragments().size());
-        assertTrue(today.isHidden());
-        Fragment welcome = newGames.getChildFragmentManager().getFragments().get(1);
-        await(() -> rows(list(welcome)) == 4);
+    /** The ids of the list's games, in order. */
+    private static String ids(ListView list) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
+            ids.append(ids.length() > 0 ? " " : "").append(((com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo) list.getItemAtPosition(i)).getId());
+        }
+        return ids.toString();
     }
 
     @Test
-    public void hotRankingListsGamesAndToastsOfflineAtTheEnd() throws Exception {
+    public void newGamesTabsListTheirOwnOrderAndOpenTheGame() throws Exception {
+        NewGameFragment newGames = new NewGameFragment();
+        FragmentActivity activity = host(newGames);
+        // Latest first, then the most downloaded, then this week's most downloaded.
+        Fragment today = newGames.getChildFragmentManager().getFragments().get(0);
+        await(() -> rows(list(today)) == 4);
+        assertEquals("103 101 102 104", ids(list(today)));
+        list(today).performItemClick(null, 1, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("103", detail.getStringExtra("id"));
+
+        newGames.getView().findViewById(R.id.btn_welcome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(today.isHidden());
+        Fragment welcome = newGames.getChildFragmentManager().getFragments().get(1);
+        await(() -> rows(list(welcome)) == 4);
+        assertEquals("103 102 104 101", ids(list(welcome)));
+        newGames.getView().findViewById(R.id.btn_hot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment week = newGames.getChildFragmentManager().getFragments().get(2);
+        await(() -> rows(list(week)) == 4);
+        assertEquals("104 101 103 102", ids(list(week)));
+    }
+
+    @Test
+    public void hotRankingTabsListTheirGamesAndToastOfflineAtTheEnd() throws Exception {
         HotGameParentFragment hot = new HotGameParentFragment();
         host(hot);
-        Fragment shown = hot.getChildFragmentManager().getFragments().get(0);
-        await(() -> rows(list(shown)) == 4);
+        Fragment all = hot.getChildFragmentManager().getFragments().get(0);
+        await(() -> rows(list(all)) == 4);
+        assertEquals("103 102 104 101", ids(list(all)));
+        hot.getView().findViewById(R.id.btn_zhengban).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment authorised = hot.getChildFragmentManager().getFragments().get(1);
+        await(() -> rows(list(authorised)) == 2);
+        assertEquals("103 104", ids(list(authorised)));
+        hot.getView().findViewById(R.id.btn_free).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment free = hot.getChildFragmentManager().getFragments().get(2);
+        await(() -> rows(list(free)) == 2);
+        assertEquals("102 101", ids(list(free)));
+
         AppConfig.networkType = -1;
-        scrollToEnd(list(shown));
+        scrollToEnd(list(free));
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void vipCrackOnlineAndSoleScreensListTheirGames() throws Exception {
+        Class<?>[] screens = {com.jalvaza.lewan.lib.resource.TypeVipActivity.class,
+                com.jalvaza.lewan.lib.resource.main.Find_BoutiqueCrackActivity.class,
+                com.jalvaza.lewan.lib.resource.online.OnlineGameActivity.class,
+                com.jalvaza.lewan.lib.resource.SoleActivity.class};
+        String[] games = {"101 104", "103 104", "101 103", "102"};
+        for (int i = 0; i < screens.length; i++) {
+            android.app.Activity screen = Robolectric.buildActivity((Class<? extends android.app.Activity>) screens[i]).setup().get();
+            ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lst_game)).getRefreshableView();
+            int count = games[i].split(" ").length;
+            await(() -> rows(list) == count);
+            assertEquals(games[i], ids(list));
+        }
     }
 
     @Test

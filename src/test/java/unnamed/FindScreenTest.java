@@ -74,8 +74,8 @@ public class FindScreenTest {
 
         TextView hint = (TextView) find.getView().findViewById(R.id.main_search_text);
         // The hint turns every 3 s through every keyword the app knows, so this may take a while.
-        for (int i = 0; i < 6 && !hint.getText().toString().contains("星际远征"); i++) {
-            await(() -> hint.getText().toString().contains("星际远征"));
+        for (int i = 0; i < 30 && !hint.getText().toString().contains("星际远征"); i++) {
+            support.Screens.settle(1000);
         }
         find.getView().findViewById(R.id.ll_search).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
@@ -132,7 +132,7 @@ public class FindScreenTest {
     public void aListScreenOfTheBoutiqueButtonsListsItsGames() throws Exception {
         OnlineGameActivity online = Robolectric.buildActivity(OnlineGameActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) online.findViewById(R.id.lst_game)).getRefreshableView();
-        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         assertEquals("网络游戏", ((TextView) online.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -63,25 +63,42 @@ public class NewServerTest {
         return ((PullToRefreshListView) page.findViewById(R.id.lst_game)).getRefreshableView();
     }
 
+    private static String serverAt(ListView list, int position) {
+        return ((com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo) list.getItemAtPosition(position)).getServer_name();
+    }
+
     @Test
     public void eachCategoryListsItsServersFiltersAndOpensTheGame() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GameNewServerFragment tab = open(activity);
-        ListView first = list(page(tab, 0));
-        await(() -> rows(first) == 2);
-        ListView second = list(page(tab, 1));
-        await(() -> rows(second) == 1);
-        assertEquals("102", ((com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo) second.getItemAtPosition(1)).getId());
+        // Today's, the coming ones and the open ones, each from their opening times.
+        ListView today = list(page(tab, 0));
+        await(() -> rows(today) == 2);
+        assertEquals("星际九服", serverAt(today, 1));
+        ListView coming = list(page(tab, 1));
+        await(() -> rows(coming) == 2);
+        assertEquals("果园九服", serverAt(coming, 1));
+        assertEquals("赛道九服", serverAt(coming, 2));
+        ListView open = list(page(tab, 2));
+        await(() -> rows(open) == 20);
+        assertEquals("群雄八服", serverAt(open, 1));
 
-        // Fewer than 20 rows: the end of the list asks for no more.
+        // A full page asks for the next at its end, until a short page: every server, once.
+        scrollToEnd(open);
+        await(() -> rows(open) == 32);
+        java.util.Set<String> names = new java.util.HashSet<String>();
+        for (int i = 1; i <= 32; i++) {
+            names.add(serverAt(open, i));
+        }
+        assertEquals(32, names.size());
         int asked = java.util.Collections.frequency(server.paths, "/v1/resource/category-list");
-        scrollToEnd(first);
+        scrollToEnd(open);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asked, java.util.Collections.frequency(server.paths, "/v1/resource/category-list"));
 
         ((EditText) page(tab, 0).findViewById(R.id.et_search_text)).setText("群雄");
-        await(() -> rows(first) == 1);
-        first.performItemClick(null, 1, 0);
+        await(() -> rows(today) == 1);
+        today.performItemClick(null, 1, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra("id"));
@@ -93,12 +110,14 @@ public class NewServerTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GameNewServerFragment tab = open(activity);
         View first = page(tab, 0);
-        await(() -> first.findViewById(R.id.ll_no_data_tips).getVisibility() == View.VISIBLE);
+        View offline = first.findViewById(R.id.game_list_no_network_view);
+        await(() -> offline.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, first.findViewById(R.id.ll_no_data_tips).getVisibility());
 
         server = StandInServer.start();
-        ((PullToRefreshListView) first.findViewById(R.id.lst_game)).setRefreshing();
+        offline.performClick();
         await(() -> rows(list(first)) == 2);
-        assertEquals(View.GONE, first.findViewById(R.id.ll_no_data_tips).getVisibility());
+        assertEquals(View.GONE, offline.getVisibility());
 
         AppConfig.networkType = -1;
         scrollToEnd(list(first));

@@ -1,12 +1,15 @@
 package cn.bramerix.recyclercomp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -139,6 +142,20 @@ public class RecyclerCompTest {
         list.loadNextPage();
         assertEquals(30, list.getAdapter().getDataCount());
         assertEquals(LoadingLayout.LoadingState.FINISH, loadingState(list));
+
+        // A pull reloads page 1 and the spinner stops.
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getView().findViewById(R.id.refresh_layout);
+        support.Screens.pull(refresh, 300);
+        assertTrue(refresh.isRefreshing());
+        // The layout tells its listener when the spinner's view animation ends, which Robolectric
+        // never reports: the test tells it as that end would.
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertEquals(10, list.getAdapter().getDataCount());
+        assertEquals("item 1", list.getAdapter().getDataList().get(0));
+        assertEquals(LoadingLayout.LoadingState.IDLE, loadingState(list));
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -343,6 +343,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
         updateLayout.setOnClickListener(this);// app更新
         aboutLayout.setOnClickListener(this);// 关于
         feedbackLayout.setOnClickListener(this);// 反馈意见
+        findViewById(R.id.rl_collection_sideslip).setOnClickListener(this);// 我的收藏
         // These rows are looked up after initSideslip, and their visibility is only set later by
         // refreshAccountInfo.
         sideslipLoginLayout = (RelativeLayout) findViewById(R.id.rl_person_sideslip);
@@ -773,14 +774,15 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
 
     /**
      * setIntent is needed so that later getIntent calls (jump2GamesTab in initTab and onKeyDown)
-     * see the new extras. initTab then rebuilds the tab buttons and resets currentTabView, but not
-     * currentTab.
+     * see the new extras. The old tab loses its highlight before initTab rebuilds the tab buttons
+     * and resets currentTabView, but not currentTab.
      */
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         setIntent(intent);
+        changeButton(null);
         initTab();
 
         Logger.info(LOG_TAG, "onNewIntent()");
@@ -1121,6 +1123,9 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
             return;
         } else if (i == R.id.rl_about_sideslip) {
             openAbout();
+            return;
+        } else if (i == R.id.rl_collection_sideslip) {
+            openMyCollection();
             return;
         } else if (i == R.id.rl_person_sideslip) {
             AccountManager.getInstance().showLoginDialog(this);

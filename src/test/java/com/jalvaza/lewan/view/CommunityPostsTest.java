@@ -115,12 +115,17 @@ public class CommunityPostsTest {
         int loads = java.util.Collections.frequency(server.paths, "/v1/community/comment-list");
         pull(newest.findViewById(R.id.newest_mSmartRefreshLayout), 300);
         await(() -> java.util.Collections.frequency(server.paths, "/v1/community/comment-list") > loads);
-        await(() -> false);
+        support.Screens.settle(2000);
         // The reload comes back with the praise the stand-in kept.
         assertEquals(1, ((PostAdapter) all.getAdapter()).getData().get(0).getIs_praised());
         // The back arrow finishes the screen through the activity stack.
         ((android.view.ViewGroup) newest.findViewById(R.id.newest_titleBar)).getChildAt(0).performClick();
         assertTrue(newest.isFinishing());
+    }
+
+    /** The first reply's row, wherever the list has scrolled. */
+    private static View firstReply(ListView replies) {
+        return replies.getChildAt(replies.getHeaderViewsCount() - replies.getFirstVisiblePosition());
     }
 
     @Test
@@ -139,9 +144,8 @@ public class CommunityPostsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 
         logIn();
-        replies.getChildAt(replies.getHeaderViewsCount()).findViewById(R.id.item_reply_btnPraise).performClick();
-        await(() -> "1".equals(((TextView) replies.getChildAt(replies.getHeaderViewsCount())
-                .findViewById(R.id.item_reply_count)).getText().toString()));
+        firstReply(replies).findViewById(R.id.item_reply_btnPraise).performClick();
+        await(() -> "1".equals(((TextView) firstReply(replies).findViewById(R.id.item_reply_count)).getText().toString()));
         ((EditText) detail.findViewById(R.id.post_detail_reply_content)).setText("   ");
         detail.findViewById(R.id.post_detail_reply_send).performClick();
         assertEquals("评论内容不能为空...", ShadowToast.getTextOfLatestToast());
@@ -175,7 +179,7 @@ public class CommunityPostsTest {
         PostDetail detail = open(PostDetail.class, new Intent());
         ((EditText) detail.findViewById(R.id.post_detail_reply_content)).setText("hello");
         detail.findViewById(R.id.post_detail_reply_send).performClick();
-        await(() -> false);
+        support.Screens.settle(2000);
         assertFalse(server.paths.contains("/v1/resource/comment-post"));
     }
 
@@ -245,21 +249,22 @@ public class CommunityPostsTest {
     @Test
     public void gameListsFollowPageAndSkipTheFollowedListWhenLoggedOut() throws Exception {
         open(AttentionGameActivity.class, new Intent().putExtra("gameattentionextra", R.id.community_blockAttentionMoreList));
-        await(() -> false);
+        support.Screens.settle(2000);
         assertFalse(server.paths.contains("/v1/member/favorite/resource-list"));
 
         logIn();
         AttentionGameActivity hot = open(AttentionGameActivity.class,
                 new Intent().putExtra("gameattentionextra", R.id.community_blockHotMoreList));
         ListView games = (ListView) hot.findViewById(R.id.game_attention_postList);
-        await(() -> games.getAdapter() != null && games.getAdapter().getCount() == 4);
+        // The hot ranking's tag, the most downloaded first.
+        await(() -> games.getAdapter() != null && games.getAdapter().getCount() == 3);
         List<CommunityGameItemBean> events = new ArrayList<>();
         RxEventBus.getInstance().subscribe(RxLifecycle.bind(PublishSubject.create()), CommunityGameItemBean.class, events::add);
         games.getChildAt(0).findViewById(R.id.item_attention_btnAttention).performClick();
         await(() -> events.size() == 1);
         games.getChildAt(1).findViewById(R.id.item_attention_btnAttention).performClick();
         await(() -> events.size() == 2);
-        assertEquals("101", events.get(0).getId());
+        assertEquals("103", events.get(0).getId());
         assertEquals("已关注", ((TextView) games.getChildAt(0).findViewById(R.id.item_attention_btnAttention)).getText().toString());
 
         // The followed list pages until the stand-in says no more follow.
@@ -273,7 +278,7 @@ public class CommunityPostsTest {
         assertEquals(1, ((CommunityGameItemBean) followed.getAdapter().getItem(1)).getIs_favorite());
         int loads = java.util.Collections.frequency(server.paths, "/v1/member/favorite/resource-list");
         pull(mine.findViewById(R.id.game_attention_refreshLayout), -300);
-        await(() -> false);
+        support.Screens.settle(2000);
         assertEquals(loads, java.util.Collections.frequency(server.paths, "/v1/member/favorite/resource-list"));
 
         AttentionGameActivity browse = open(AttentionGameActivity.class,

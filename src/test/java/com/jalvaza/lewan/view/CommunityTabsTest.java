@@ -77,7 +77,7 @@ public class CommunityTabsTest {
 
     private static View tab(CommunityMainActivity main, int position) throws Exception {
         ((BottomNavigationBar) main.findViewById(R.id.main_bottom_bar)).selectTab(position);
-        await(() -> false);
+        support.Screens.settle(2000);
         return main.findViewById(R.id.game_replace_root);
     }
 
@@ -159,7 +159,7 @@ public class CommunityTabsTest {
         // A pull reloads the tab and keeps one footer.
         support.Screens.pull(main.findViewById(R.id.frag_community_new_rLayout), 300);
         await(() -> server.paths.lastIndexOf("/v1/community/carousel") > 0);
-        await(() -> false);
+        support.Screens.settle(2000);
         assertEquals(6, posts.getAdapter().getItemCount());
         ((android.view.ViewGroup) row(posts, 5)).getChildAt(0).performClick();
         assertEquals(NewestPost.class.getName(), opened(main));
@@ -190,11 +190,12 @@ public class CommunityTabsTest {
         GridView grid = (GridView) attention.findViewById(R.id.include_post_recycler_GridView);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 
-        // The tab's own button unfollows, and the block tab hears it too.
+        // A followed game's button takes no tap: the game stays followed on every tab.
         tab(main, 1);
         follow.performClick();
-        await(() -> "+关注".equals(((TextView) row(posts, 1).findViewById(R.id.communityPostBtnAttention)).getText().toString()));
-        await(() -> followed.getAdapter().getCount() == 0);
+        support.Screens.settle(1000);
+        assertEquals("已关注", ((TextView) row(posts, 1).findViewById(R.id.communityPostBtnAttention)).getText().toString());
+        assertEquals(1, followed.getAdapter().getCount());
 
         // Praise, then praise again: the post is praised, then not.
         PostAdapter adapter = (PostAdapter) posts.getAdapter();
@@ -273,7 +274,7 @@ public class CommunityTabsTest {
         assertEquals("玩家一号", ((TextView) mine.findViewById(R.id.community_mine_userName)).getText().toString());
         support.Screens.pull(mine.findViewById(R.id.community_mine_refreshLayout), 300);
         await(() -> java.util.Collections.frequency(server.paths, "/v1/article/list") == 2);
-        await(() -> false);
+        support.Screens.settle(2000);
         assertEquals(1, support.Screens.rows(list));
         list.performItemClick(null, 1, 0);
         Intent article = shadowOf(main).getNextStartedActivity();

@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.Screens.await;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.jalvaza.lewan.R;
 import com.jalvaza.lewan.lib.common.view.DragLayout;
 import com.jalvaza.lewan.lib.gift.ui.GiftHallFragment;
 import com.jalvaza.lewan.lib.mine.ui.Game_HallFragment;
+import com.jalvaza.lewan.lib.mine.ui.MyCollectionActivity;
 import com.jalvaza.lewan.lib.setting.AboutActivity;
 import com.jalvaza.lewan.lib.setting.FeedBackActivity;
 
@@ -80,9 +85,13 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) == gift);
 
-        controller.newIntent(new Intent(main, VivoGame_MainActivity.class));
+        // Brought back by its launcher: a new Intent, then the screen resumes.
+        controller.pause().newIntent(new Intent(main, VivoGame_MainActivity.class)).resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof GameFindFragment);
+        // Only the tab shown is lit.
+        assertEquals(main.getResources().getColor(R.color.game_tab_index_select), ((TextView) main.findViewById(R.id.game_find_text)).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.game_tab_index_normal), ((TextView) main.findViewById(R.id.game_gift_text)).getCurrentTextColor());
         main.findViewById(R.id.game_hall).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof Game_HallFragment);
@@ -98,6 +107,8 @@ public class MainScreenTest {
         assertEquals(FeedBackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.rl_about_sideslip).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.rl_collection_sideslip).performClick();
+        assertEquals(MyCollectionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Without root, silent install is refused and switched back off.
         ToggleButton silent = (ToggleButton) main.findViewById(R.id.tb_silent_install_sideslip);
@@ -184,5 +195,26 @@ public class MainScreenTest {
         assertEquals(com.jalvaza.lewan.lib.mine.ui.PersonalSettingActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         unnamed.AccountManager.getInstance().setCurrentUser(null);
+    }
+
+    @Test
+    public void theHallShowsAGameInstalledSinceWhenItShowsAgain() throws Exception {
+        VivoGame_MainActivity main = Robolectric.buildActivity(VivoGame_MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.game_hall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView games = (ListView) shown(main).getView().findViewById(R.id.lv_my_games);
+        support.Screens.settle(1000);
+        assertEquals(0, games.getAdapter().getCount());
+
+        PackageInfo racing = new PackageInfo();
+        racing.packageName = "com.example.racing";
+        racing.applicationInfo = new ApplicationInfo();
+        racing.applicationInfo.packageName = racing.packageName;
+        shadowOf(main.getPackageManager()).installPackage(racing);
+        main.findViewById(R.id.game_gift).performClick();
+        main.findViewById(R.id.game_hall).performClick();
+        await(() -> games.getAdapter().getCount() == 1);
+        assertEquals("com.example.racing", games.getAdapter().getItem(0));
     }
 }

@@ -1,7 +1,9 @@
 package com.meldario.tx.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Screens.await;
@@ -64,5 +66,27 @@ public class PushTest {
         // DateUtils.isToday, not dependable under Robolectric).
         String pushed = (String) unnamed.PrefsUtils.get(RuntimeEnvironment.getApplication(), "base_setting", "tag_push_time_limit", "");
         assertTrue(Math.abs(Long.parseLong(pushed) - System.currentTimeMillis()) < 60000);
+    }
+
+    @Test
+    public void theRecommendationFromThePushLeadsIntoTheCentre() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent fromPush = new Intent(app, SudokuFragmentActivity.class).putExtra("extra_from_push", true);
+        SudokuFragmentActivity push = Robolectric.buildActivity(SudokuFragmentActivity.class, fromPush).setup().get();
+        push.findViewById(com.jalvaza.lewan.lib.R.id.btn_sudoku_close).performClick();
+        assertTrue(push.isFinishing());
+        Intent main = shadowOf(push).getNextStartedActivity();
+        assertEquals(VivoGame_MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("extra_from_push", false));
+        // Opened from the push, the main screen skips its first-start recommendation.
+        VivoGame_MainActivity centre = Robolectric.buildActivity(VivoGame_MainActivity.class, main).setup().get();
+        assertFalse(centre.getSharedPreferences("first_push", Context.MODE_PRIVATE).getAll().keySet().toString().contains("is_first_push_start_"));
+
+        // From the first-start check the button only closes.
+        SudokuFragmentActivity first = Robolectric.buildActivity(SudokuFragmentActivity.class,
+                new Intent(app, SudokuFragmentActivity.class).putExtra("extra_from_push", false)).setup().get();
+        first.findViewById(com.jalvaza.lewan.lib.R.id.btn_sudoku_close).performClick();
+        assertTrue(first.isFinishing());
+        assertNull(shadowOf(first).getNextStartedActivity());
     }
 }

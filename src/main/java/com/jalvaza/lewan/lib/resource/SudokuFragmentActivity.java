@@ -1,5 +1,6 @@
 package com.jalvaza.lewan.lib.resource;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,15 +14,18 @@ import android.widget.TextView;
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
+import com.jalvaza.lewan.lib.ui.SplashLoadingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ChannelHepaiHelper;
 import unnamed.ImageLoader;
 
 /**
  * The recommended games (extra "extra_object") in a grid, at the first start or from the push
- * notification ("extra_from_push"); a game opens its detail, the button closes the screen.
+ * notification ("extra_from_push"); a game opens its detail, the button closes the screen (from the
+ * notification, into the app's main screen).
  */
 public class SudokuFragmentActivity extends FragmentActivity {
 
@@ -51,6 +55,12 @@ public class SudokuFragmentActivity extends FragmentActivity {
         findViewById(R.id.btn_sudoku_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // From the notification, the button leads into the app: the main screen the splash opens on this channel.
+                if (getIntent().getBooleanExtra("extra_from_push", false)) {
+                    String main = ChannelHepaiHelper.isHepaiEnabled(SudokuFragmentActivity.this)
+                            ? SplashLoadingActivity.MAIN_ACTIVITY2 : SplashLoadingActivity.MAIN_ACTIVITY1;
+                    startActivity(new Intent().setClassName(SudokuFragmentActivity.this, main).putExtra("extra_from_push", true));
+                }
                 finish();
             }
         });

@@ -77,6 +77,9 @@ public class AccountTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (!done.call()) {
+            throw new AssertionError("awaited at " + Thread.currentThread().getStackTrace()[2] + ", did not hold in time");
+        }
     }
 
     private Dialog openLogin() {
@@ -227,8 +230,11 @@ public class AccountTest {
         await(() -> AccountManager.getInstance().getCurrentUser() != null);
         assertEquals("lw1001", AccountManager.getInstance().getCurrentUser().getShort_uid());
 
-        login("player1", "brandnew");
+        // The reset account is the phone number, and it logs in with the new password.
+        AccountManager.getInstance().logout(activity);
+        login("13800000001", "brandnew");
         assertEquals(activity.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("lw1001", AccountManager.getInstance().getCurrentUser().getShort_uid());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.mine.ui.NewsCommentActivity;
@@ -60,6 +61,11 @@ public class MessagesTest {
         UserNewsActivity news = Robolectric.buildActivity(UserNewsActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) news.findViewById(R.id.rv_news);
         await(() -> list.getAdapter().getItemCount() == 1);
+        // The unread replies and praises, from the message status.
+        TextView replyCount = (TextView) news.findViewById(R.id.tv_reply_count);
+        await(() -> replyCount.getVisibility() == View.VISIBLE);
+        assertEquals("2", replyCount.getText().toString());
+        assertEquals("1", ((TextView) news.findViewById(R.id.tv_praise_count)).getText().toString());
         news.findViewById(R.id.rl_news_reply).performClick();
         Intent replies = shadowOf(news).getNextStartedActivityForResult().intent;
         assertEquals(NewsCommentActivity.class.getName(), replies.getComponent().getClassName());

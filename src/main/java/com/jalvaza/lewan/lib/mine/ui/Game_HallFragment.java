@@ -21,11 +21,13 @@ import java.util.Map;
 import unnamed.ApiRequests;
 import unnamed.ApkUtils;
 import unnamed.BaseFragment;
+import unnamed.DownloadProvider;
 import unnamed.ResponseCallback;
 
 /**
- * The hall tab, my games: the installed games the server knows (mygame with the installed
- * packages), each named as installed; a game opens. refresh() asks again.
+ * The hall tab, my games: the games the server knows, as saved by the main screen's sync and by
+ * this tab's own ask with the installed packages (mygame), each named as installed; a game opens.
+ * refresh() asks again, each time the tab shows.
  */
 public class Game_HallFragment extends BaseFragment {
 
@@ -62,11 +64,18 @@ public class Game_HallFragment extends BaseFragment {
                 startActivity(ApkUtils.getLaunchIntent(getContext(), pkg, ApkUtils.getLaunchActivity(getContext(), pkg)));
             }
         });
+    }
+
+    /** Each time the tab shows (a tab switch or the app coming back), the list catches up. */
+    @Override
+    public void onResume() {
+        super.onResume();
         refresh();
     }
 
-    /** Asks the server which of the installed packages are its games, and lists those. */
+    /** Shows my games as saved, then asks the server which of the installed packages are its games, saves and lists those. */
     public void refresh() {
+        showSaved();
         Map<String, Object> installed = new HashMap<String, Object>();
         for (PackageInfo info : getContext().getPackageManager().getInstalledPackages(0)) {
             if (info.applicationInfo == null || (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -76,16 +85,24 @@ public class Game_HallFragment extends BaseFragment {
         ApiRequests.GameApi.fetchMyGames(installed, new ResponseCallback<MyGameResponse>() {
             @Override
             public void onSuccess(MyGameResponse response) {
-                packages.clear();
+                DownloadProvider provider = DownloadProvider.getInstance(getContext());
                 for (Game_HallMyGameInfo game : response.getData()) {
-                    packages.add(game.getPackage_name());
+                    provider.saveGameInfo(provider.getDatabase(0), game);
                 }
-                adapter.notifyDataSetChanged();
+                showSaved();
             }
 
             @Override
             public void onError(int errorCode, String message) {
             }
         });
+    }
+
+    /** The games the main screen's sync and this tab saved. */
+    private void showSaved() {
+        DownloadProvider provider = DownloadProvider.getInstance(getContext());
+        packages.clear();
+        packages.addAll(provider.queryMyGames(provider.getDatabase(0)));
+        adapter.notifyDataSetChanged();
     }
 }

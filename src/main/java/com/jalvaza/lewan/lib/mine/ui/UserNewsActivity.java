@@ -10,21 +10,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvaza.lewan.lib.R;
+import com.jalvaza.lewan.lib.account.dao.UserInfo;
 import com.jalvaza.lewan.lib.common.http.response.UserNewsResponse;
 import com.jalvaza.lewan.lib.mine.dao.CommonNews;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AccountManager;
+import unnamed.ApiRequests;
 import unnamed.LoadCallback;
 import unnamed.NewsAdapter;
+import unnamed.NewsStatusHolder;
+import unnamed.ResponseCallback;
 import unnamed.ToastUtils;
 import unnamed.UserNewsTask;
 
 /**
  * The user's messages: replies and praises, each opening its list (for the community when
  * "extra_type" is TYPE_COMMUNITY), and the system messages below. A list that closes returns its
- * type (4 replies, 5 praises) and the unread count left, shown beside its entry.
+ * type (4 replies, 5 praises) and the unread count left, shown beside its entry; for a logged-in
+ * user the counts come first from the message status.
  */
 public class UserNewsActivity extends FragmentActivity implements LoadCallback {
 
@@ -64,6 +70,22 @@ public class UserNewsActivity extends FragmentActivity implements LoadCallback {
         UserNewsTask request = new UserNewsTask();
         request.setListener(this);
         request.execute(1, 1, 20);
+        UserInfo user = AccountManager.getInstance().getCurrentUser();
+        if (AccountManager.getInstance().isLoggedIn()) {
+            ApiRequests.MemberMessageApi.fetchMessageStatus(user.getShort_uid(), user.getToken(), new ResponseCallback<NewsStatusHolder>() {
+                @Override
+                public void onSuccess(NewsStatusHolder response) {
+                    if (response.getStatus() != null) {
+                        showUnread(TYPE_REPLY, response.getStatus().getReply_count());
+                        showUnread(TYPE_PRAISE, response.getStatus().getPraise_count());
+                    }
+                }
+
+                @Override
+                public void onError(int errorCode, String message) {
+                }
+            });
+        }
     }
 
     private void open(Class<?> screen, int type) {
@@ -78,12 +100,14 @@ public class UserNewsActivity extends FragmentActivity implements LoadCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            int type = data.getIntExtra("extra_type", 0);
-            int unread = data.getIntExtra("extra_unread_count", 0);
-            TextView count = (TextView) findViewById(type == TYPE_REPLY ? R.id.tv_reply_count : R.id.tv_praise_count);
-            count.setText(String.valueOf(unread));
-            count.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+            showUnread(data.getIntExtra("extra_type", 0), data.getIntExtra("extra_unread_count", 0));
         }
+    }
+
+    private void showUnread(int type, int unread) {
+        TextView count = (TextView) findViewById(type == TYPE_REPLY ? R.id.tv_reply_count : R.id.tv_praise_count);
+        count.setText(String.valueOf(unread));
+        count.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

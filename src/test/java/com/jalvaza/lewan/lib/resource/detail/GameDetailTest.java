@@ -1,6 +1,7 @@
 package com.jalvaza.lewan.lib.resource.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,9 @@ public class GameDetailTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (!done.call()) {
+            throw new AssertionError("awaited at " + Thread.currentThread().getStackTrace()[2] + ", did not hold in time");
+        }
     }
 
     private static GameDetailActivity open(String id) throws Exception {
@@ -121,6 +125,7 @@ public class GameDetailTest {
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
+        ask.dismiss();
 
         logIn();
         detail.findViewById(R.id.rb_collect).performClick();
@@ -132,6 +137,12 @@ public class GameDetailTest {
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertNotNull(shadowOf(detail).getResultIntent().getSerializableExtra("extra_object"));
+
+        // Logged out again, a collect asks for the login again.
+        unnamed.AccountManager.getInstance().logout(detail);
+        detail.findViewById(R.id.rb_collect).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("收藏", text(detail, R.id.rb_collect_text));
     }
 
     @Test
@@ -180,12 +191,34 @@ public class GameDetailTest {
     }
 
     @Test
+    public void aCommentsRepliesOfferMoreUntilTheLastPage() throws Exception {
+        StandInServer.pageSize = 1;
+        try {
+            Intent replies = new Intent(RuntimeEnvironment.getApplication(), GameCommentActivity.class)
+                    .putExtra("game_id", "103").putExtra("extra_parent_id", "c1");
+            GameCommentActivity comment = Robolectric.buildActivity(GameCommentActivity.class, replies).setup().get();
+            android.widget.ListView list = (android.widget.ListView) comment.findViewById(R.id.lv_replies);
+            View more = comment.findViewById(R.id.tv_replies_more);
+            await(() -> list.getAdapter().getCount() == 1);
+            assertEquals(View.VISIBLE, more.getVisibility());
+            more.performClick();
+            await(() -> list.getAdapter().getCount() == 2);
+            assertEquals(View.GONE, more.getVisibility());
+        } finally {
+            StandInServer.pageSize = 10;
+        }
+    }
+
+    @Test
     public void serverAndStrategyTabsList() throws Exception {
         final GameDetailActivity detail = open("103");
         ViewPager tabs = (ViewPager) detail.findViewById(R.id.pager);
         tabs.setCurrentItem(2);
         await(() -> detail.findViewById(R.id.tv_server_name) != null);
-        assertEquals("群雄三服", text(detail, R.id.tv_server_name));
+        assertEquals("群雄九服", text(detail, R.id.tv_server_name));
+        // The "no servers" tip stays hidden under a listed server.
+        assertTrue(detail.findViewById(R.id.scroll).isShown());
+        assertFalse(detail.findViewById(R.id.tv_nodata_tips_game_raiders_fragment).isShown());
         tabs.setCurrentItem(3);
         await(() -> detail.findViewById(R.id.tv_information_title) != null);
         assertEquals("星际远征新版本上线", text(detail, R.id.tv_information_title));
