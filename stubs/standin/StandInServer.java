@@ -795,7 +795,6 @@ public class StandInServer {
         return ok(giftFor(gift, user));
     }
 
-    /** The user of the request's token; without a token, the one who logged in last. */
     /**
      * The user a request's token names. The game centre's requests (with the app's query
      * parameters) carry one when logged in, so without one they have no user; the community's
