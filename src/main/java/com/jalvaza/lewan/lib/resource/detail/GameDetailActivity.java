@@ -133,6 +133,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     private int fromFlag;
     private IntentFilter installFilter;
     private InstallStatusReceiver installReceiver;
+    private boolean installRegistered;
     private DownloadProgressReceiver downloadReceiver;
     private ShareMovieReceiver shareReceiver;
     private LoadingButton mainDownloadButton;
@@ -189,6 +190,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
         refreshDownloadButtons();
         if (installReceiver != null) {
             registerReceiver(installReceiver, installFilter);
+            installRegistered = true;
         }
         // Registered here and removed in onPause. The reference is nulled there so the next resume
         // registers a fresh receiver.
@@ -489,7 +491,10 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     @Override
     public void onDestroy() {
         destroyed = true;
-        unregisterReceiver(installReceiver);
+        // A page closed by initData never resumed, so it has no receiver to remove.
+        if (installRegistered) {
+            unregisterReceiver(installReceiver);
+        }
         //为了解决内存泄露的问题，在退出activity的时候需要将图片的引用回收掉
         if (rotateLayouts != null && rotateLayouts.size() > 0) {
             for (int i = 0; i < rotateLayouts.size(); i++) {
@@ -774,6 +779,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
 
     @Override
     public void onFailLoad(int id, int code, String error) {
+        dismissLoading();
         collectButton.setClickable(true);
         // 跳转到登录页面
         if (code == -2) {
@@ -797,13 +803,22 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
             ToastUtils.show(this, error);
             if (id == detailPresenter.getId() && code == -1) {
                 finish();
+            } else if (id == detailPresenter.getId()) {
+                noNetworkView.setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
     public void onExceptionLoad(int id, Exception e) {
-
+        // As a failed load: the spinner goes, the collect button takes taps again, and a failed
+        // detail offers the retry of the no-network view.
+        dismissLoading();
+        collectButton.setClickable(true);
+        ToastUtils.show(this, R.string.str_game_detail_load_error);
+        if (id == detailPresenter.getId()) {
+            noNetworkView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -1347,15 +1362,15 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
             shareReceiver = new ShareMovieReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.jalvaza.lewan.share.movie");
-            // Registered once in initData on the global context and removed in onDestroy, so a
-            // share can finish while the page is paused.
-            registerReceiver(shareReceiver, filter);
+            // Registered once in initData with the app's local broadcasts and removed in onDestroy,
+            // so a share can finish while the page is paused.
+            LocalBroadcastManager.getInstance(this).registerReceiver(shareReceiver, filter);
         }
     }
 
     private void unregisterShareReceiver() {
         if (null != shareReceiver) {
-            unregisterReceiver(shareReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(shareReceiver);
             shareReceiver = null;
         }
     }
@@ -1384,11 +1399,12 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                 int page = intent.getIntExtra("params_share_movie_page_from", 0);
                 Logger.debug(className, page + "");
                 // 23 matches the setFrom(23) used by both share paths in this activity, so
-                // broadcasts from other pages are ignored.
+                // broadcasts from other pages are ignored, and only the page of the shared game
+                // acts on it.
                 if (23 == page) {
                     GameListItemInfo gameInfo = (GameListItemInfo) intent
                             .getSerializableExtra("params_share_movie_recource_info");
-                    if (gameInfo != null) {
+                    if (gameInfo != null && TextUtils.equals(gameInfo.getId(), gameId)) {
                         // The flag is set on the activity's own gameInfo, so the next tap skips
                         // the share prompt. The disk/download choice below uses the item carried
                         // in the broadcast.

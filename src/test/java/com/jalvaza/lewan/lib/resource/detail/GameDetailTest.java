@@ -116,6 +116,25 @@ public class GameDetailTest {
         // Sharing before the game has loaded does nothing.
         offline.findViewById(R.id.ibtn_share).performClick();
         assertNull(shadowOf(offline).getNextStartedActivity());
+
+        // A link to another page closes at once, and closes without a fault.
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("lewan://other?id=103"));
+        assertTrue(Robolectric.buildActivity(GameDetailActivity.class, link).create().destroy().get().isFinishing());
+    }
+
+    @Test
+    public void aLoadThatFailsOffersTheRetry() throws Exception {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("id", "103");
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        View retry = detail.findViewById(R.id.layout_no_network);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_detail_loading).getVisibility());
+
+        server = StandInServer.start();
+        retry.performClick();
+        await(() -> gameInfo(detail) != null);
+        assertEquals(View.INVISIBLE, retry.getVisibility());
     }
 
     @Test
@@ -153,6 +172,18 @@ public class GameDetailTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("三国战记"));
+
+        // The shared game's page, on top of another, hears the share end: only it acts.
+        GameDetailActivity top = open("101");
+        com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo shared = gameInfo(top);
+        shared.setIs_direct_down(0);
+        Intent done = new Intent("com.jalvaza.lewan.share.movie").putExtra("params_share_movie_page_from", 23)
+                .putExtra("params_share_movie_recource_info", shared);
+        android.support.v4.content.LocalBroadcastManager.getInstance(top).sendBroadcast(done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, gameInfo(top).getIs_share());
+        assertEquals(0, gameInfo(detail).getIs_share());
+        assertEquals("星际远征", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
     }
 
     @Test
