@@ -154,21 +154,28 @@ public class AppUpdateAdapter extends BaseAdapter {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// If the installed code is equal or newer, the update is done. The app is dropped from the
-		// list and its stored update record is deleted.
+		// If the installed code is equal or newer, the update is done. Its stored update record is
+		// deleted, and the app is dropped from the list once the rows being bound are done.
 		if (app.currentVersionCode >= app.newVersionCode) {
-			appList.remove(app);
+			final AppResourceInfo done = app;
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					if (appList.remove(done)) {
+						notifyDataSetChanged();
+					}
+				}
+			});
 			DownloadProvider.getInstance(context).deleteUpdate(database, app.appPackName);
-			notifyDataSetChanged();
 		}
 
 		// 2: downloading, 1001: downloaded, 0: update available
-		if (DownloadPaths.downloading.contains(app.appName)) {
+		if (DownloadPaths.downloading.contains(app.appPackName)) {
 			app.updateStatus = 2;
 		} else {
 
 			try {
-				File file = new File(DownloadPaths.getDownloadDir() + File.separator + app.appName + app.fileType);
+				File file = new File(DownloadPaths.getDownloadDir() + File.separator + app.appPackName + app.fileType);
 				// A file of 100 bytes or less counts as not downloaded.
 				if (!file.exists() || file.length() <= 100) {
 					app.updateStatus = 0;
@@ -265,7 +272,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 		switch (app.updateStatus) {
 		case 2:
 			// While the download is still running, the click only shows a toast.
-			if (DownloadPaths.downloading.contains(app.appName)) {
+			if (DownloadPaths.downloading.contains(app.appPackName)) {
 				ToastUtils.show(context, "已下载中");
 				return;
 			}
@@ -274,7 +281,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 
 			File f;
 			try {
-				f = new File(DownloadPaths.getDownloadDir() + File.separator + app.appName + DownloadConstants2.APK_SUFFIX);
+				f = new File(DownloadPaths.getDownloadDir() + File.separator + app.appPackName + DownloadConstants2.APK_SUFFIX);
 			} catch (Exception e) {
 				// Unlike refreshUpdateStatus, a path failure here is rethrown unchecked.
 				throw new RuntimeException(e);
@@ -298,7 +305,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 			DownloadFileUtils.installApk(context, file);
 			break;
 		case 0:
-			if (DownloadPaths.downloading.contains(app.appName)) {
+			if (DownloadPaths.downloading.contains(app.appPackName)) {
 				ToastUtils.show(context, "已下载中");
 				return;
 			}

@@ -138,10 +138,18 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		// An app already current is dropped once the rows being bound are done.
 		if (app.currentVersionCode >= app.newVersionCode) {
-			appList.remove(app);
+			final AppResourceInfo done = app;
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					if (appList.remove(done)) {
+						notifyDataSetChanged();
+					}
+				}
+			});
 			DownloadProvider.getInstance(context).deleteUpdate(database, app.appPackName);
-			notifyDataSetChanged();
 		}
 
 		// 2: downloading, 1001: downloaded, 0: update available
@@ -150,7 +158,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		} else {
 
 			try {
-				File file = new File(DownloadPaths.getDownloadDir() + File.separator + app.appName + app.fileType);
+				File file = new File(DownloadPaths.getDownloadDir() + File.separator + app.appPackName + app.fileType);
 				if (!file.exists() || file.length() <= 100) {
 					app.updateStatus = 0;
 				} else {
@@ -249,7 +257,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 
 			File f;
 			try {
-				f = new File(DownloadPaths.getDownloadDir() + File.separator + app.appName + DownloadConstants2.APK_SUFFIX);
+				f = new File(DownloadPaths.getDownloadDir() + File.separator + app.appPackName + DownloadConstants2.APK_SUFFIX);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -301,6 +309,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		List<AppResourceInfo> mlist = new ArrayList<AppResourceInfo>();
 		mlist.add(selectedApp);
 		appList.remove(selectedApp);
+		DownloadConstants2.IGNORED_APPS.add(selectedApp);
 		DownloadProvider.getInstance(context).updateApps(database, mlist);
 		// Both totals shrink by the same newVersionSize so the host's summary stays consistent.
 		UpdateSizes.totalUpdateSize -= selectedApp.newVersionSize;

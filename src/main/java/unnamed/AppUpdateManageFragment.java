@@ -45,7 +45,6 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 	private LinearLayout noTaskLayout;
 	private AppUpdateIgnoreAdapter updateAdapter;
 	private ArrayList<AppResourceInfo> updatableApps = new ArrayList<AppResourceInfo>();
-	private ArrayList<AppResourceInfo> installedApps = DownloadConstants2.INSTALLED_APPS;
 	private UpdateCountCallback updateCallback;
 	public AppUpdateManageFragment() {
 
@@ -87,7 +86,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 		currentTab = updateButton;
 		allUpdateText = (TextView) view.findViewById(R.id.all_update);
 		listView.setAdapter(updateAdapter);
-		// The subset is rebuilt on every view creation, so it reflects the current installedApps.
+		// The subset is rebuilt on every view creation, so it reflects the apps installed now.
 		if (isUpdateMode()) {
 			filterUpdatableApps();
 			updateAdapter.setApps(updatableApps);
@@ -132,21 +131,18 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 	 * 可以被更新的app是更新列表中已安装的app。
 	 */
 	private void filterUpdatableApps() {
-		// filteredUpdateSize is reset before summing, so repeated calls do not accumulate. An
-		// update is added once per matching install entry, so duplicate package names in
-		// installedApps add it, and its size, more than once.
+		// filteredUpdateSize is reset before summing, so repeated calls do not accumulate. The
+		// device says which apps are installed; an app the user ignored stays on the ignored tab.
 		if (updatableApps == null)
 			return;
 		updatableApps.clear();
 		UpdateSizes.filteredUpdateSize = 0;
 		for (AppResourceInfo update : DownloadConstants2.UPDATE_APPS) {
-			for (AppResourceInfo install : installedApps) {
-				if (update.appPackName.equals(install.appPackName)) {
-					updatableApps.add(update);
-					// 可更新应用总大小
-					UpdateSizes.filteredUpdateSize += update.newVersionSize;
+			if (update.Ignored != 1 && ApkUtils.isInstalled(getContext(), update.appPackName)) {
+				updatableApps.add(update);
+				// 可更新应用总大小
+				UpdateSizes.filteredUpdateSize += update.newVersionSize;
 
-				}
 			}
 		}
 	}
@@ -229,11 +225,11 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 				if (isUpdateMode()) {
 					if (updatableApps == null)
 						return;
-					// Apps already downloading (matched by appName) or with updateStatus 1001 are
+					// Apps already downloading (matched by package name) or with updateStatus 1001 are
 					// skipped. Each started one is set to status 2, so a second press does not
 					// start it again.
 					for (AppResourceInfo appInfo : updatableApps) {
-						if (!DownloadPaths.downloading.contains(appInfo.appName)&&appInfo.updateStatus!=1001) {
+						if (!DownloadPaths.downloading.contains(appInfo.appPackName)&&appInfo.updateStatus!=1001) {
 							AppDownloader downloadApp=new AppDownloader(getContext());
 							downloadApp.startDownload(appInfo);
 							appInfo.updateStatus=2;
@@ -242,7 +238,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 					}
 				} else {
 					for (AppResourceInfo appInfo : DownloadConstants2.UPDATE_APPS) {
-						if (!DownloadPaths.downloading.contains(appInfo.appName)&&appInfo.updateStatus!=1001) {
+						if (!DownloadPaths.downloading.contains(appInfo.appPackName)&&appInfo.updateStatus!=1001) {
 							AppDownloader downloadApp=new AppDownloader(getContext());
 							downloadApp.startDownload(appInfo);
 							appInfo.updateStatus=2;
@@ -268,10 +264,8 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 		ArrayList<AppResourceInfo> clearapps = new ArrayList<AppResourceInfo>();
 
 		for (AppResourceInfo ignore : ignoredApps) {
-			for (AppResourceInfo install : installedApps) {
-				if (ignore.appPackName.equals(install.appPackName)) {
-					clearapps.add(ignore);
-				}
+			if (ApkUtils.isInstalled(getContext(), ignore.appPackName)) {
+				clearapps.add(ignore);
 			}
 		}
 		ignoredApps.clear();

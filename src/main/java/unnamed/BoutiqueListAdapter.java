@@ -40,6 +40,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
     private List<GameListItemInfo> gameList;
     private Context context;
     private DownloadProgressReceiver downloadReceiver;
+    private DownloadStateReceiver stateReceiver;
 
     /**
      * The no-argument Handler binds to the looper of the thread that builds the adapter, so
@@ -64,18 +65,30 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
     }
     /**
      * Every construction registers a DownloadStateReceiver for the state-change action on
-     * BSApplication.mContext rather than the passed context. This is separate from
-     * registerDownloadReceiver.
+     * BSApplication.mContext rather than the passed context. unregisterDownloadReceiver removes it
+     * with the download receiver, and registerDownloadReceiver brings it back.
      */
     public BoutiqueListAdapter(Context context) {
         this.context = context;
-        DownloadStateReceiver receiver = new DownloadStateReceiver();
+        stateReceiver = new DownloadStateReceiver();
         IntentFilter filter = new IntentFilter("com.lectek.action.downloadStateChange");
-        BSApplication.mContext.registerReceiver(receiver, filter);
+        BSApplication.mContext.registerReceiver(stateReceiver, filter);
     }
 
+    /** The receivers live while the list is on screen: a page the banner drops lets them go. */
     public void setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                registerDownloadReceiver();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                unregisterDownloadReceiver();
+            }
+        });
     }
 
     public List<GameListItemInfo> getGameList() {
@@ -239,6 +252,10 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
             downloadReceiver = new DownloadProgressReceiver();
             LocalBroadcastManager.getInstance(context).registerReceiver(downloadReceiver, filter);
         }
+        if (stateReceiver == null) {
+            stateReceiver = new DownloadStateReceiver();
+            BSApplication.mContext.registerReceiver(stateReceiver, new IntentFilter("com.lectek.action.downloadStateChange"));
+        }
     }
 
     /**
@@ -248,6 +265,10 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
         if (downloadReceiver != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
+        }
+        if (stateReceiver != null) {
+            BSApplication.mContext.unregisterReceiver(stateReceiver);
+            stateReceiver = null;
         }
     }
     class GameViewHolder extends RecyclerView.ViewHolder {
@@ -295,6 +316,8 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
             });
             final String packageName = info.getPackage_name();
             final AppResourceInfo resourceInfo = DownloadManager.getInstance().findInfoByPackage(packageName);
+            // Only the installing branch below disables the button, so a bound row starts enabled.
+            actionButton.setEnabled(true);
             //检查当前安装应用是否已经安装
             if (ApkUtils.isInstalled(BSApplication.mContext, packageName)) {
                 actionButton.setText("打开");

@@ -104,8 +104,8 @@ public class DownloadedAdapter extends BaseAdapter {
         if (info.currentVersionName != null) {
             ((DownloadedItemHolder) holder).versionView.setText("版本：" + info.currentVersionName);
         }
-        // Other statuses leave the button as it was. downloadLayout is enabled by 1002, disabled
-        // by 1003, and left as it was by 1001.
+        // Other statuses leave the button as it was. downloadLayout is enabled by 1002 and 1001,
+        // and disabled by 1003.
         switch (info.appStatus) {
             case 1002:
                 ((DownloadedItemHolder) holder).actionButton.setBackgroundResource(R.drawable.icon_dakai);
@@ -115,6 +115,7 @@ public class DownloadedAdapter extends BaseAdapter {
             case 1001:
                 ((DownloadedItemHolder) holder).actionButton.setBackgroundResource(R.drawable.icon_anzhuang);
                 ((DownloadedItemHolder) holder).buttonTextView.setText(R.string.down_anzhuang);
+                ((DownloadedItemHolder) holder).downloadLayout.setEnabled(true);
                 break;
             case 1003:
                 ((DownloadedItemHolder) holder).actionButton.setBackgroundResource(R.drawable.icon_anzhuang);

@@ -126,7 +126,7 @@ public class DownloadedManagerFragment extends Fragment {
         Logger.debug(TAG, "" + adapter.getCount());
 
 
-        // Registered here and unregistered in onDestroy. The receiver uses adapter and
+        // Registered here and unregistered in onDestroyView. The receiver uses adapter and
         // downloadedInfos, so it is set up after them.
         receiver = new DownloadStateReceiver();
         IntentFilter filter = new IntentFilter();
@@ -158,8 +158,8 @@ public class DownloadedManagerFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 

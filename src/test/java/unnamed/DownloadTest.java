@@ -197,6 +197,26 @@ public class DownloadTest {
         row.findViewById(com.jalvaza.lewan.lib.R.id.down_layout).performClick();
         assertEquals("文件不存在或已损坏，无法安装", ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloaded.getAdapter().getCount());
+
+        // The page's view made again keeps one receiver of the download states.
+        int receivers = stateReceivers();
+        for (android.support.v4.app.Fragment fragment : manager.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DownloadedManagerFragment) {
+                manager.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+                manager.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            }
+        }
+        assertEquals(receivers, stateReceivers());
+    }
+
+    private static int stateReceivers() throws Exception {
+        java.lang.reflect.Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        int count = 0;
+        for (Object receiver : ((java.util.Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).keySet()) {
+            count += receiver instanceof DownloadedManagerFragment.DownloadStateReceiver ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
@@ -243,24 +263,37 @@ public class DownloadTest {
     }
 
     @Test
-    public void updateRowOffersIgnoreAndUpdate() {
-        AppResourceInfo update = new AppResourceInfo();
-        update.appName = "水果消消乐";
-        update.appPackName = "com.example.fruitmatch";
-        update.currentVersionCode = 1;
-        update.newVersionCode = 2;
-        // An update of a game the app knows as installed.
-        DownloadConstants2.INSTALLED_APPS.add(update);
+    public void updateRowOffersIgnoreAndUpdate() throws Exception {
+        AppResourceInfo current = update("极速赛车", "com.example.racing", 2);
+        AppResourceInfo update = update("水果消消乐", "com.example.fruitmatch", 1);
+        // Its update is downloaded already.
+        java.nio.file.Files.write(new File(DownloadPaths.getDownloadDir(), "com.example.fruitmatch.apk").toPath(), new byte[1024]);
+        DownloadConstants2.UPDATE_APPS.add(current);
         DownloadConstants2.UPDATE_APPS.add(update);
         try {
             updateRow(update);
         } finally {
-            DownloadConstants2.INSTALLED_APPS.clear();
             DownloadConstants2.UPDATE_APPS.clear();
+            DownloadConstants2.IGNORED_APPS.clear();
         }
     }
 
-    private static void updateRow(AppResourceInfo update) {
+    /** An update to version 2 of an app installed at the given version. */
+    private static AppResourceInfo update(String name, String packageName, int installedVersion) {
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = packageName;
+        installed.versionCode = installedVersion;
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        AppResourceInfo update = new AppResourceInfo();
+        update.appName = name;
+        update.appPackName = packageName;
+        update.newVersionCode = 2;
+        return update;
+    }
+
+    private static void updateRow(AppResourceInfo update) throws Exception {
         Game_DownLoadActivity manager = Robolectric.buildActivity(Game_DownLoadActivity.class, new Intent().putExtra("jump2management", 1)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View page = null;
@@ -270,12 +303,24 @@ public class DownloadTest {
             }
         }
         ListView list = (ListView) page.findViewById(com.jalvaza.lewan.lib.R.id.downlistview);
+        // The app already current leaves the list once its rows are laid out.
+        await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("水果消消乐", ((TextView) row.findViewById(com.jalvaza.lewan.lib.R.id.res_name)).getText().toString());
-        assertEquals("更新", ((TextView) row.findViewById(com.jalvaza.lewan.lib.R.id.up_text)).getText().toString());
+        assertEquals("安装", ((TextView) row.findViewById(com.jalvaza.lewan.lib.R.id.up_text)).getText().toString());
+        row.findViewById(com.jalvaza.lewan.lib.R.id.up_layout).performClick();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
         row.findViewById(com.jalvaza.lewan.lib.R.id.ignore_layout).performClick();
         assertEquals(1, update.Ignored);
         assertEquals(0, list.getAdapter().getCount());
+        // It waits on the ignored tab, and stays there when the update tab shows again.
+        page.findViewById(com.jalvaza.lewan.lib.R.id.btn_ignore).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(update, list.getAdapter().getItem(0));
+        page.findViewById(com.jalvaza.lewan.lib.R.id.btn_update).performClick();
+        await(() -> list.getAdapter().getCount() == 0);
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
@@ -112,6 +113,15 @@ public class FindScreenTest {
             boutique.getView().findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), opened(activity));
         }
+
+        // A pull reloads the page: the recommendations' old pages let their receivers go.
+        Intent state = new Intent("com.lectek.action.downloadStateChange");
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(state).size();
+        BannerViewPager recommended = (BannerViewPager) boutique.getView().findViewById(R.id.rcv_horizontal_list);
+        Object pages = recommended.getAdapter();
+        boutique.onRefresh(null);
+        await(() -> recommended.getAdapter() != pages);
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(state).size());
     }
 
     @Test
