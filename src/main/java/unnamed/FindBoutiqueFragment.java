@@ -2,6 +2,7 @@ package unnamed;
 
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.annotation.NonNull;
 
 import android.content.BroadcastReceiver;
@@ -278,8 +279,9 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 				}
 			});
 			articleTitleLayout.setVisibility(View.VISIBLE);
+		} else {
+			articleTitleLayout.setVisibility(View.GONE);
 		}
-		articleTitleLayout.setVisibility(View.GONE);
 		return null;
 	}
 
@@ -807,13 +809,13 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 			shareReceiver = new ShareMovieReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.jalvaza.lewan.share.movie");
-			getContext().registerReceiver(shareReceiver, filter);
+			LocalBroadcastManager.getInstance(getContext()).registerReceiver(shareReceiver, filter);
 		}
 	}
 
 	private void unregisterShareReceiver() {
 		if (shareReceiver != null) {
-			getContext().unregisterReceiver(shareReceiver);
+			LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(shareReceiver);
 			shareReceiver = null;
 		}
 	}

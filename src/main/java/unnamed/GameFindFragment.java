@@ -51,7 +51,7 @@ public class GameFindFragment extends BaseFragment {
 	}
 
 	private List<SearchHotKeyBean> hotKeys = new ArrayList<SearchHotKeyBean>();
-	private List<String> hotKeywords=new ArrayList<String>();
+	private List<String> hotKeywords=java.util.Collections.synchronizedList(new ArrayList<String>());
 	// 当前页面最热的关键词,查询
 	private String hotSearchKeyword;
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -155,7 +155,10 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 			loader.setListener(this);
 			break;
 		default:
-			loader.setListener(this);
+			// Other types have no task; loadList then shows the no-network view.
+			if (loader != null) {
+				loader.setListener(this);
+			}
 			break;
 		}
 	}
@@ -313,8 +316,11 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 	@Override
 	public void onLastItemVisible() {
 		if (AppConfig.networkType != -1) {
-			page++;
-			loadList();
+			// While a page is on its way the next one is neither asked for nor counted.
+			if (needLoad) {
+				page++;
+				loadList();
+			}
 		} else {
 			ToastUtils.show(context, R.string.str_game_cant_connect);
 		}
@@ -377,6 +383,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 			}
 		} else {
 			ToastUtils.show(context, R.string.str_game_detail_load_error);
+			needLoad = true;
 		}
 		updateEmptyState();
 
@@ -524,13 +531,8 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 			shareReceiver = new ShareReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.jalvaza.lewan.share.movie");
-			// From API 33 the flag exists and limits the receiver to broadcasts from this app.
-			if (Build.VERSION.SDK_INT >= 33) {
-				context.registerReceiver(shareReceiver, filter,
-						Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				context.registerReceiver(shareReceiver, filter);
-			}
+			// The app's local broadcasts, so only this app can end a share.
+			LocalBroadcastManager.getInstance(context).registerReceiver(shareReceiver, filter);
 		}
 	}
 
@@ -551,7 +553,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 	 */
 	private void unregisterShareReceiver() {
 		if (shareReceiver != null) {
-			context.unregisterReceiver(shareReceiver);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(shareReceiver);
 			shareReceiver = null;
 		}
 	}

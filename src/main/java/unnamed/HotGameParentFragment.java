@@ -75,6 +75,11 @@ public class HotGameParentFragment extends Fragment implements View.OnClickListe
         fragments.add(freeFragment);
 
 		FragmentTransaction transaction = this.beginTransaction(2);
+		// A view made again starts over at index 2, without the lists of the view before it.
+		for (Fragment old : getChildFragmentManager().getFragments()) {
+			transaction.remove(old);
+		}
+		currentTab = 2;
 		transaction.add(R.id.game_hot_list_root, freeFragment);
 		transaction.commitAllowingStateLoss();
 	}

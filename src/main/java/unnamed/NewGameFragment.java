@@ -85,6 +85,11 @@ public class NewGameFragment extends Fragment {
 		// Only the today list is added here. The other two lists are added the first time their
 		// tab is selected in selectTab.
 		FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+		// A view made again starts over at the today list, without the lists of the view before it.
+		for (Fragment old : getChildFragmentManager().getFragments()) {
+			trans.remove(old);
+		}
+		currentIndex = 0;
 		trans.add(R.id.game_newest_list_root, todayFragment);
 		trans.commitAllowingStateLoss();
 

@@ -120,18 +120,24 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
     }
 
     /**
-     * A failure leaves the loaded data and the page number as they are.
+     * A failure leaves the loaded data as it is; a later page that failed is asked for again.
      */
     @Override
     public void onFailLoad(int requestId, int code, String msg) {
         listView.onRefreshComplete();
         showList();
+        if (requestId == topicRequest.getId() && page > 1) {
+            page--;
+        }
     }
 
     @Override
     public void onExceptionLoad(int requestId, Exception exception) {
         listView.onRefreshComplete();
         showList();
+        if (requestId == topicRequest.getId() && page > 1) {
+            page--;
+        }
     }
     //获取专题页面数据结束
 
@@ -296,16 +302,15 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Only positions within bannerImages are removed from the container; larger positions
-            // are left as they are.
-            if (position < bannerImages.size()) {
-                container.removeView(bannerImages.get(position));
-            }
+            // The page goes, and its image with it.
+            container.removeView((View) object);
+            bannerImages.remove(((View) object).findViewById(R.id.iv));
         }
 
         @Override
         public int getItemPosition(Object object) {
-            return super.getItemPosition(object);
+            // Every page is made again when the header topics change.
+            return POSITION_NONE;
         }
 
         @Override
@@ -317,7 +322,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
         public Object instantiateItem(ViewGroup container, int position) {
             View item = LayoutInflater.from(getActivity()).inflate(R.layout.game_find_special_subject_viewpager_item, null);
             ImageView image = (ImageView)item.findViewById(R.id.iv);
-             // bannerImages gets one more entry on every call, including for pages created again.
+             // bannerImages holds the images of the pages in the container.
              bannerImages.add(image);
             TopicInfo info = items.get(position);
             String imageUrl = info.getPic_url();
@@ -328,8 +333,8 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // position is fixed when the page is created. items is the shared headerTopics
-                    // list, so a reload changes which topic this index points to.
+                    // position is fixed when the page is created; a reload of the header topics
+                    // makes the pages again, so it names the topic this page shows.
                     TopicInfo topic = items.get(position);
                     Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
                     intent.putExtra("extra_object", topic);

@@ -319,6 +319,10 @@ public class DownloadTest {
         page.findViewById(com.jalvaza.lewan.lib.R.id.btn_ignore).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(update, list.getAdapter().getItem(0));
+        View ignored = list.getAdapter().getView(0, null, list);
+        assertEquals("安装", ((TextView) ignored.findViewById(com.jalvaza.lewan.lib.R.id.up_text)).getText().toString());
+        ignored.findViewById(com.jalvaza.lewan.lib.R.id.up_layout).performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         page.findViewById(com.jalvaza.lewan.lib.R.id.btn_update).performClick();
         await(() -> list.getAdapter().getCount() == 0);
     }

@@ -77,6 +77,12 @@ public class FindListsTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra("id"));
+        // A share's end, told by this app, marks the shared game in the list.
+        com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo first = (com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo) list(today).getItemAtPosition(1);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.jalvaza.lewan.share.movie")
+                .putExtra("params_share_movie_page_from", 23).putExtra("params_share_movie_recource_info", first));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, first.getIs_share());
 
         newGames.getView().findViewById(R.id.btn_welcome).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +95,16 @@ public class FindListsTest {
         Fragment week = newGames.getChildFragmentManager().getFragments().get(2);
         await(() -> rows(list(week)) == 4);
         assertEquals("104 101 103 102", ids(list(week)));
+
+        // The page's view made again starts over at the today list alone.
+        remake(newGames);
+        assertEquals(1, newGames.getChildFragmentManager().getFragments().size());
+    }
+
+    private static void remake(Fragment page) {
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -109,8 +125,16 @@ public class FindListsTest {
         await(() -> rows(list(free)) == 2);
         assertEquals("102 101", ids(list(free)));
 
+        // The page's view made again starts over at its first list, and its tabs switch again.
+        remake(hot);
+        assertEquals(1, hot.getChildFragmentManager().getFragments().size());
+        hot.getView().findViewById(R.id.btn_zhengban).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment again = hot.getChildFragmentManager().getFragments().get(1);
+        await(() -> rows(list(again)) == 2);
+
         AppConfig.networkType = -1;
-        scrollToEnd(list(free));
+        scrollToEnd(list(again));
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
@@ -137,6 +161,10 @@ public class FindListsTest {
         host(games);
         await(() -> games.getView().findViewById(R.id.game_list_no_network_view).getVisibility() == View.VISIBLE);
         server = StandInServer.start();
+        // A type with no list of its own loads nothing either.
+        GameListFragment search = new GameListFragment(9, true, 0);
+        host(search);
+        assertEquals(View.VISIBLE, search.getView().findViewById(R.id.game_list_no_network_view).getVisibility());
     }
 
     @Test
@@ -147,6 +175,11 @@ public class FindListsTest {
         await(() -> rows(list) == 2);
         CarouselViewPager banner = (CarouselViewPager) topics.getView().findViewById(R.id.childviewpager);
         await(() -> banner.getAdapter().getCount() == 2);
+        // A pull reloads the header topics: their pages are made again, not piled up.
+        View page = banner.getChildAt(0);
+        topics.onRefresh(null);
+        await(() -> banner.getChildAt(0) != page || banner.getChildCount() != 2);
+        assertEquals(2, banner.getChildCount());
 
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         row.findViewById(R.id.ll_topic_item).performClick();
@@ -161,6 +194,22 @@ public class FindListsTest {
         await(() -> games.getAdapter().getCount() == 2);
         games.performItemClick(null, 1, 0);
         assertEquals("104", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
+
+        // A page that failed is asked for again at the next end of the list.
+        StandInServer.pageSize = 1;
+        try {
+            TopicFragment paged = new TopicFragment();
+            host(paged);
+            await(() -> rows(list(paged)) == 1);
+            server.stop();
+            scrollToEnd(list(paged));
+            support.Screens.settle(500);
+            server = StandInServer.start();
+            scrollToEnd(list(paged));
+            await(() -> rows(list(paged)) == 2);
+        } finally {
+            StandInServer.pageSize = 10;
+        }
     }
 
     @Test

@@ -101,6 +101,11 @@ public class FindScreenTest {
         // The last page brings the category grid into the footer.
         android.view.ViewGroup footer = (android.view.ViewGroup) boutique.getView().findViewById(R.id.rl_footer_view_game_find_listview_footer);
         assertEquals(1, footer.getChildCount());
+        // The strategy block's first article heads the list and opens.
+        assertEquals(View.VISIBLE, boutique.getView().findViewById(R.id.ll_article_title_boutique_list_header).getVisibility());
+        assertEquals("星际远征新版本上线", ((TextView) boutique.getView().findViewById(R.id.tv_article_title_boutique_list_header)).getText().toString());
+        boutique.getView().findViewById(R.id.ll_article_title_boutique_list_header).performClick();
+        assertEquals("201", shadowOf(activity).getNextStartedActivity().getStringExtra("resource_id"));
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.jalvaza.lewan.lib.search;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -603,13 +604,13 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 			shareReceiver = new ShareReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.jalvaza.lewan.share.movie");
-			registerReceiver(shareReceiver, filter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(shareReceiver, filter);
 		}
 	}
 
 	private void unregisterShareReceiver() {
 		if (shareReceiver != null) {
-			unregisterReceiver(shareReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(shareReceiver);
 			shareReceiver = null;
 		}
 	}
