@@ -136,8 +136,8 @@ public class ActivitiesFragment extends BaseFragment {
                     return;
                 }
                 if (AppConfig.networkType != -1) {
-                    // The page number advances before the request, and a failed request does not
-                    // move it back.
+                    // The page number advances before the request, and a failed request moves it
+                    // back, so the next end of the list asks for that page again.
                     pageNumber++;
                     requestData();
                 } else {
@@ -262,6 +262,9 @@ public class ActivitiesFragment extends BaseFragment {
 
             @Override
             public void onFailLoad(int requestId, int errorStatus, String message) {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 listView.onRefreshComplete();
                 hideLoading();
                 updateEmptyState();
@@ -269,6 +272,9 @@ public class ActivitiesFragment extends BaseFragment {
 
             @Override
             public void onExceptionLoad(int requestId, Exception ex) {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 listView.onRefreshComplete();
                 hideLoading();
                 updateEmptyState();

@@ -27,8 +27,8 @@ import com.lib.base.customview.titlelayoutlib.TitleBarLayout;
 import com.test.lewan.libbase2project.R;
 
 /**
- * onAttach, onCreateView, onViewCreated and onStart each call createPresenter and
- * createDialogParams again, replacing the fields. Both methods run several times per showing.
+ * onAttach, onCreateView, onViewCreated and onStart each call createDialogParams again, replacing
+ * the field; the presenter is made at attach, or when the one before it was destroyed.
  */
 public abstract class BaseDialogFragment<P extends BasePresenter>
         extends DialogFragment
@@ -76,7 +76,9 @@ public abstract class BaseDialogFragment<P extends BasePresenter>
         activity = getActivity();
         screenWidth = ScreenUtils.getScreenWidth(activity);
         screenHeight = ScreenUtils.getScreenHeight(activity);
-        presenter = createPresenter();
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
         dialogParams = createDialogParams();
         if (dialogParams == null) {
             dialogParams = new DialogParams();
@@ -96,7 +98,9 @@ public abstract class BaseDialogFragment<P extends BasePresenter>
         activity = getActivity();
         screenWidth = ScreenUtils.getScreenWidth(activity);
         screenHeight = ScreenUtils.getScreenHeight(activity);
-        presenter = createPresenter();
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
         dialogParams = createDialogParams();
         if (dialogParams == null) {
             dialogParams = new DialogParams();
@@ -113,6 +117,7 @@ public abstract class BaseDialogFragment<P extends BasePresenter>
         dialogParams = null;
         if (presenter != null) {
             presenter.onDestroy();
+            presenter = null;
         }
     }
 
@@ -122,7 +127,10 @@ public abstract class BaseDialogFragment<P extends BasePresenter>
         activity = getActivity();
         screenWidth = ScreenUtils.getScreenWidth(activity);
         screenHeight = ScreenUtils.getScreenHeight(activity);
-        presenter = createPresenter();
+        // The presenter destroyed at dismiss is made again for the next showing.
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
         dialogParams = createDialogParams();
         if (dialogParams == null) {
             dialogParams = new DialogParams();
@@ -175,10 +183,11 @@ public abstract class BaseDialogFragment<P extends BasePresenter>
 
     @Override
     public void showLoading(int resId) {
-        if (loadingDialog == null) {
+        // A dialog still shown stays; otherwise a new one shows this layout.
+        if (loadingDialog == null || !loadingDialog.isAdded()) {
             loadingDialog = LoadingDialog.newInstance(resId);
+            loadingDialog.show(activity.getSupportFragmentManager(), "BaseLoadingDialog");
         }
-        loadingDialog.show(activity.getSupportFragmentManager(), "BaseLoadingDialog");
     }
 
     // 初始化标题栏信息

@@ -43,12 +43,16 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends RxFragme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (AppCompatActivity) getActivity();
-        presenter = createPresenter();
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
     }
 
     private View createRootView(LayoutInflater inflater, ViewGroup container) {
         activity = (AppCompatActivity) getActivity();
-        presenter = createPresenter();
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
 
         return inflater.inflate(getLayoutId(), container, false);
     }
@@ -56,7 +60,9 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends RxFragme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         activity = (AppCompatActivity) getActivity();
-        presenter = createPresenter();
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
         // 初始化视图，结合setUserVisibleHint来处理懒加载
         initViews();
         super.onViewCreated(view, savedInstanceState);
@@ -66,7 +72,9 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends RxFragme
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         activity = (AppCompatActivity) getActivity();
-        presenter = createPresenter();
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
         // The root view is inflated once and returned again on later calls.
         if (rootView == null) {
             rootView = createRootView(inflater, container);
@@ -94,10 +102,11 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends RxFragme
 
     @Override
     public void showLoading(int resId) {
-        if (loadingDialog == null) {
+        // A dialog still shown stays; otherwise a new one shows this layout.
+        if (loadingDialog == null || !loadingDialog.isAdded()) {
             loadingDialog = LoadingDialog.newInstance(resId);
+            loadingDialog.show(activity.getSupportFragmentManager(), "BaseLoadingDialog");
         }
-        loadingDialog.show(activity.getSupportFragmentManager(), "BaseLoadingDialog");
     }
 
     @Override

@@ -162,7 +162,7 @@ public class HttpManager {
                         BaseResponse res = (BaseResponse) JsonUtils.fromJson2(response.body().string(), responseClass);
                         // With checkBizCode, a nonzero business code fails using the HTTP code and
                         // message, not the business code.
-                        if (checkBizCode && res.getCode() != 0) {
+                        if (checkBizCode && res != null && res.getCode() != 0) {
                             deliverFailure(new ApiException(response.code(), response.message()), callback);
                             return;
                         }
@@ -284,9 +284,10 @@ public class HttpManager {
         if (isNetworkAvailable(BSApplication.getContext())) {
             addCommonParams(params);
             String suffix = buildQuery(params);
-            // The URL is url, then getCommonSuffix(), then '&' and the encoded parameters. With no
-            // parameters it ends in '&'.
-            String finalUrl = url + getCommonSuffix() + "&" + suffix;
+            // The URL is url, then getCommonSuffix(), then '&' (or '?' when there is no query yet)
+            // and the encoded parameters. With no parameters it ends in that separator.
+            String base = url + getCommonSuffix();
+            String finalUrl = base + (base.indexOf('?') < 0 ? "?" : "&") + suffix;
             JsonResponseRequest<T> request = new JsonResponseRequest<T>(Request.Method.GET, finalUrl, clazz, new com.android.volley.Response.Listener<T>() {
                 @Override
                 public void onResponse(T response) {

@@ -66,8 +66,8 @@ public class WarnDialog extends BaseDialogFragment {
         if (2 == elements.length) {
             tvWarnContent.setText(elements[0]);
             tvWarnSure.setText(elements[1]);
-            // With two elements, the confirm text is set but the button is hidden.
-            tvWarnSure.setVisibility(View.GONE);
+            // With two elements, the confirm button stands alone.
+            tvWarnCancel.setVisibility(View.GONE);
         }
         if (3 == elements.length) {
             tvWarnContent.setText(elements[0]);

@@ -59,6 +59,8 @@ public class PushTest {
         await(() -> shadowOf(manager).getNotification(PushLewanDataService.NOTIFICATION_ID) != null);
         Notification notification = shadowOf(manager).getNotification(PushLewanDataService.NOTIFICATION_ID);
         assertNotNull(notification);
+        assertEquals("今日游戏推荐", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("为你挑选了几款好游戏，快来看看", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SudokuFragmentActivity.class.getName(), opens.getComponent().getClassName());
 

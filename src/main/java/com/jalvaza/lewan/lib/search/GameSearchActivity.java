@@ -728,6 +728,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 								((ListView) resultList.getRefreshableView()).setSelection(0);
 							resultList.setVisibility(View.VISIBLE);
 							((ListView) resultList.getRefreshableView()).setVisibility(View.VISIBLE);
+							errorLayout.setVisibility(View.GONE);
 						} else {
 							resultList.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
@@ -767,6 +768,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 								((ListView) resultList.getRefreshableView()).setSelection(0);
 							resultList.setVisibility(View.VISIBLE);
 							((ListView) resultList.getRefreshableView()).setVisibility(View.VISIBLE);
+							errorLayout.setVisibility(View.GONE);
 						} else {
 							resultList.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.jalvaza.lewan.lib.service;
 
 import android.app.Notification;
+import android.support.v4.app.NotificationCompat;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -97,8 +98,14 @@ public class PushLewanDataService extends Service implements LoadCallback {
         // FLAG_UPDATE_CURRENT swaps in the extras of the newest intent when one already exists.
         PendingIntent notificationIntent = PendingIntent.getActivity(this, hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new Notification(R.drawable.lewan_notification_icon,
-                getString(R.string.push_data_notification_screen_title), System.currentTimeMillis());
+        // The title and message are the notification's content.
+        Notification notification = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.lewan_notification_icon)
+                .setTicker(getString(R.string.push_data_notification_screen_title))
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(title)
+                .setContentText(message)
+                .build();
 
         // Only the lights come from the system defaults. The sound is set explicitly below.
         notification.defaults |= Notification.DEFAULT_LIGHTS;

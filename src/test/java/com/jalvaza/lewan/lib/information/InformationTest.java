@@ -96,6 +96,19 @@ public class InformationTest {
         tab.getView().findViewById(R.id.activities_list_no_network_view).performClick();
         ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.list_activities)).getRefreshableView();
         await(() -> rows(list) == 3);
+
+        // A later page that failed is asked for again at the next end of the list.
+        StandInServer.pageSize = 2;
+        ActivitiesFragment paged = new ActivitiesFragment();
+        host(paged);
+        ListView pagedList = ((PullToRefreshListView) paged.getView().findViewById(R.id.list_activities)).getRefreshableView();
+        await(() -> rows(pagedList) == 2);
+        server.stop();
+        scrollToEnd(pagedList);
+        support.Screens.settle(500);
+        server = StandInServer.start();
+        scrollToEnd(pagedList);
+        await(() -> rows(pagedList) == 3);
     }
 
     @Test

@@ -94,7 +94,11 @@ public class SearchTest {
     @Test
     public void articleSearchOpensTheArticle() throws Exception {
         GameSearchActivity search = open(GameSearchActivity.TYPE_ARTICLE);
+        // A search with no result shows the empty page; the next with results hides it.
+        search(search, "无此文章");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.err_layout).getVisibility());
         search(search, "攻略");
+        assertEquals(View.GONE, search.findViewById(R.id.err_layout).getVisibility());
         ListView list = results(search);
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 0);
