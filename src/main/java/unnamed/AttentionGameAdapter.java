@@ -50,6 +50,7 @@ public class AttentionGameAdapter extends ListAdapter<CommunityGameItemBean> {
             btnAttention.setText("+关注");
             btnAttention.setTextColor(context.getResources().getColor(R.color.color_249dec));
             btnAttention.setBackground(context.getResources().getDrawable(R.drawable.bg_bnt_attention));
+            btnAttention.setEnabled(true);
         }
         btnAttention.setOnClickListener(new View.OnClickListener() {
             @Override

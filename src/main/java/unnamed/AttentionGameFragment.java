@@ -212,6 +212,9 @@ public class AttentionGameFragment extends BaseLazyFragment {
             comments.addAll(list);
             // 更新评论信息
             ((UserCommunityPresenter) presenter).renderComments(listLayout, comments);
+        } else {
+            // The list on screen empties too.
+            ((UserCommunityPresenter) presenter).renderComments(listLayout, comments);
         }
         if (comments.size() > 0) {
             noCommentView.setVisibility(View.GONE);
@@ -284,6 +287,8 @@ public class AttentionGameFragment extends BaseLazyFragment {
         if (info == null) {
             // 用户退出账号
             loggedOut = true;
+            // As before the first login, the pull that loads nothing when logged out is off.
+            refreshLayout.setEnableLoadMore(false);
             // loggedOut must already be true here so the empty text shows the logged-out message.
             showComments(null);
             emptyView.setVisibility(View.VISIBLE);

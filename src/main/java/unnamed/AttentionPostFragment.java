@@ -119,6 +119,9 @@ public class AttentionPostFragment extends BaseLazyFragment {
                 if (AccountManager.getInstance().isLoggedIn()) {
                     UserInfo info = AccountManager.getInstance().getCurrentUser();
                     ((AttentionPresenter) presenter).loadUserComments(info.getUid());
+                } else {
+                    // Nothing loads, so the pull ends here.
+                    AttentionPostFragment.this.refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -244,13 +247,15 @@ public class AttentionPostFragment extends BaseLazyFragment {
         comments.clear();
         // 已评论游戏列表不为null
         if (list != null) {
-            // comments was cleared first, so a null list empties the adapter's data, though
-            // refresh runs only on a non-null list.
+            // comments was cleared first, so a null list empties the adapter's data, and the
+            // adapter is told either way.
             comments.addAll(list);
             if (postAdapter != null) {
                 // 更新评论信息
                 postAdapter.notifyDataSetChanged();
             }
+        } else if (postAdapter != null) {
+            postAdapter.notifyDataSetChanged();
         }
         if (comments.size() > 0) {
             noCommentView.setVisibility(View.GONE);

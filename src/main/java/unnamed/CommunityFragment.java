@@ -104,9 +104,9 @@ public class CommunityFragment extends BaseLazyFragment {
         scrollView.setScrollListener(new ObservableScrollView.ScrollListener() {
             @Override
             public void onScrollChanged(int scrollY) {
-                // The bar is hidden only when scrollY equals exactly 16. At every other offset,
-                // including 0, it is shown.
-                if (16 == scrollY) {
+                // The bar is hidden within the top 16 pixels and shown once the list scrolls past
+                // them.
+                if (scrollY <= 16) {
                     hideTopBar.setVisibility(View.INVISIBLE);
 
                 } else {

@@ -244,8 +244,8 @@ public class CommunityNewFragment extends BaseLazyFragment {
     }
 
     /**
-     * The list is cleared before the null check. A null list empties commentList without touching
-     * the adapter. The first non-null load adds the footer view.
+     * The list is cleared before the null check, and a null list empties it on screen too. The
+     * first non-null load adds the footer view.
      */
     public void showComments(List<CommunityCommentItemBean> list) {
 
@@ -263,6 +263,8 @@ public class CommunityNewFragment extends BaseLazyFragment {
                 }
             }
 
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -93,6 +93,7 @@ public class PostAdapter extends BaseQuickAdapter<CommunityCommentItemBean, Base
             btnAttention.setText("+关注");
             btnAttention.setTextColor(mContext.getResources().getColor(R.color.color_249dec));
             btnAttention.setBackground(mContext.getResources().getDrawable(R.drawable.bg_bnt_attention));
+            btnAttention.setEnabled(true);
         }
         btnAttention.setOnClickListener(new View.OnClickListener() {
             @Override

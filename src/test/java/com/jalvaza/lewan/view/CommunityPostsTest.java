@@ -221,6 +221,9 @@ public class CommunityPostsTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // A capture the user cancelled takes no picture, not even the file an earlier one left.
+        shadowOf(edit).receiveResult(camera[0], Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, edit.findViewById(R.id.post_comment_ImgRoot).getVisibility());
         shadowOf(edit).receiveResult(camera[0], Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.post_comment_ImgRoot).getVisibility());
 
@@ -266,6 +269,9 @@ public class CommunityPostsTest {
         await(() -> events.size() == 2);
         assertEquals("103", events.get(0).getId());
         assertEquals("已关注", ((TextView) games.getChildAt(0).findViewById(R.id.item_attention_btnAttention)).getText().toString());
+        // Its row, reused for a game not followed, takes a follow again.
+        View reused = games.getAdapter().getView(games.getAdapter().getCount() - 1, games.getChildAt(0), games);
+        assertTrue(reused.findViewById(R.id.item_attention_btnAttention).isEnabled());
 
         // The followed list pages until the stand-in says no more follow.
         StandInServer.pageSize = 1;

@@ -247,6 +247,15 @@ public class CommunityTabsTest {
         assertEquals("登录后查看已评论游戏列表",
                 ((TextView) attention.findViewById(R.id.myAttentionFrag_PostEmpty)).getText().toString());
         assertFalse(server.paths.contains("/v1/community/my-favorite"));
+        // A pull while logged out loads nothing and ends; logged in, the next pull loads.
+        support.Screens.pull(attention.findViewById(R.id.myAttentionFrag_SmartRefreshLayout), -300);
+        logIn();
+        main.sendBroadcast(new Intent("com.jalvaza.lewan.account.loginsuccess"));
+        await(() -> server.paths.contains("/v1/community/my-favorite"));
+        int loads = java.util.Collections.frequency(server.paths, "/v1/community/comment-list");
+        support.Screens.pull(attention.findViewById(R.id.myAttentionFrag_SmartRefreshLayout), -300);
+        await(() -> java.util.Collections.frequency(server.paths, "/v1/community/comment-list") > loads);
+        AccountManager.getInstance().setCurrentUser(null);
         main.finish();
 
         logIn();

@@ -89,9 +89,9 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
             @Override
             public void onScrollChanged(int y) {
                 ObservableScrollView scrolledView = scrollView;
-                // Only an offset of exactly 16 restores the transparent bar with a "." title.
-                // Every other offset shows the solid bar and the game name.
-                if (16 == y) {
+                // Within the top 16 pixels the bar is transparent with a "." title; past them it
+                // is solid with the game name.
+                if (y <= 16) {
                     barRoot.setBackgroundColor(getResources().getColor(R.color.transparent));
                     titleBar.setTitle(".");
                 } else {

@@ -156,6 +156,8 @@ public class NewestPost extends BaseActivity {
             comments.addAll(data);
             if (adapter != null)
                 adapter.notifyDataSetChanged();
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -214,6 +214,10 @@ public class PostEditActivity extends BaseActivity {
         // returned intent data. Other codes are ignored.
         switch (requestCode) {
             case 1: {
+                // A capture the user cancelled leaves no picture.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     imageUri = imageHelper.captureUri;
                     bitmap = imageHelper.decodeBitmap(imageHelper.captureUri);
