@@ -110,11 +110,14 @@ public class CommunityMineFragment extends BaseLazyFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                // Refresh and load-more do nothing until a user has been set by loginSuccess.
+                // Refresh and load-more load nothing until a user has been set by loginSuccess, and
+                // then the pull ends at once.
                 if (userInfo != null) {
 
                     page = 1;
                     ((MinePresenter) presenter).loadStrategies(userInfo, page);
+                } else {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -127,6 +130,8 @@ public class CommunityMineFragment extends BaseLazyFragment {
                     // result.
                     page++;
                     ((MinePresenter) presenter).loadStrategies(userInfo, page);
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

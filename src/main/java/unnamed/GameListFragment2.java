@@ -124,22 +124,23 @@ public class GameListFragment2 extends BaseFragment{
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Refresh restarts from page 1. canLoadMore is not reset here, so while a request
-                // is still pending, requestGames takes its else branch.
-                lastGameId = "";
-                page = 1;
-                hasMore = 1;
-                listView.hideFooter();
+                // Refresh restarts from page 1. While a request is still pending, requestGames takes
+                // its else branch and only ends the pull, and the page that request asked for stays.
+                if (canLoadMore) {
+                    lastGameId = "";
+                    page = 1;
+                    hasMore = 1;
+                    listView.hideFooter();
+                }
                 requestGames();
             }
         });
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // page advances while more follow; requestGames decides whether a request is
-                // actually sent.
+                // page advances while more follow and no request is on its way.
                 if (AppConfig.networkType != -1) {
-                    if (hasMore == 1) {
+                    if (hasMore == 1 && canLoadMore) {
                         page = page + 1;
                         requestGames();
                     }
@@ -315,6 +316,7 @@ public class GameListFragment2 extends BaseFragment{
                 }
             } else {
                 ToastUtils.show(context, R.string.str_game_detail_load_error);
+                canLoadMore = true;
             }
             updateEmptyView();
         }

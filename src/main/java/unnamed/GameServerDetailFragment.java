@@ -226,6 +226,7 @@ public class GameServerDetailFragment extends BaseFragment {
             @Override
             public void onFailLoad(int requestId, int errorCode, String errorMsg) {
                 ToastUtils.show(getActivity(), errorMsg);
+                retryPage();
                 finishLoading();
                 showItems(items);
             }
@@ -233,6 +234,7 @@ public class GameServerDetailFragment extends BaseFragment {
             // 数据加载异常
             @Override
             public void onExceptionLoad(int requestId, Exception ex) {
+                retryPage();
                 finishLoading();
                 showItems(items);
             }
@@ -266,8 +268,17 @@ public class GameServerDetailFragment extends BaseFragment {
         }
     }
 
+    /** A later page that failed is offered again by the footer, under the same number. */
+    private void retryPage() {
+        if (page > 1) {
+            page--;
+            loadingFooter.setVisibility(View.GONE);
+            loadMoreText.setVisibility(View.VISIBLE);
+        }
+    }
+
     private void loadMore() {
-        // The page number goes up before the request and is not rolled back if the request fails.
+        // The page number goes up before the request and is rolled back if the request fails.
         page++;
         dataLoader.execute(gameClass, type, sortKey, page, gameId);
         loadMoreText.setVisibility(View.GONE);

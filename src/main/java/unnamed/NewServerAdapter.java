@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,16 +14,20 @@ import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * A time header appears only above the first row of each run of equal start timestamps. Items must
  * therefore be grouped by start time to get one header per time.
  */
-public class NewServerAdapter extends BaseAdapter {
+public class NewServerAdapter extends BaseAdapter implements Filterable {
     private LinkedList<GameListItemInfo> items;
+    /** The rows the list's text filter kept, or null when none is set. */
+    private List<GameListItemInfo> shown;
     private Context context;
     private LayoutInflater inflater;
     private String dateToday;
@@ -37,12 +43,46 @@ public class NewServerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items.size();
+        return rows().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return rows().get(position);
+    }
+
+    private List<GameListItemInfo> rows() {
+        return shown != null ? shown : items;
+    }
+
+    /** Keeps the rows whose server or game name holds the text. */
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence text) {
+                FilterResults results = new FilterResults();
+                if (text != null && text.length() > 0) {
+                    List<GameListItemInfo> kept = new ArrayList<GameListItemInfo>();
+                    for (GameListItemInfo item : new ArrayList<GameListItemInfo>(items)) {
+                        if ((item.getServer_name() != null && item.getServer_name().contains(text))
+                                || (item.getName() != null && item.getName().contains(text))) {
+                            kept.add(item);
+                        }
+                    }
+                    results.values = kept;
+                    results.count = kept.size();
+                }
+                return results;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence text, FilterResults results) {
+                shown = (List<GameListItemInfo>) results.values;
+                notifyDataSetChanged();
+            }
+        };
     }
 
     @Override
@@ -52,7 +92,7 @@ public class NewServerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GameListItemInfo info = items.get(position);
+        GameListItemInfo info = rows().get(position);
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -70,7 +110,7 @@ public class NewServerAdapter extends BaseAdapter {
         if (position == 0) {
             lastTimeMills = 0;
         } else {
-            lastTimeMills = items.get(position - 1).getStar_timestamp();
+            lastTimeMills = rows().get(position - 1).getStar_timestamp();
         }
         String star_time = info.getStar_time();
         if (star_timestamp != lastTimeMills) {//头部时间不同

@@ -120,11 +120,14 @@ public class NewServerListFragment extends BaseFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Starting over from page 1 with lastId reset makes the page-1 response replace
-                // the list instead of appending to it.
-                lastId = "";
-                page = 1;
-                continueFlag = 1;
-                refreshListView.hideFooter();
+                // the list instead of appending to it. While a page is on its way the pull only
+                // ends, and that page stays.
+                if (canLoad) {
+                    lastId = "";
+                    page = 1;
+                    continueFlag = 1;
+                    refreshListView.hideFooter();
+                }
                 loadList();
             }
         });
@@ -133,10 +136,12 @@ public class NewServerListFragment extends BaseFragment {
             @Override
             public void onLastItemVisible() {
                 // A networkType of -1 counts as offline. The page number is then left alone and
-                // only a toast is shown.
+                // only a toast is shown; so it is while a page is on its way.
                 if (AppConfig.networkType != -1) {
-                    page++;
-                    loadList();
+                    if (canLoad) {
+                        page++;
+                        loadList();
+                    }
                 } else {
                     ToastUtils.show(context, R.string.str_game_cant_connect);
                 }
@@ -150,24 +155,25 @@ public class NewServerListFragment extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions run one row ahead of items. Position 0 and anything past the last item
-                // are ignored.
+                // Positions run one row ahead of the shown (filtered) rows. Position 0 and anything
+                // past the last row are ignored.
                 int index = position - 1;
                 if (items != null && items.size() > 0) {
-                    if (index >= items.size() || index < 0) {
+                    if (index >= adapter.getCount() || index < 0) {
                         return;
                     }
+                    GameListItemInfo game = (GameListItemInfo) adapter.getItem(index);
                     Intent intent = new Intent();
                     // listType is fixed at 15 in initData, so this check always runs here. A game
                     // whose start timestamp is still ahead of the current time opens with
                     // downloading disabled.
                     if (listType == 15 || listType == 16) {
-                        if (System.currentTimeMillis() <= items.get(index).getStar_timestamp()) {
+                        if (System.currentTimeMillis() <= game.getStar_timestamp()) {
                             intent.putExtra("extra_can_downloaded", false);
                         }
                     }
                     intent.setClass(context, GameDetailActivity.class);
-                    intent.putExtra("id", items.get(index).getId());
+                    intent.putExtra("id", game.getId());
                     if (!TextUtils.isEmpty(from)) {
                         intent.putExtra("from", from);
                     }
@@ -273,9 +279,11 @@ public class NewServerListFragment extends BaseFragment {
             public void onSuccessLoad(int requestId, Object responseObject) {
                 refreshListView.onRefreshComplete();
                 hideLoading();
-                // A null response leaves items, page and canLoad unchanged and only shows a toast.
+                // A null response leaves items and page unchanged, shows a toast and lets loading
+                // go on.
                 if (responseObject == null) {
                     ToastUtils.show(context, R.string.str_game_detail_load_error);
+                    canLoad = true;
                 } else {
                     // A response whose id is not the loader's current one changes no data. Only
                     // the shared view updates below run for it.
@@ -321,6 +329,10 @@ public class NewServerListFragment extends BaseFragment {
                 refreshListView.onRefreshComplete();
                 hideLoading();
                 canLoad = true;
+                // The failed page is asked for again next time.
+                if (page > 1) {
+                    page--;
+                }
                 updateEmptyView();
             }
 
@@ -329,6 +341,9 @@ public class NewServerListFragment extends BaseFragment {
                 refreshListView.onRefreshComplete();
                 hideLoading();
                 canLoad = true;
+                if (page > 1) {
+                    page--;
+                }
                 updateEmptyView();
             }
 

@@ -83,8 +83,10 @@ public class NewServerTest {
         await(() -> rows(open) == 20);
         assertEquals("群雄八服", serverAt(open, 1));
 
-        // A full page asks for the next at its end, until a short page: every server, once.
+        // A full page asks for the next at its end, until a short page: every server, once. A
+        // pull while that page is on its way leaves it to follow the first.
         scrollToEnd(open);
+        ((PullToRefreshListView) page(tab, 2).findViewById(R.id.lst_game)).setRefreshing();
         await(() -> rows(open) == 32);
         java.util.Set<String> names = new java.util.HashSet<String>();
         for (int i = 1; i <= 32; i++) {
