@@ -76,12 +76,7 @@ public class GameListAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence text) {
                 FilterResults results = new FilterResults();
                 if (text != null && text.length() > 0) {
-                    List<GameListItemInfo> kept = new ArrayList<GameListItemInfo>();
-                    for (GameListItemInfo item : new ArrayList<GameListItemInfo>(items)) {
-                        if (contains(item.getName(), text) || contains(item.getServer_name(), text)) {
-                            kept.add(item);
-                        }
-                    }
+                    List<GameListItemInfo> kept = matching(items, text);
                     results.values = kept;
                     results.count = kept.size();
                 }
@@ -95,6 +90,17 @@ public class GameListAdapter extends BaseAdapter implements Filterable {
                 notifyDataSetChanged();
             }
         };
+    }
+
+    /** The games whose name or server name holds the text; NewServerAdapter filters by it too. */
+    static List<GameListItemInfo> matching(List<GameListItemInfo> items, CharSequence text) {
+        List<GameListItemInfo> kept = new ArrayList<GameListItemInfo>();
+        for (GameListItemInfo item : new ArrayList<GameListItemInfo>(items)) {
+            if (contains(item.getName(), text) || contains(item.getServer_name(), text)) {
+                kept.add(item);
+            }
+        }
+        return kept;
     }
 
     private static boolean contains(String value, CharSequence text) {

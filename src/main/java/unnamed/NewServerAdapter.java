@@ -14,7 +14,6 @@ import com.jalvaza.lewan.lib.R;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -63,13 +62,7 @@ public class NewServerAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence text) {
                 FilterResults results = new FilterResults();
                 if (text != null && text.length() > 0) {
-                    List<GameListItemInfo> kept = new ArrayList<GameListItemInfo>();
-                    for (GameListItemInfo item : new ArrayList<GameListItemInfo>(items)) {
-                        if ((item.getServer_name() != null && item.getServer_name().contains(text))
-                                || (item.getName() != null && item.getName().contains(text))) {
-                            kept.add(item);
-                        }
-                    }
+                    List<GameListItemInfo> kept = GameListAdapter.matching(items, text);
                     results.values = kept;
                     results.count = kept.size();
                 }
