@@ -30,18 +30,18 @@ public class SplashTest {
 
     /** Points the two main screens at a plain activity, after checking what the Application set. */
     private void observeMainScreens() {
-        assertEquals("com.jalvaza.lewan.view.activitys.main.CommunityMainActivity", SplashLoadingActivity.MAIN_ACTIVITY1);
-        assertEquals("com.meldario.tx.resource.VivoGame_MainActivity", SplashLoadingActivity.MAIN_ACTIVITY2);
-        main1 = SplashLoadingActivity.MAIN_ACTIVITY1;
-        main2 = SplashLoadingActivity.MAIN_ACTIVITY2;
-        SplashLoadingActivity.MAIN_ACTIVITY1 = Main1.class.getName();
-        SplashLoadingActivity.MAIN_ACTIVITY2 = Main2.class.getName();
+        assertEquals("com.jalvaza.lewan.view.activitys.main.CommunityMainActivity", SplashLoadingActivity.COMMUNITY_MAIN_ACTIVITY);
+        assertEquals("com.meldario.tx.resource.VivoGame_MainActivity", SplashLoadingActivity.GAME_MAIN_ACTIVITY);
+        main1 = SplashLoadingActivity.COMMUNITY_MAIN_ACTIVITY;
+        main2 = SplashLoadingActivity.GAME_MAIN_ACTIVITY;
+        SplashLoadingActivity.COMMUNITY_MAIN_ACTIVITY = Main1.class.getName();
+        SplashLoadingActivity.GAME_MAIN_ACTIVITY = Main2.class.getName();
     }
 
     @After
     public void restore() {
-        SplashLoadingActivity.MAIN_ACTIVITY1 = main1;
-        SplashLoadingActivity.MAIN_ACTIVITY2 = main2;
+        SplashLoadingActivity.COMMUNITY_MAIN_ACTIVITY = main1;
+        SplashLoadingActivity.GAME_MAIN_ACTIVITY = main2;
     }
 
     @Test

@@ -48,8 +48,8 @@ public class BSApplication extends Application {
         super.onCreate();
         instance = this;
         mContext = getApplicationContext();
-        SplashLoadingActivity.MAIN_ACTIVITY1 = "com.jalvaza.lewan.view.activitys.main.CommunityMainActivity";
-        SplashLoadingActivity.MAIN_ACTIVITY2 = "com.meldario.tx.resource.VivoGame_MainActivity";
+        SplashLoadingActivity.COMMUNITY_MAIN_ACTIVITY = "com.jalvaza.lewan.view.activitys.main.CommunityMainActivity";
+        SplashLoadingActivity.GAME_MAIN_ACTIVITY = "com.meldario.tx.resource.VivoGame_MainActivity";
         initSettings();
         // The live check of the last start may switch the full game centre on for this one.
         ChannelHepaiHelper.refreshHepaiUiState(this);

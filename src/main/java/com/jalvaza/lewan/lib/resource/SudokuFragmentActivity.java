@@ -58,7 +58,7 @@ public class SudokuFragmentActivity extends FragmentActivity {
                 // From the notification, the button leads into the app: the main screen the splash opens on this channel.
                 if (getIntent().getBooleanExtra("extra_from_push", false)) {
                     String main = ChannelHepaiHelper.isHepaiEnabled(SudokuFragmentActivity.this)
-                            ? SplashLoadingActivity.MAIN_ACTIVITY2 : SplashLoadingActivity.MAIN_ACTIVITY1;
+                            ? SplashLoadingActivity.GAME_MAIN_ACTIVITY : SplashLoadingActivity.COMMUNITY_MAIN_ACTIVITY;
                     startActivity(new Intent().setClassName(SudokuFragmentActivity.this, main).putExtra("extra_from_push", true));
                 }
                 finish();

@@ -21,8 +21,8 @@ public class SplashLoadingActivity extends Activity {
      * Both class names must be assigned before this activity starts. Class.forName(null) throws
      * NullPointerException.
      */
-    public static String MAIN_ACTIVITY1;
-    public static String MAIN_ACTIVITY2;
+    public static String COMMUNITY_MAIN_ACTIVITY;
+    public static String GAME_MAIN_ACTIVITY;
     private AnimationDrawable loadingAnimation;
 
     private String tag = getClass().getSimpleName();
@@ -46,7 +46,7 @@ public class SplashLoadingActivity extends Activity {
         com.jalvaza.lewan.lib.appli.BSApplication.fetchHotKeywords();
 
         // When the channel switch is off, skip the animation and delay, and go straight to
-        // MAIN_ACTIVITY1.
+        // COMMUNITY_MAIN_ACTIVITY.
         if(!ChannelHepaiHelper.isHepaiEnabled(this)){
             navigateTo(true);
             return ;
@@ -66,7 +66,7 @@ public class SplashLoadingActivity extends Activity {
     }
 
     private void scheduleNavigation() {
-        // After 2000 ms the handler opens MAIN_ACTIVITY2.
+        // After 2000 ms the handler opens GAME_MAIN_ACTIVITY.
         handler.sendEmptyMessageDelayed(0, 2000);
     }
 
@@ -86,15 +86,15 @@ public class SplashLoadingActivity extends Activity {
      * finish() comes before overridePendingTransition(0, 0), so the switch away from the splash
      * has no animation.
      */
-    private void navigateTo(boolean ishepai) {
+    private void navigateTo(boolean toCommunity) {
         try {
-            if(ishepai){
-                Class mainActivity = Class.forName(MAIN_ACTIVITY1);
+            if(toCommunity){
+                Class mainActivity = Class.forName(COMMUNITY_MAIN_ACTIVITY);
                 startActivity(new Intent(this, mainActivity));
                 finish();
                 overridePendingTransition( 0 , 0 );
             }else{
-                Class mainActivity = Class.forName(MAIN_ACTIVITY2);
+                Class mainActivity = Class.forName(GAME_MAIN_ACTIVITY);
                 startActivity(new Intent(this, mainActivity));
                 finish();
                 overridePendingTransition( 0 , 0 );
