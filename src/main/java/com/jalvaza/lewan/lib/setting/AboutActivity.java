@@ -74,10 +74,10 @@ public class AboutActivity extends NewBaseFragmentActivity {
             }
         });
         versionText = (TextView) findViewById(R.id.tv_vesion_about);
-        // Clicking the version text shows the channel and channel id as "channel:id".
-        versionText.setOnClickListener(new DebouncedClickListener() {
+        // A double click on the version text shows the channel and channel id as "channel:id".
+        versionText.setOnClickListener(new DoubleClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onDoubleClick(View v) {
                 String channel = ChannelUtils.getChannel(getApplicationContext());
                 String channelId = AppSettings.CHANNEL_ID;
                 ToastUtils.show(AboutActivity.this, channel + ":" + channelId);
@@ -108,27 +108,27 @@ public class AboutActivity extends NewBaseFragmentActivity {
     /**
      * 快速点击Listener
      */
-    abstract static class DebouncedClickListener implements View.OnClickListener {
+    abstract static class DoubleClickListener implements View.OnClickListener {
 
         /**
          * Per-listener state, so each view that uses it has its own click timing.
          */
         long lastClickTime;
         /**
-         * Window length in milliseconds.
+         * The longest gap between the two clicks, in milliseconds.
          */
-        long MIN_CLICK_DELAY_TIME = 600;
+        long MAX_CLICK_GAP_TIME = 600;
         @Override
         public void onClick(View v) {
             long currentTime = System.currentTimeMillis();
-            if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
+            if (currentTime - lastClickTime > MAX_CLICK_GAP_TIME) {
                 lastClickTime = currentTime;
                 return;
             }
-            onDebouncedClick(v);
+            onDoubleClick(v);
         }
 
-        public abstract void onDebouncedClick(View v);
+        public abstract void onDoubleClick(View v);
     }
 
 }
