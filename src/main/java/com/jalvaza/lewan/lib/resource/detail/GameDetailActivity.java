@@ -117,10 +117,10 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     public static final String EXTRA_GAME_DETAIL_TYPE = "extra_game_detail_type";
     public static final int GAME_DETAIL_TYPE_DEF = 0;// 默认跳到详情页的第一个页面，游戏简介
     public static final int GAME_DETAIL_TYPE_GIFT = 1;// 游戏礼包
-    public static final int GAME_DETAIL_TYPE_COMMMENT = 2;// 游戏评论
+    public static final int GAME_DETAIL_TYPE_COMMENT = 2;// 游戏评论
     public static final int GAME_DETAIL_TYPE_STRATEGY = 3;// 游戏攻略
     public static final String FROM_TRAILER_LIST = "trailer_list";
-    public static final String ETRAL_FROM_STRATEGY_SEARCH = "from_strategy_search";
+    public static final String EXTRA_FROM_STRATEGY_SEARCH = "from_strategy_search";
 
     private static final String KEY_GAME_ID = "game_id";
     private static final String KEY_GAME_INFO = "game_info";
@@ -145,8 +145,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
 
     private CommentsFragment commentFragment;
 
-    private GameMainDetailTask detailPresenter;
-    private ScoreTask collectPresenter;
+    private GameMainDetailTask detailTask;
+    private ScoreTask collectTask;
 
     private ConfirmDialog progressDialog;
     private String packageName;
@@ -215,8 +215,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
 
     @Override
     protected void initViews() {
-        ImageView btn_back = (ImageView) findViewById(R.id.btn_back);
-        btn_back.setOnClickListener(new OnClickListener() {
+        ImageView backButton = (ImageView) findViewById(R.id.btn_back);
+        backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -255,8 +255,8 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
 
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(GameDetailActivity.this, Game_DownLoadActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent(GameDetailActivity.this, Game_DownLoadActivity.class);
+                startActivity(intent);
             }
         });
         shareButton.setOnClickListener(new OnClickListener() {
@@ -330,10 +330,10 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
         // page.
         setCurrPage(intent.getIntExtra(EXTRA_GAME_DETAIL_TYPE, 0));
         canDownload = intent.getBooleanExtra(EXTRA_CAN_DOWNLOADED, true);
-        collectPresenter = new ScoreTask();
-        collectPresenter.setListener(this);
-        detailPresenter = new GameMainDetailTask();
-        detailPresenter.setListener(this);
+        collectTask = new ScoreTask();
+        collectTask.setListener(this);
+        detailTask = new GameMainDetailTask();
+        detailTask.setListener(this);
         loadDetail();
         registerShareReceiver();
     }
@@ -345,9 +345,9 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
             // Trailer-list entries pass their source on to the detail request; all others send
             // only the id.
             if(TextUtils.equals(fromSource,FROM_TRAILER_LIST)){
-                detailPresenter.execute(gameId,fromSource);
+                detailTask.execute(gameId,fromSource);
             }else
-                detailPresenter.execute(gameId);
+                detailTask.execute(gameId);
             showLoading();
             findViewById(R.id.sliding_tabs).setBackgroundColor(Color.parseColor("#ffffff"));
             appTagView.setVisibility(View.VISIBLE);
@@ -567,9 +567,9 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                     @Override
                     public void onClick(View v) {
                         try {
-                            String cs_qq = "mqqwpa://im/chat?chat_type=wpa&uin=" + serviceNumber;
-                            Intent aintent = new Intent("android.intent.action.VIEW", Uri.parse(cs_qq));
-                            startActivity(aintent);
+                            String chatUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + serviceNumber;
+                            Intent chatIntent = new Intent("android.intent.action.VIEW", Uri.parse(chatUrl));
+                            startActivity(chatIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                             new ChatFailDialog(GameDetailActivity.this).show();
@@ -660,11 +660,11 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg02) {
+            public void onPageSelected(int position) {
             }
         });
         if (info.getChannel_id() == 15) {
@@ -750,7 +750,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     public void onSuccessLoad(int id, Object entry) {
         dismissLoading();
         // 我要收藏/取消收藏
-        if (null != entry && id == collectPresenter.getId()) {
+        if (null != entry && id == collectTask.getId()) {
             collectButton.setClickable(true);
             ToastUtils.show(this, ((BaseResponse) entry).getMessage());
             // The response flips the stored state. An un-collect returns RESULT_OK with gameInfo
@@ -760,9 +760,9 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                 collectButton.setBackgroundResource(R.drawable.btn_lw_xq_shoucang_normal);
                 favoriteState = 0;
 
-                Intent mintent = new Intent();
-                mintent.putExtra("extra_object", gameInfo);
-                setResult(RESULT_OK, mintent);
+                Intent result = new Intent();
+                result.putExtra("extra_object", gameInfo);
+                setResult(RESULT_OK, result);
             } else {
                 collectText.setText("已收藏");
                 collectButton.setBackgroundResource(R.drawable.btn_lw_xq_shoucang_pressed);
@@ -770,7 +770,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                 setResult(RESULT_CANCELED);
             }
         }
-        if (id == detailPresenter.getId()) {
+        if (id == detailTask.getId()) {
             GameMainDetailResponse response = (GameMainDetailResponse) entry;
             GameDetailMainInfo info = response.getData();
             bindGameInfo(info);
@@ -801,9 +801,9 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
             ToastUtils.show(this, R.string.account_login_out_time);
         } else {
             ToastUtils.show(this, error);
-            if (id == detailPresenter.getId() && code == -1) {
+            if (id == detailTask.getId() && code == -1) {
                 finish();
-            } else if (id == detailPresenter.getId()) {
+            } else if (id == detailTask.getId()) {
                 noNetworkView.setVisibility(View.VISIBLE);
             }
         }
@@ -816,7 +816,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
         dismissLoading();
         collectButton.setClickable(true);
         ToastUtils.show(this, R.string.str_game_detail_load_error);
-        if (id == detailPresenter.getId()) {
+        if (id == detailTask.getId()) {
             noNetworkView.setVisibility(View.VISIBLE);
         }
     }
@@ -997,20 +997,18 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
             // Progress updates both buttons; complete, paused and failed update only the main one.
             // Events are matched by the package name taken from the download file name.
             if ("android.intent.action.DOWNLOAD_COMPLETE".equals(intent.getAction())) {
-                long downloadId = intent.getLongExtra("extra_download_id", -1);
-                String path = ApkUtils.getPackageFromFileName(intent
+                String downloadPackage = ApkUtils.getPackageFromFileName(intent
                         .getStringExtra("extra_download_filename"));
-                if (!TextUtils.isEmpty(path)) {
-                    if (path.equals(packageName)) {
+                if (!TextUtils.isEmpty(downloadPackage)) {
+                    if (downloadPackage.equals(packageName)) {
                         mainDownloadButton.setCurrState(LoadingButton.LoadingState.STATUS_LOAD_COMPLETE);
                     }
                 }
             } else if ("android.intent.action.DOWNLOAD_PROGRESS".equals(intent.getAction())) {
-                long downloadId = intent.getLongExtra("extra_download_id", -1);
-                String path = ApkUtils.getPackageFromFileName(intent
+                String downloadPackage = ApkUtils.getPackageFromFileName(intent
                         .getStringExtra("extra_download_filename"));
-                if (!TextUtils.isEmpty(path)) {
-                    if (path.equals(packageName)) {
+                if (!TextUtils.isEmpty(downloadPackage)) {
+                    if (downloadPackage.equals(packageName)) {
                         double currBytes = intent.getLongExtra("extra_download_curr_bytes", -1);
                         double totalBytes = intent.getLongExtra("extra_download_total_bytes", -1);
                         // Progress is a percentage, for example 512 of 2048 bytes gives 25.0.
@@ -1024,20 +1022,18 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                     }
                 }
             } else if ("android.intent.action.DOWNLOAD_PAUSED".equals(intent.getAction())) {
-                long downloadId = intent.getLongExtra("extra_download_id", -1);
-                String path = ApkUtils.getPackageFromFileName(intent
+                String downloadPackage = ApkUtils.getPackageFromFileName(intent
                         .getStringExtra("extra_download_filename"));
-                if (!TextUtils.isEmpty(path)) {
-                    if (path.equals(packageName)) {
+                if (!TextUtils.isEmpty(downloadPackage)) {
+                    if (downloadPackage.equals(packageName)) {
                         mainDownloadButton.setCurrState(LoadingButton.LoadingState.STATUS_LOAD_PAUSE);
                     }
                 }
             } else if ("android.intent.action.DOWNLOAD_FAILED".equals(intent.getAction())) {
-                long downloadId = intent.getLongExtra("extra_download_id", -1);
-                String path = ApkUtils.getPackageFromFileName(intent
+                String downloadPackage = ApkUtils.getPackageFromFileName(intent
                         .getStringExtra("extra_download_filename"));
-                if (!TextUtils.isEmpty(path)) {
-                    if (path.equals(packageName)) {
+                if (!TextUtils.isEmpty(downloadPackage)) {
+                    if (downloadPackage.equals(packageName)) {
                         mainDownloadButton.setCurrState(LoadingButton.LoadingState.STATUS_LOAD_PAUSE);
                     }
                 }
@@ -1049,7 +1045,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
         // Disabled until onSuccessLoad or onFailLoad re-enables it, so a second tap can't send
         // another request while one is pending.
         collectButton.setClickable(false);
-        collectPresenter.execute(gameId, favoriteState);
+        collectTask.execute(gameId, favoriteState);
     }
 
     private void registerDownloadReceiver() {
@@ -1235,13 +1231,13 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
 
         private GameDetailRotateView createRotateView() {
             GameDetailRotateView rotateView = new GameDetailRotateView(GameDetailActivity.this);
-            LayoutParams fl;
+            LayoutParams params;
             if (isLandscape) {
-                fl = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             } else {
-                fl = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             }
-            rotateView.setLayoutParams(fl);
+            rotateView.setLayoutParams(params);
             return rotateView;
         }
 
@@ -1343,10 +1339,10 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     }
 
     public static final void showGuideFragment(FragmentActivity activity) {
-        GuideDialogFragment g = GuideDialogFragment.newInstance();
-        g.setCancelable(true);
+        GuideDialogFragment guide = GuideDialogFragment.newInstance();
+        guide.setCancelable(true);
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        ft.add(g, g.getClass().getCanonicalName());
+        ft.add(guide, guide.getClass().getCanonicalName());
         ft.commit();
         // Written when the guide is added, not when it is dismissed, so an interrupted guide is
         // not shown again.
@@ -1421,7 +1417,6 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     }
 
     private void bindDownloadClick(final GameListItemInfo info, final boolean showUpdate) {
-        final GameListItemInfo gameItemInfo = info;
         mainDownloadButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1451,7 +1446,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                         long timeMillis = System.currentTimeMillis();
                         File file;
                         try {
-                            file = new File(DownloadPaths.getDownloadDir() + File.separator + gameItemInfo.getPackage_name() + "." + gameItemInfo
+                            file = new File(DownloadPaths.getDownloadDir() + File.separator + info.getPackage_name() + "." + info
                                     .getFile_type());
                             if (file.exists()) {
                                 PackageInfo packageInfo = ApkUtils.getArchivePackageInfo(BSApplication.mContext,
@@ -1464,7 +1459,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                                     // versionCode 5 against server "7" downloads again, and
                                     // against "5" installs the existing file. A non-numeric server
                                     // value throws, and the catch below treats that as a download.
-                                    if (packageInfo.versionCode < Integer.valueOf(gameItemInfo.getVersion_code())) {
+                                    if (packageInfo.versionCode < Integer.valueOf(info.getVersion_code())) {
                                         mainDownloadButton.setCurrState(LoadingButton.LoadingState.STATUS_LINKING);
                                         appTagView.btnDownload.setCurrState(LoadingButton.LoadingState.STATUS_LINKING);
                                         startDownload();
