@@ -30,7 +30,7 @@ public class FeedBackActivity extends NewBaseFragmentActivity implements LoadCal
     /**
      * Created in initData. The send button's click handler depends on it being set.
      */
-    private TwoStringActionTask presenter;
+    private TwoStringActionTask feedbackTask;
 
     @Override
     public void doAfterReConnectNetWork() {
@@ -75,7 +75,7 @@ public class FeedBackActivity extends NewBaseFragmentActivity implements LoadCal
                             String contact = contactEdit.getText().toString();
                             // Both strings are passed in this order: suggestion first, then
                             // contact.
-                            presenter.execute(suggestion, contact);
+                            feedbackTask.execute(suggestion, contact);
                             // Shown immediately. The server's reply is shown later by a second
                             // toast.
                             ToastUtils.show(context, R.string.sending);
@@ -87,8 +87,8 @@ public class FeedBackActivity extends NewBaseFragmentActivity implements LoadCal
 
     @Override
     public void initData() {
-        presenter = new TwoStringActionTask();
-        presenter.setListener(this);
+        feedbackTask = new TwoStringActionTask();
+        feedbackTask.setListener(this);
     }
 
 
@@ -100,8 +100,8 @@ public class FeedBackActivity extends NewBaseFragmentActivity implements LoadCal
     @Override
     public void onSuccessLoad(int taskId, Object result) {
         Logger.debug(tag, "onSuccessLoad");
-        // Ignore null results and callbacks from tasks other than this presenter.
-        if (result != null && presenter.getId() == taskId) {
+        // Ignore null results and callbacks from tasks other than this one.
+        if (result != null && feedbackTask.getId() == taskId) {
             BaseResponse baseResponse = (BaseResponse) result;
 
             // Code 0 means success, so the screen closes. The server message is shown as a toast

@@ -77,10 +77,10 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
 
     private ProgressBar progressBar;
     private GlobalWebView webView;
-    private ArticleDetailTask articleDetailPresenter;
-    private GameDetailTask gameDetailPresenter;
+    private ArticleDetailTask articleDetailTask;
+    private GameDetailTask gameDetailTask;
     private ImageView backButton;
-    private ApiTask collectPresenter;
+    private ApiTask collectTask;
 
     private int collectType;
 
@@ -151,15 +151,15 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
             url += "&no_app=1";
         }
         dataLoaded = false;
-        articleDetailPresenter = new ArticleDetailTask();
-        articleDetailPresenter.setListener(this);
+        articleDetailTask = new ArticleDetailTask();
+        articleDetailTask.setListener(this);
 
-        gameDetailPresenter = new GameDetailTask();
-        gameDetailPresenter.setListener(this);
+        gameDetailTask = new GameDetailTask();
+        gameDetailTask.setListener(this);
         webView.loadUrl(url);
 
-        collectPresenter = new UpdateStatusTask();
-        collectPresenter.setListener(this);
+        collectTask = new UpdateStatusTask();
+        collectTask.setListener(this);
         requestArticleDetailData();
     }
 
@@ -179,7 +179,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
     }
 
     public void requestArticleDetailData() {
-        articleDetailPresenter.execute(resourceId);
+        articleDetailTask.execute(resourceId);
     }
 
     public void requestCollectOrCancle() {
@@ -195,11 +195,11 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
     }
 
     public void requestData() {
-        if (AppConfig.networkType == -1 || collectPresenter == null) {
+        if (AppConfig.networkType == -1 || collectTask == null) {
             ToastUtils.show(this, R.string.str_game_cant_connect);
             return;
         } else {
-            collectPresenter.execute(collectType, resourceId);
+            collectTask.execute(collectType, resourceId);
         }
     }
 
@@ -236,7 +236,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
     @Override
     public void onSuccessLoad(int requestId, Object data) {
         if (data != null) {
-            if (requestId == collectPresenter.getId()) {
+            if (requestId == collectTask.getId()) {
                 BaseResponse response = (BaseResponse) data;
                 collected = !collected;
                 Intent intent = new Intent();
@@ -245,12 +245,12 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
                 intent.putExtra("extra_object", newsCollectionInfo);
                 ArticleWebViewActivity.this.setResult(Activity.RESULT_OK, intent);
                 ToastUtils.show(ArticleWebViewActivity.this, response.getMessage());
-            } else if (requestId == articleDetailPresenter.getId()) {
+            } else if (requestId == articleDetailTask.getId()) {
                 if (data != null) {
                     information = ((ArticleDetailResponse) data).getData();
                     refreshData(information);
                 }
-            } else if (requestId == gameDetailPresenter.getId()) {
+            } else if (requestId == gameDetailTask.getId()) {
                 GameListItemInfo gameInfo = ((GameDetailResponse) data).getData();
                 if (gameInfo != null) {
                     DownloadManager.getInstance().startDownload(gameInfo, "article-detail");
@@ -390,7 +390,7 @@ public class ArticleWebViewActivity extends AppCompatActivity implements LoadCal
     }
 
     private void startGameDownload(String resourceId) {
-        gameDetailPresenter.execute(resourceId);
+        gameDetailTask.execute(resourceId);
 
     }
 
