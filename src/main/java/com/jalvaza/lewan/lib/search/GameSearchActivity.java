@@ -70,7 +70,6 @@ import unnamed.SearchTipsAdapter;
 import unnamed.SearchTipsManager;
 import unnamed.SearchHistoryAdapter;
 import com.gyf.barlibrary.ImmersionBar;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import unnamed.Analytics;
 
 public class GameSearchActivity extends FragmentActivity implements LoadCallback, PullToRefreshBase.OnLastItemVisibleListener,
@@ -223,7 +222,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 
 					}
 				} else if (searchType == TYPE_ARTICLE) {
-					position = position - ((ListView) resultList.getRefreshableView()).getHeaderViewsCount();
+					position = position - resultList.getRefreshableView().getHeaderViewsCount();
 					if (position < articles.size() && articles.size() > 0 && position >= 0) {
 						Intent intent = new Intent(context, ArticleWebViewActivity.class);
 						intent.putExtra("resource_id", articles.get(position).getId());
@@ -234,8 +233,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 			}
 		});
 
-		PauseOnScrollListener imageLoader = ImageLoader.getScrollListener();
-		resultList.setOnScrollListener(imageLoader);
+		resultList.setOnScrollListener(ImageLoader.getScrollListener());
 
 		clearHistoryLayout = (RelativeLayout) findViewById(R.id.rl_history_clean);
 		clearHistoryLayout.setOnClickListener(new OnClickListener() {
@@ -249,7 +247,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				pageIndex = 1;
-				searchKeyword = (historyKeys.get(i)).getName();
+				searchKeyword = historyKeys.get(i).getName();
 
 				loadingLayout.setVisibility(View.VISIBLE);
 				searchFirstPage();
@@ -359,7 +357,7 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 			public void run() {
 				hotKeys = SearchHotKeyBeanDB.getInstance().getSearchHotKeyBeanInfo(1);
 				for (int i = 0; i < hotKeys.size(); i++) {
-					hotKeywords.add((hotKeys.get(i)).getName());
+					hotKeywords.add(hotKeys.get(i).getName());
 				}
 				if (hotKeywords.size() > 0) {
 					runOnUiThread(new Runnable() {
@@ -654,35 +652,35 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 				}
 			}
 
-			String xses = "";
+			String source = "";
 			int from = 14;// TOPIC;
 			switch (from) {
 			case 10:
-				xses = "play_list";
+				source = "play_list";
 				break;
 			case 9:
-				xses = "search";
+				source = "search";
 				break;
 			case 18:
-				xses = "online";
+				source = "online";
 				break;
 			case 3:
-				xses = "crack_list";
+				source = "crack_list";
 				break;
 			case 4:
 			case 19:
-				xses = "hanization_list";
+				source = "hanization_list";
 				break;
 			case 6:
-				xses = "best_list";
+				source = "best_list";
 				break;
 			case 14:
-				xses = "topicapps";
+				source = "topicapps";
 				break;
 			}
 
 			if (item != null) {
-				DownloadManager.getInstance().startDownload(item, xses);
+				DownloadManager.getInstance().startDownload(item, source);
 				BSApplication.mContext.sendBroadcast(new Intent("com.jalvaza.lewan.redpoint"));
 
 				if (item.getIs_need_google_services() == 1) {
@@ -725,9 +723,9 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 						if (gameItems.size() > 0) {
 							gameAdapter.notifyDataSetChanged();
 							if (pageIndex == 1)
-								((ListView) resultList.getRefreshableView()).setSelection(0);
+								resultList.getRefreshableView().setSelection(0);
 							resultList.setVisibility(View.VISIBLE);
-							((ListView) resultList.getRefreshableView()).setVisibility(View.VISIBLE);
+							resultList.getRefreshableView().setVisibility(View.VISIBLE);
 							errorLayout.setVisibility(View.GONE);
 						} else {
 							resultList.setVisibility(View.GONE);
@@ -765,9 +763,9 @@ public class GameSearchActivity extends FragmentActivity implements LoadCallback
 						if (articles.size() > 0) {
 							articleAdapter.notifyDataSetChanged();
 							if (pageIndex == 1)
-								((ListView) resultList.getRefreshableView()).setSelection(0);
+								resultList.getRefreshableView().setSelection(0);
 							resultList.setVisibility(View.VISIBLE);
-							((ListView) resultList.getRefreshableView()).setVisibility(View.VISIBLE);
+							resultList.getRefreshableView().setVisibility(View.VISIBLE);
 							errorLayout.setVisibility(View.GONE);
 						} else {
 							resultList.setVisibility(View.GONE);
