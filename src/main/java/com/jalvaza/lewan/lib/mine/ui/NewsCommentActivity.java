@@ -34,10 +34,6 @@ import unnamed.DensityUtils;
 import unnamed.NewsCommentAdapter;
 
 public class NewsCommentActivity extends LewanListActivity {
-    /**
-     * The toolbar back arrow and the back key both call returnResult() before finishing, because
-     * Android only delivers a result that is set before the activity finishes.
-     */
     public static final String FROMCOMMUNITYEXTRA = "fromCOmmunityextra";
     final private String activityName = UserNewsActivity.class.getName();
     private static final String REPLY_MESSAGE_URL = "https://api.example/v1/member/reply-message";
@@ -168,13 +164,13 @@ public class NewsCommentActivity extends LewanListActivity {
             @Override
             public void onSuccess(CommentResponse response) {
                 continueFlag = response.getIsContinue();
-                List<UserNews> gifts = response.getList();
-                if (gifts != null && gifts.size() > 0) {
+                List<UserNews> replies = response.getList();
+                if (replies != null && replies.size() > 0) {
                     // New rows go after the existing ones. With 20 rows loaded and 10 returned,
                     // this notifies an insert at 20 with count 10.
                     int start = getAdapter().getDataList().size();
-                    getAdapter().getDataList().addAll(gifts);
-                    getAdapter().notifyRangeInserted(start, gifts.size());
+                    getAdapter().getDataList().addAll(replies);
+                    getAdapter().notifyRangeInserted(start, replies.size());
                 }
                 // Advances even when the page is empty. The error branch leaves pageIndex alone,
                 // so the next attempt asks for the same page.
@@ -239,7 +235,7 @@ public class NewsCommentActivity extends LewanListActivity {
         int posi = this.findDataPosiById(id);
         NewsCommentAdapter adapter = (NewsCommentAdapter) getAdapter();
         if (posi >= 0) {
-            UserNews news = (UserNews) adapter.getDataList().get(posi);
+            UserNews news = adapter.getDataList().get(posi);
             intent.putExtra("id", news.getResource_id());
             startActivity(intent);
         }
@@ -254,8 +250,8 @@ public class NewsCommentActivity extends LewanListActivity {
         List dataSource = this.getAdapter().getDataList();
         if (id > 0 && dataSource != null && dataSource.size() > 0) {
             for (int i = 0; i < dataSource.size(); i++) {
-                UserNews gameResource = (UserNews) dataSource.get(i);
-                if (gameResource != null && gameResource.getId() == id) {
+                UserNews news = (UserNews) dataSource.get(i);
+                if (news != null && news.getId() == id) {
                     posi = i;
                     break;
                 }
@@ -334,11 +330,15 @@ public class NewsCommentActivity extends LewanListActivity {
         super.onBackPressed();
     }
 
+    /**
+     * The toolbar back arrow and the back key both call returnResult() before finishing, because
+     * Android only delivers a result that is set before the activity finishes.
+     */
     private void returnResult() {
-        Intent intent1 = new Intent();
+        Intent result = new Intent();
         // The caller gets type 4 with an unread count of 0.
-        intent1.putExtra("extra_type", 4);
-        intent1.putExtra("extra_unread_count", 0);
-        setResult(RESULT_OK, intent1);
+        result.putExtra("extra_type", 4);
+        result.putExtra("extra_unread_count", 0);
+        setResult(RESULT_OK, result);
     }
 }

@@ -161,13 +161,13 @@ public class NewsPraiseActivity extends LewanListActivity {
             public void onSuccess(PraiseResponse response) {
                 continueFlag = response.getIsContinue();
 
-                List<UserPraiseNews> gifts = response.getList();
-                if (gifts != null && gifts.size() > 0) {
+                List<UserPraiseNews> praises = response.getList();
+                if (praises != null && praises.size() > 0) {
                     // Appends after the current rows. With 20 loaded and 10 returned, this
                     // notifies an insert at 20 with count 10.
                     int start = getAdapter().getDataList().size();
-                    getAdapter().getDataList().addAll(gifts);
-                    getAdapter().notifyRangeInserted(start, gifts.size());
+                    getAdapter().getDataList().addAll(praises);
+                    getAdapter().notifyRangeInserted(start, praises.size());
                 }
 
                 // Counts the page as loaded even if it was empty. On error pageIndex stays put, so
@@ -227,7 +227,7 @@ public class NewsPraiseActivity extends LewanListActivity {
         int posi = this.findDataPosiById(id);
         NewsPraiseAdapter adapter = (NewsPraiseAdapter) getAdapter();
         if (posi >= 0) {
-            UserPraiseNews news = (UserPraiseNews) adapter.getDataList().get(posi);
+            UserPraiseNews news = adapter.getDataList().get(posi);
             intent.putExtra("id", news.getResource_id());
             startActivity(intent);
         }
@@ -242,8 +242,8 @@ public class NewsPraiseActivity extends LewanListActivity {
         List dataSource = this.getAdapter().getDataList();
         if (id > 0 && dataSource != null && dataSource.size() > 0) {
             for (int i = 0; i < dataSource.size(); i++) {
-                UserPraiseNews gameResource = (UserPraiseNews) dataSource.get(i);
-                if (gameResource != null && gameResource.getId() == id) {
+                UserPraiseNews news = (UserPraiseNews) dataSource.get(i);
+                if (news != null && news.getId() == id) {
                     posi = i;
                     break;
                 }
@@ -259,10 +259,10 @@ public class NewsPraiseActivity extends LewanListActivity {
     }
 
     private void returnResult() {
-        Intent intent1 = new Intent();
+        Intent result = new Intent();
         // The caller gets type 5 with an unread count of 0.
-        intent1.putExtra("extra_type", 5);
-        intent1.putExtra("extra_unread_count", 0);
-        setResult(RESULT_OK, intent1);
+        result.putExtra("extra_type", 5);
+        result.putExtra("extra_unread_count", 0);
+        setResult(RESULT_OK, result);
     }
 }
