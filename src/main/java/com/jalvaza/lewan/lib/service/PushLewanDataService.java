@@ -73,7 +73,7 @@ public class PushLewanDataService extends Service implements LoadCallback {
      * 读取数据
      */
     private void loadPushData() {
-        Logger.debug(TAG, "loadPropelData()");
+        Logger.debug(TAG, "loadPushData()");
 
         // At most one push per calendar day, based on the stored timestamp.
         if (isPushedToday()) return;
@@ -81,7 +81,7 @@ public class PushLewanDataService extends Service implements LoadCallback {
         //如果没有推送 启动逻辑
         loader =  new CategoryItemRecommendTask();
         loader.setListener(this);
-        loader.execute(new Object[0]);
+        loader.execute();
 
     }
 
@@ -151,8 +151,8 @@ public class PushLewanDataService extends Service implements LoadCallback {
     public void onSuccessLoad(int taskId, Object result) {
         // Ignore null results and callbacks whose task id does not match the current loader.
         if (result != null && loader.getId() == taskId) {
-            CategoryItemResponse pushCache = (CategoryItemResponse) result;
-            ArrayList<GameListItemInfo> gameListItemInfos = pushCache.getData();
+            CategoryItemResponse response = (CategoryItemResponse) result;
+            ArrayList<GameListItemInfo> gameListItemInfos = response.getData();
 
             final Intent notificationIntent = new Intent();
             notificationIntent
