@@ -218,9 +218,9 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
      */
     private void updateStorageInfo() {
         // rom使用的存储空间
-        long romUserd = romTotal - romFree;
+        long romUsed = romTotal - romFree;
         // sdcard使用的存储空间
-        long sdcardUserd = sdcardTotal - sdcardFree;
+        long sdcardUsed = sdcardTotal - sdcardFree;
         // rom总空间为0则隐藏rom layout
         if (romTotal == 0) {
             romLayout.setVisibility(View.GONE);
@@ -229,12 +229,12 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
         if (sdcardTotal == 0) {
             sdcardLayout.setVisibility(View.GONE);
         }
-        romText.setText(formatGb(romUserd) + "G/" + formatGb(romTotal) + "G");
-        sdcardText.setText(formatGb(sdcardUserd) + "G/" + formatGb(sdcardTotal) + "G");
+        romText.setText(formatGb(romUsed) + "G/" + formatGb(romTotal) + "G");
+        sdcardText.setText(formatGb(sdcardUsed) + "G/" + formatGb(sdcardTotal) + "G");
         romProgress.setMax(100);
         sdcardProgress.setMax(100);
-        romProgress.setProgress((int) (romUserd / (float) romTotal * 100));
-        sdcardProgress.setProgress((int) (sdcardUserd / (float) sdcardTotal * 100));
+        romProgress.setProgress((int) (romUsed / (float) romTotal * 100));
+        sdcardProgress.setProgress((int) (sdcardUsed / (float) sdcardTotal * 100));
     }
 
     /**
@@ -262,8 +262,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
 	            for (AppResourceInfo appResourceInfo : appDownloadedList) {
 	                params.put(appResourceInfo.appPackName, appResourceInfo);
 	            }
-	            ApiRequests.GameApi gameApi = null;
-	            gameApi.fetchMyGames(params, new ResponseCallback<MyGameResponse>() {
+	            ApiRequests.GameApi.fetchMyGames(params, new ResponseCallback<MyGameResponse>() {
 	                @Override
 	                public void onSuccess(final MyGameResponse response) {
 	                    // A null or empty list saves nothing. Saving runs on TaskExecutor, off the
@@ -296,8 +295,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
                 ToastUtils.show(context, R.string.clean_cache_finish);
                 break;
             case MSG_CLEAR_FOLDER_RESULT:
-                String des = (String) msg.obj;
-                ToastUtils.show(this, des);
+                ToastUtils.show(this, (String) msg.obj);
                 break;
         }
     }
@@ -678,7 +676,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
         findViewById(R.id.rl_cache_cler_folder_sideslip).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 new Thread() {
                     @Override
                     public void run() {
@@ -806,8 +804,8 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
 
         final Uri CONTENT_URI = Uri.parse(AUTHORITY);
 
-        Cursor c = context.getContentResolver().query(CONTENT_URI, null, "title=?", new String[]{title}, null);
-        if (c != null && c.getCount() > 0) {
+        Cursor cursor = context.getContentResolver().query(CONTENT_URI, null, "title=?", new String[]{title}, null);
+        if (cursor != null && cursor.getCount() > 0) {
             return true;
         }
         return false;
@@ -1199,16 +1197,16 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
     // 切换fragment的界面要变化
     public void replaceFragment(int index) {
         if (currentTab != index) {
-            Fragment from = fragments.get(index);
+            Fragment target = fragments.get(index);
             FragmentTransaction fragmentTransaction = beginTransaction(index);
             // currentFragment() must be read before switchFragment runs, because switchFragment
             // changes currentTab. Moving this line below it would pause the incoming fragment
             // instead of the outgoing one.
             currentFragment().onPause();
-            if (from.isAdded()) {
-                from.onResume();
+            if (target.isAdded()) {
+                target.onResume();
             } else {
-                fragmentTransaction.add(R.id.game_replace_root, from);
+                fragmentTransaction.add(R.id.game_replace_root, target);
             }
             switchFragment(index);
             fragmentTransaction.commit();

@@ -90,8 +90,8 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
 
     @Override
     public void initViews() {
-        BottomNavigationBar mBnbBottomNavigationBar = (BottomNavigationBar) findViewById(R.id.main_bottom_bar);
-        mPresenter.setupBottomBar(mBnbBottomNavigationBar);
+        BottomNavigationBar bottomBar = (BottomNavigationBar) findViewById(R.id.main_bottom_bar);
+        mPresenter.setupBottomBar(bottomBar);
     }
 
     @Override
@@ -111,13 +111,13 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
 
 
     private void recordLaunchCount() {
-        // When RECORD_FLAG is -1, only the record row is inserted, with no count or upload.
+        // When LAUNCH_TRACKING is -1, only the record row is inserted, with no count or upload.
         // Otherwise the stored count is incremented, saved and uploaded. For example, "4" becomes
         // "5", and a null count becomes 1.
         if (AppConfig.LAUNCH_TRACKING != -1) {
-            String s = DownloadProvider.getInstance(this).getLaunchCount(
+            String storedCount = DownloadProvider.getInstance(this).getLaunchCount(
                     DownloadProvider.getInstance(this).getDatabase(0));
-            int count = s != null ? Integer.parseInt(s) : 0;
+            int count = storedCount != null ? Integer.parseInt(storedCount) : 0;
             count++;
 
             LaunchStats.record(this, String.valueOf(count));
@@ -274,36 +274,36 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
     }
 
     public void showCheckUpdateDialog(final CheckUpdateResponse response) {
-        String cancleMsg;
+        String cancelMsg;
         String confirmMsg;
         // isForce 1 labels the buttons as close-app and confirm. Any other value gets cancel and
         // update-now labels.
         if (response.isForce != 1) {
-            cancleMsg = getString(com.jalvaza.lewan.lib.R.string.download_cancel);
+            cancelMsg = getString(com.jalvaza.lewan.lib.R.string.download_cancel);
             confirmMsg = getString(com.jalvaza.lewan.lib.R.string.str_game_update_immediately);
         } else {
-            cancleMsg = getString(com.jalvaza.lewan.lib.R.string.str_game_close_app);
+            cancelMsg = getString(com.jalvaza.lewan.lib.R.string.str_game_close_app);
             confirmMsg = getString(com.jalvaza.lewan.lib.R.string.confirm);
         }
-        final AlertDialog d = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         // The custom layout is set on the window after show(). The title, text and buttons are
         // then taken from that window.
-        d.show();
-        d.setCancelable(false);
-        d.setCanceledOnTouchOutside(false);
-        d.getWindow().setContentView(com.jalvaza.lewan.lib.R.layout.checkupversion_dialog);
-        d.getWindow().setBackgroundDrawable(null);
-        d.setTitle(getString(com.jalvaza.lewan.lib.R.string.str_game_update_note));
+        dialog.show();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setContentView(com.jalvaza.lewan.lib.R.layout.checkupversion_dialog);
+        dialog.getWindow().setBackgroundDrawable(null);
+        dialog.setTitle(getString(com.jalvaza.lewan.lib.R.string.str_game_update_note));
 
-        TextView downloadAppNameTxt = (TextView) d.getWindow()
+        TextView downloadAppNameTxt = (TextView) dialog.getWindow()
                 .findViewById(com.jalvaza.lewan.lib.R.id.download_appname);
-        TextView downloadConfirmBtn = (TextView) d.getWindow()
+        TextView downloadConfirmBtn = (TextView) dialog.getWindow()
                 .findViewById(com.jalvaza.lewan.lib.R.id.download_confirm);
-        TextView downloadConfirmCancle = (TextView) d.getWindow()
+        TextView downloadCancelBtn = (TextView) dialog.getWindow()
                 .findViewById(com.jalvaza.lewan.lib.R.id.download_cancel);
         downloadAppNameTxt.setText(response.description);
-        downloadConfirmCancle.setText(cancleMsg);
-        downloadConfirmCancle.setOnClickListener(new View.OnClickListener() {
+        downloadCancelBtn.setText(cancelMsg);
+        downloadCancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -311,7 +311,7 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
                 // activity. The dismissal time stops checkUpdate from reopening the non-forced
                 // dialog for the rest of that day.
                 if (response.isForce == 0) {
-                    d.dismiss();
+                    dialog.dismiss();
                     PrefsUtils.put(CommunityMainActivity.this,
                             "send_record", "send_navigate_update_time",
                             System.currentTimeMillis());
@@ -332,11 +332,11 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
                 // fresh download starts.
                 File file = new File(DownloadPaths.getDownloadDir() + File.separator + "com.jalvaza.lewan.apk");
                 if (file.exists()) {
-                    PackageInfo p = ApkUtils.getArchivePackageInfo(CommunityMainActivity.this,
+                    PackageInfo archiveInfo = ApkUtils.getArchivePackageInfo(CommunityMainActivity.this,
                             file.getAbsolutePath());
                     try {
-                        if (p != null
-                                && p.versionCode > ApkUtils.getVersionCode(CommunityMainActivity.this, getPackageName())
+                        if (archiveInfo != null
+                                && archiveInfo.versionCode > ApkUtils.getVersionCode(CommunityMainActivity.this, getPackageName())
                                 && hasSameSigner(file.getAbsolutePath())) {
                             DownloadFileUtils.installApk(CommunityMainActivity.this,
                                     file);
@@ -353,13 +353,13 @@ public class CommunityMainActivity extends BaseActivity<CommunityMainPresenter> 
                     downloadUpdate(response);
                 }
                 updateDialogHandled = true;
-                d.dismiss();
+                dialog.dismiss();
             }
         });
     }
 
     protected void checkUpdate(final boolean isCheck) {
-        ((ApiRequests.GameApi) null).checkUpdate(new ResponseCallback<CheckUpdateResponse>() {
+        ApiRequests.GameApi.checkUpdate(new ResponseCallback<CheckUpdateResponse>() {
 
             @Override
             public void onSuccess(final CheckUpdateResponse response) {
