@@ -18,10 +18,10 @@ public class MainTestActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_test);
         findViewById(R.id.flytMain);
-        TestRecyclerFragment teataRecyclerFragment = new TestRecyclerFragment();
+        TestRecyclerFragment recyclerFragment = new TestRecyclerFragment();
         // The id R.id.flytMain must exist in activity_main_test, which setContentView has already
         // loaded at this point.
-        getSupportFragmentManager().beginTransaction().replace(R.id.flytMain, teataRecyclerFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flytMain, recyclerFragment).commit();
     }
 
 }

@@ -46,25 +46,25 @@ public class TestRecyclerListViewActivity extends RecyclerListViewAcivity {
         tvWaiting.setText("waiting...");
         TextView tvAllDownload = new TextView(this);
         tvAllDownload.setText("all downloaded");
-        TextView tvUnInvalidNetwork = new TextView(this);
-        tvUnInvalidNetwork.setText("unreach Network");
+        TextView tvInvalidNetwork = new TextView(this);
+        tvInvalidNetwork.setText("unreach Network");
         TextView tvError = new TextView(this);
         tvError.setText("error");
         ProgressBar progressBar = new ProgressBar(this);
         progressBar.setIndeterminate(true);
-        return new LoadingLayout(this, tvWaiting, progressBar, tvError, tvAllDownload, tvUnInvalidNetwork);
+        return new LoadingLayout(this, tvWaiting, progressBar, tvError, tvAllDownload, tvInvalidNetwork);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.e("demo", "1111  onItemClick item posi == " + position + " item id == " + id);
-        Log.e("demo", "1111  onItemClick item name == " + (String) ((TestRecyclerAdapter) getAdapter()).getDataList().get(position));
+        Log.e("demo", "1111  onItemClick item name == " + ((TestRecyclerAdapter) getAdapter()).getDataList().get(position));
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Log.e("demo", "11111  onItemLongClick  item posi == " + position + " item id == " + id);
-        Log.e("demo", "1111  onItemClick item name == " + (String) ((TestRecyclerAdapter) getAdapter()).getDataList().get(position));
+        Log.e("demo", "1111  onItemClick item name == " + ((TestRecyclerAdapter) getAdapter()).getDataList().get(position));
         return false;
     }
 

@@ -148,20 +148,20 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
         //注册监听点赞和收藏
         RxEventBus.getInstance().subscribe(bindToLifecycle(), CommunityGameItemBean.class, new Consumer() {
             @Override
-            public void accept(Object cacheGameBean) throws Exception {
-                onFavoriteChanged((CommunityGameItemBean) cacheGameBean);
+            public void accept(Object changedGame) throws Exception {
+                onFavoriteChanged((CommunityGameItemBean) changedGame);
             }
 
-            public void onFavoriteChanged(CommunityGameItemBean cacheGameBean) throws Exception {
-                if (cacheGameBean == null) {
+            public void onFavoriteChanged(CommunityGameItemBean changedGame) throws Exception {
+                if (changedGame == null) {
                     return;
                 }
                 int size = games.size();
                 // Every entry with a matching id is updated, so duplicates stay consistent.
                 for (int i = 0; i < size; i++) {
                     CommunityGameItemBean gameItem = games.get(i);
-                    if (gameItem.getId().equals(cacheGameBean.getId())) {
-                        gameItem.setIs_favorite(cacheGameBean.getIs_favorite());
+                    if (gameItem.getId().equals(changedGame.getId())) {
+                        gameItem.setIs_favorite(changedGame.getIs_favorite());
                     }
                 }
                 if (adapter != null) {
@@ -203,12 +203,12 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
      * Page 1 replaces the list and later pages append to it. A null list leaves the current items
      * unchanged.
      */
-    public void getHotMoreGameInfoBack(List<CommunityGameItemBean> cacheGameInfoBeans) {
-        if (cacheGameInfoBeans != null) {
+    public void getHotMoreGameInfoBack(List<CommunityGameItemBean> gameBeans) {
+        if (gameBeans != null) {
             if (page == 1) {
                 games.clear();
             }
-            games.addAll(cacheGameInfoBeans);
+            games.addAll(gameBeans);
             adapter.notifyDataSetChanged();
         }
         // The empty view is hidden as soon as at least one game is present.
@@ -225,12 +225,12 @@ public class AttentionGameActivity extends BaseActivity<AttentionGamePresenter> 
     /**
      * Same merge rule as getHotMoreGameInfoBack: page 1 replaces the list, later pages append.
      */
-    public void getMyAttentionMoreGameInfoBack(List<CommunityGameItemBean> cacheGameInfoBeans) {
-        if (cacheGameInfoBeans != null) {
+    public void getMyAttentionMoreGameInfoBack(List<CommunityGameItemBean> gameBeans) {
+        if (gameBeans != null) {
             if (page == 1) {
                 games.clear();
             }
-            games.addAll(cacheGameInfoBeans);
+            games.addAll(gameBeans);
             adapter.notifyDataSetChanged();
         }
         if (games.size() > 0) {

@@ -88,7 +88,6 @@ public class GameInfoDetailActivity extends BaseActivity<GameInfoDetailPresenter
         scrollView.setScrollListener(new ObservableScrollView.ScrollListener() {
             @Override
             public void onScrollChanged(int y) {
-                ObservableScrollView scrolledView = scrollView;
                 // Within the top 16 pixels the bar is transparent with a "." title; past them it
                 // is solid with the game name.
                 if (y <= 16) {

@@ -89,15 +89,15 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailPresen
         commentAdapter.setOnPostActionListener(new PostAdapter.OnPostActionListener() {
 
             @Override
-            public void onAttentionClick(CommunityCommentItemBean articleBean) {
+            public void onAttentionClick(CommunityCommentItemBean comment) {
 
             }
 
             @Override
-            public void onPraiseClick(CommunityCommentItemBean articleBean) {
+            public void onPraiseClick(CommunityCommentItemBean comment) {
                 // Only the comment id is sent. The local praise flag is flipped only when
                 // addAttentionOrPraiseSuccess receives type 0.
-                mPresenter.cancelAttentionOrPraise(articleBean.getId());
+                mPresenter.cancelAttentionOrPraise(comment.getId());
             }
         });
 
@@ -162,15 +162,15 @@ public class GameInfoDetailActivityNew extends BaseActivity<GameInfoDetailPresen
     private View createHeaderView() {
         // Because the parent is null, the layout_* attributes on the header's root element are not
         // applied.
-        View includeView = LayoutInflater.from(this).inflate(R.layout.head_recycler_game_info_detail, null);
+        View header = LayoutInflater.from(this).inflate(R.layout.head_recycler_game_info_detail, null);
         // The header fields are bound here, not in initViews, because these views live in the
         // inflated header and not in the activity layout.
-        topImage = (ImageView) includeView.findViewById(R.id.community_game_detailTopImg);
-        nameText = (TextView) includeView.findViewById(R.id.community_game_detailName);
-        personNumText = (TextView) includeView.findViewById(R.id.community_game_detailPersonNum);
-        attentionButton = (TextView) includeView.findViewById(R.id.community_game_detailBtnAttention);
-        iconImage = (ImageView) includeView.findViewById(R.id.community_game_detailIcon);
-        return includeView;
+        topImage = (ImageView) header.findViewById(R.id.community_game_detailTopImg);
+        nameText = (TextView) header.findViewById(R.id.community_game_detailName);
+        personNumText = (TextView) header.findViewById(R.id.community_game_detailPersonNum);
+        attentionButton = (TextView) header.findViewById(R.id.community_game_detailBtnAttention);
+        iconImage = (ImageView) header.findViewById(R.id.community_game_detailIcon);
+        return header;
     }
 
     @Override

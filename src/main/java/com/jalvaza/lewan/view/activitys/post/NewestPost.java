@@ -62,8 +62,8 @@ public class NewestPost extends BaseActivity {
 
     @Override
     public void initViews() {
-        View mFragmentTitleBar = findViewById(R.id.newest_titleBarRoot);
-        mImmersionBar.titleBar(mFragmentTitleBar).init();
+        View titleBarRoot = findViewById(R.id.newest_titleBarRoot);
+        mImmersionBar.titleBar(titleBarRoot).init();
         refreshLayout = findViewById(R.id.newest_mSmartRefreshLayout);
         postList = findViewById(R.id.newest_postList);
         postList.setLayoutManager(new LinearLayoutManager(this));
@@ -122,9 +122,9 @@ public class NewestPost extends BaseActivity {
         showLoading(0);
 
         ApiService communityApi = (ApiService) mPresenter.createService(ApiService.class);
-        Map<String, String> parms = new HashMap<>();
-        parms.put("type", type);
-        Observable<BaseModel<List<CommunityCommentItemBean>>> call = communityApi.getCommentList(parms);
+        Map<String, String> params = new HashMap<>();
+        params.put("type", type);
+        Observable<BaseModel<List<CommunityCommentItemBean>>> call = communityApi.getCommentList(params);
         mPresenter.subscribe(call, bindToLifecycle(), new BaseObserver<BaseModel<List<CommunityCommentItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<CommunityCommentItemBean>> model) {

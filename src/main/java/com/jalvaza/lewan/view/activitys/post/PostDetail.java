@@ -65,8 +65,8 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
 
     @Override
     public void initViews() {
-        View mFragmentTitleBar = findViewById(R.id.post_detail_titleBarRoot);
-        mImmersionBar.titleBar(mFragmentTitleBar).init();
+        View titleBarRoot = findViewById(R.id.post_detail_titleBarRoot);
+        mImmersionBar.titleBar(titleBarRoot).init();
         TitleBarLayout titleBar = (TitleBarLayout) findViewById(R.id.post_detail_titleBar);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -287,9 +287,9 @@ public class PostDetail extends BaseActivity<PostDetailPresenter> {
     public void getPostDetailBack(PostDetailBean data) {
         ImageLoader.display(gameImage, data.getIcon_url(), 2);
         // A null reply list keeps the replies already shown.
-        List<CommunityCommentItemBean> replys = data.getReply().getList();
-        if (replys != null)
-            updateReplies(replys);
+        List<CommunityCommentItemBean> loadedReplies = data.getReply().getList();
+        if (loadedReplies != null)
+            updateReplies(loadedReplies);
     }
 
     /**

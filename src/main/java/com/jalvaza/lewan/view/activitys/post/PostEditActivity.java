@@ -70,8 +70,8 @@ public class PostEditActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        View mFragmentTitleBar = findViewById(R.id.post_edit_barRoot);
-        mImmersionBar.titleBar(mFragmentTitleBar).init();
+        View titleBarRoot = findViewById(R.id.post_edit_barRoot);
+        mImmersionBar.titleBar(titleBarRoot).init();
         TitleBarLayout titleBar = (TitleBarLayout) findViewById(R.id.post_edit_titleBar);
         gameNameText = findViewById(R.id.post_comment_gameName);
         contentEdit = findViewById(R.id.post_comment_edit);
@@ -79,16 +79,16 @@ public class PostEditActivity extends BaseActivity {
         imageRoot = findViewById(R.id.post_comment_ImgRoot);
         successTips = findViewById(R.id.post_comment_successTips);
 
-        ImageView imageDel = findViewById(R.id.post_comment_ImgDel);
+        ImageView deleteImageButton = findViewById(R.id.post_comment_ImgDel);
         // Clearing imageUri here is what stops the publish step from adding a file part.
-        imageDel.setOnClickListener((v) -> {
+        deleteImageButton.setOnClickListener((v) -> {
             imageUri = null;
             imagePreview.setImageResource(0);
             imageRoot.setVisibility(View.GONE);
         });
 
-        ImageView btmSelectImg = findViewById(R.id.post_comment_btmSelectImg);
-        btmSelectImg.setOnClickListener((v) -> {
+        ImageView selectImageButton = findViewById(R.id.post_comment_btmSelectImg);
+        selectImageButton.setOnClickListener((v) -> {
             checkPermissionAndPickImage();
         });
 
