@@ -11,7 +11,7 @@ import java.util.Set;
  * Subclasses must return a non-null set from getExcludedModuleClasses(). getRequestManagerFactory()
  * yields null unless overridden.
  */
-abstract class amc extends AppGlideModule {
+abstract class GeneratedAppGlideModule extends AppGlideModule {
 
     @NonNull
     abstract Set<Class<?>> getExcludedModuleClasses();
