@@ -6,7 +6,7 @@ public class CategoryByKeyTask extends ApiTask<CategoryItemResponse> {
     @Override
     protected void run(Object... params) throws Exception {
         // The key must be a String, and a null passes the cast unchanged.
-        String arg = (String)params[0];
-        ApiClient.getInstance().getCategoryByKey(arg, this);
+        String key = (String)params[0];
+        ApiClient.getInstance().getCategoryByKey(key, this);
     }
 }

@@ -6,11 +6,11 @@ public class CategoryItemTask extends ApiTask<CategoryItemResponse> {
 
 	@Override
 	protected void run(Object... params) throws Exception {
-		// categoryId must be a non-null Integer; type, sieve and page are stringified.
-		int categoryId = (Integer) params[0];
-		String type = String.valueOf(params[1]);
-		String sieve = String.valueOf(params[2]);
-		String page = String.valueOf(params[3]);
-		ApiClient.getInstance().categoryItem(categoryId, type, sieve, page, this);
+		// type must be a non-null Integer; lastId, page and from are stringified.
+		int type = (Integer) params[0];
+		String lastId = String.valueOf(params[1]);
+		String page = String.valueOf(params[2]);
+		String from = String.valueOf(params[3]);
+		ApiClient.getInstance().categoryItem(type, lastId, page, from, this);
 	}
 }

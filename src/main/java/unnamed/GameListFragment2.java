@@ -272,7 +272,7 @@ public class GameListFragment2 extends BaseFragment{
         Bundle bundle = getArguments();
         classId = bundle.getInt(EXTRA_CLASS, 1);
         typeId = bundle.getInt(EXTRA_TYPE, 1);
-        gameRequest = new CategoryItemTask2();
+        gameRequest = new CategoryClassItemTask();
 
     gameRequest.setListener(new LoadCallback() {
         @Override
