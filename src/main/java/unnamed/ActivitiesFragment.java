@@ -152,14 +152,14 @@ public class ActivitiesFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // List positions count header views, including the carousel. With one header,
                 // position 1 is dataList index 0. Taps on a header give a negative index and are
                 // ignored.
-                int onPosition = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
-                if (onPosition < dataList.size() && dataList.size() > 0 && onPosition >= 0) {
+                int index = position - listView.getRefreshableView().getHeaderViewsCount();
+                if (index < dataList.size() && dataList.size() > 0 && index >= 0) {
                     Intent intent = new Intent(getContext(), ArticleWebViewActivity.class);
-                    intent.putExtra("resource_id", dataList.get(onPosition).getId());
+                    intent.putExtra("resource_id", dataList.get(index).getId());
                     startActivityForResult(intent, 0);
                 }
             }
@@ -215,7 +215,7 @@ public class ActivitiesFragment extends BaseFragment {
         loader = new ActivitiesListTask();
         loader.setListener(new LoadCallback() {
             @Override
-            public void onPreLoad(int reqeustId) {
+            public void onPreLoad(int requestId) {
 
             }
 
@@ -293,7 +293,7 @@ public class ActivitiesFragment extends BaseFragment {
         // converted to pixels above.
         carouselPager.setClipChildren(false);
         carouselPager.setOffscreenPageLimit(2);
-        ((ListView) listView.getRefreshableView()).addHeaderView(carouselHeader);
+        listView.getRefreshableView().addHeaderView(carouselHeader);
     }
 
     private void setupCarousel(final List<InformationInfo> infoList) {
@@ -370,14 +370,14 @@ public class ActivitiesFragment extends BaseFragment {
         public CarouselPagerAdapter(List<InformationInfo> list) {
             items = list;
             pageViews = new ArrayList<View>();
-            RelativeLayout withDesc;
+            RelativeLayout page;
 
             for (final InformationInfo info : items) {
-                withDesc = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.information_hot_header_item, null);
-                final ImageView imageView = (ImageView) withDesc.findViewById(R.id.riv_pic);
-                ((TextView) withDesc.findViewById(R.id.tv_title)).setText(info.getTitle());
+                page = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.information_hot_header_item, null);
+                final ImageView imageView = (ImageView) page.findViewById(R.id.riv_pic);
+                ((TextView) page.findViewById(R.id.tv_title)).setText(info.getTitle());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                withDesc.setOnClickListener(new View.OnClickListener() {
+                page.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -388,7 +388,7 @@ public class ActivitiesFragment extends BaseFragment {
                     }
                 });
                 ImageLoader.display(imageView, info.getPic_url(), 1);
-                pageViews.add(withDesc);
+                pageViews.add(page);
             }
         }
 
@@ -410,10 +410,10 @@ public class ActivitiesFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so an identity comparison
             // is enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

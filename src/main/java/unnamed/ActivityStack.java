@@ -8,7 +8,7 @@ import java.util.Stack;
  * 用于activity的管理
  */
 public class ActivityStack {
-    private static ActivityStack ac;
+    private static ActivityStack instance;
     /**
      * Created on the first push. peek and findActivity throw NullPointerException before then.
      */
@@ -18,10 +18,10 @@ public class ActivityStack {
      * 获取单例
      */
     public static ActivityStack getInstance() {
-        if (ac == null) {
-            ac = new ActivityStack();
+        if (instance == null) {
+            instance = new ActivityStack();
         }
-        return ac;
+        return instance;
     }
 
     /**

@@ -89,5 +89,5 @@ public interface ApiService {
     //发表帖子
     @Multipart
     @POST("v1/resource/comment-post")
-    Observable<BaseModel<CommunityCommentItemBean>> postComment(@Part List<MultipartBody.Part> image);
+    Observable<BaseModel<CommunityCommentItemBean>> postComment(@Part List<MultipartBody.Part> parts);
 }

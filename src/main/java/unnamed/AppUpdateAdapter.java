@@ -126,16 +126,16 @@ public class AppUpdateAdapter extends BaseAdapter {
 
 		// If the package is not installed, the exception is only logged and the text is not set.
 		try {
-			holder.currentSize.setText(ApkUtils.getVersionName(context, appInfo.appPackName));
+			holder.currentVersion.setText(ApkUtils.getVersionName(context, appInfo.appPackName));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		// Example: a newVersionSize of 1536 gives 1.5, shown as "1.5 M".
 		double size = appInfo.newVersionSize / 1024.00;
-		String siz = sizeFormat.format(size);
+		String sizeText = sizeFormat.format(size);
 		holder.newVersion.setText(appInfo.newVersionName);
-		holder.textSize.setText(siz + "M");
+		holder.textSize.setText(sizeText + "M");
 
 		// The status is refreshed before the listener is bound, so the first click already sees
 		// the current updateStatus.
@@ -334,7 +334,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 		public ImageView icon;
 		public TextView name;
 		public LinearLayout upLayout;
-		public TextView currentSize;
+		public TextView currentVersion;
 		public TextView newVersion;
 		public TextView textSize;
 		public TextView upText;
@@ -360,14 +360,14 @@ public class AppUpdateAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * p is divided by 1024 with integer division, then by newVersionSize, giving a fraction.
-		 * Example: p 1048576 and newVersionSize 2048 give 1024/2048 = 0.5. A newVersionSize of 0
+		 * bytes is divided by 1024 with integer division, then by newVersionSize, giving a fraction.
+		 * Example: bytes 1048576 and newVersionSize 2048 give 1024/2048 = 0.5. A newVersionSize of 0
 		 * gives Infinity or NaN, not an exception.
 		 */
-		public void setProgress(int p) {
-			int size = p / 1024;
+		public void setProgress(int bytes) {
+			int size = bytes / 1024;
 			double progress = size * 1.0 / appInfo.newVersionSize;
-			float ratingStar = Float.valueOf((float) progress);
+			float ratingStar = (float) progress;
 			ratingBar.setRating(ratingStar);
 		}
 
@@ -402,7 +402,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 			icon = (ImageView) itemView.findViewById(R.id.res_icon);
 			name = (TextView) itemView.findViewById(R.id.res_name);
 			upLayout = (LinearLayout) itemView.findViewById(R.id.up_layout);
-			currentSize = (TextView) itemView.findViewById(R.id.current);
+			currentVersion = (TextView) itemView.findViewById(R.id.current);
 			newVersion = (TextView) itemView.findViewById(R.id.newversion);
 			textSize = (TextView) itemView.findViewById(R.id.text_size);
 			updateButton = (Button) itemView.findViewById(R.id.up_btn);
@@ -418,8 +418,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int what = msg.what;
-				switch (what) {
+				switch (msg.what) {
 				// what 1 carries an Integer progress value and what 2 an Integer state; other what
 				// values are dropped.
 				case 1:

@@ -118,15 +118,15 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		Logger.debug("SUISHOUZH", appInfo.appActivityName + "     " + appInfo.appPackName);
 
 		try {
-			holder.currentSize.setText(ApkUtils.getVersionName(context, appInfo.appPackName));
+			holder.currentVersion.setText(ApkUtils.getVersionName(context, appInfo.appPackName));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		double size = appInfo.newVersionSize / 1024.00;
-		String siz = sizeFormat.format(size);
+		String sizeText = sizeFormat.format(size);
 		holder.newVersion.setText(appInfo.newVersionName);
-		holder.textSize.setText(siz + "M");
+		holder.textSize.setText(sizeText + "M");
 
 		refreshUpdateStatus(holder, appInfo);
 		bindClickListener(holder);
@@ -327,7 +327,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		public TextView name;
 		public LinearLayout ignoreLayout;
 		public LinearLayout upLayout;
-		public TextView currentSize;
+		public TextView currentVersion;
 		public TextView newVersion;
 		public TextView textSize;
 		public TextView upText;
@@ -352,12 +352,11 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 			return true;
 		}
 
-		public void setProgress(int p) {
-			int size = p / 1024;
+		public void setProgress(int bytes) {
+			int size = bytes / 1024;
 			// Same fraction as AppUpdateAdapter, computed in float.
 			float progress = size * 1.0f / appInfo.newVersionSize;
-			float ratingStar = Float.valueOf(progress);
-			ratingBar.setRating(ratingStar);
+			ratingBar.setRating(progress);
 		}
 
 		private void handleStatus(int newState) {
@@ -388,7 +387,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 			name = (TextView) itemView.findViewById(R.id.res_name);
 			ignoreLayout = (LinearLayout) itemView.findViewById(R.id.ignore_layout);
 			upLayout = (LinearLayout) itemView.findViewById(R.id.up_layout);
-			currentSize = (TextView) itemView.findViewById(R.id.current);
+			currentVersion = (TextView) itemView.findViewById(R.id.current);
 			newVersion = (TextView) itemView.findViewById(R.id.newversion);
 			textSize = (TextView) itemView.findViewById(R.id.text_size);
 			upButton = (Button) itemView.findViewById(R.id.up_btn);
@@ -404,8 +403,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int what = msg.what;
-				switch (what) {
+				switch (msg.what) {
 				case 1:
 					setProgress((Integer) msg.obj);
 					break;

@@ -151,7 +151,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 		updateButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				currentTab = updateButton;
 
 				// 清空应用大小
@@ -189,7 +189,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 		ignoreButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				currentTab = ignoreButton;
 				// Filtering is only done in update mode. In the other mode the ignored list is
 				// shown unchanged.
@@ -213,15 +213,15 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 						R.color.game_website_listitem_color));
 				ignoreButton.setTextColor(getResources().getColor(
 						R.color.game_website_listitem_color));
-				// 8 is View.GONE. The "update all" bar never shows on the ignored tab.
-				allUpdateLayout.setVisibility(8);
+				// The "update all" bar never shows on the ignored tab.
+				allUpdateLayout.setVisibility(View.GONE);
 			}
 		});
 
 		allUpdateButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isUpdateMode()) {
 					if (updatableApps == null)
 						return;
@@ -230,8 +230,8 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 					// start it again.
 					for (AppResourceInfo appInfo : updatableApps) {
 						if (!DownloadPaths.downloading.contains(appInfo.appPackName)&&appInfo.updateStatus!=1001) {
-							AppDownloader downloadApp=new AppDownloader(getContext());
-							downloadApp.startDownload(appInfo);
+							AppDownloader downloader=new AppDownloader(getContext());
+							downloader.startDownload(appInfo);
 							appInfo.updateStatus=2;
 						}
 
@@ -239,8 +239,8 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 				} else {
 					for (AppResourceInfo appInfo : DownloadConstants2.UPDATE_APPS) {
 						if (!DownloadPaths.downloading.contains(appInfo.appPackName)&&appInfo.updateStatus!=1001) {
-							AppDownloader downloadApp=new AppDownloader(getContext());
-							downloadApp.startDownload(appInfo);
+							AppDownloader downloader=new AppDownloader(getContext());
+							downloader.startDownload(appInfo);
 							appInfo.updateStatus=2;
 						}
 					}
@@ -261,15 +261,15 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 	private void filterIgnoredApps() {
 		if (ignoredApps == null)
 			return;
-		ArrayList<AppResourceInfo> clearapps = new ArrayList<AppResourceInfo>();
+		ArrayList<AppResourceInfo> installed = new ArrayList<AppResourceInfo>();
 
 		for (AppResourceInfo ignore : ignoredApps) {
 			if (ApkUtils.isInstalled(getContext(), ignore.appPackName)) {
-				clearapps.add(ignore);
+				installed.add(ignore);
 			}
 		}
 		ignoredApps.clear();
-		ignoredApps.addAll(clearapps);
+		ignoredApps.addAll(installed);
 
 	}
 

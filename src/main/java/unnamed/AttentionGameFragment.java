@@ -7,7 +7,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import io.reactivex.functions.Consumer;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +71,7 @@ public class AttentionGameFragment extends BaseLazyFragment {
         View statusBarView = rootView.findViewById(R.id.statusBarView);
         // Matches the placeholder's height to the status bar so the content starts below the
         // transparent bar instead of under it.
-        int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams statusBarParams = statusBarView.getLayoutParams();
         statusBarParams.height = statusBarHeight;
         statusBarView.setLayoutParams(statusBarParams);
@@ -255,8 +254,8 @@ public class AttentionGameFragment extends BaseLazyFragment {
                 }
                 break;
             case 1:
-                int _len = comments.size();
-                for (int i = 0; i < _len; i++) {
+                int count = comments.size();
+                for (int i = 0; i < count; i++) {
                     CommunityCommentItemBean b = comments.get(i);
                     if (b.getResource_id().equals(targetId)) {
                         if (1 == b.getIs_favorite()) {

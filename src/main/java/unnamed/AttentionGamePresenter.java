@@ -44,7 +44,7 @@ public class AttentionGamePresenter extends BasePresenter<AttentionGameActivity>
                     // below still runs.
                     if (hotMoreGameBeanList != null)
                         activity.getHotMoreGameInfoBack(hotMoreGameBeanList);
-                    // Only an isContinue of 0 passes false to b(). Any other value leaves the
+                    // Only an isContinue of 0 passes false to setEnableLoadMore. Any other value leaves the
                     // layout as it is.
                     if (0 == baseModel.getIsContinue()) {
                         activity.mSmartRefreshLayout.setEnableLoadMore(false);

@@ -7,7 +7,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import io.reactivex.functions.Consumer;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -74,7 +73,7 @@ public class AttentionPostFragment extends BaseLazyFragment {
         View statusBarView = rootView.findViewById(R.id.statusBarView);
         // Matches the placeholder's height to the status bar so the content starts below the
         // transparent bar.
-        int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams statusBarParams = statusBarView.getLayoutParams();
         statusBarParams.height = statusBarHeight;
         statusBarView.setLayoutParams(statusBarParams);

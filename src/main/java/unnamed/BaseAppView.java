@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 
 /**
  * Base for a view tied to a data object that receives download events on its own Handler.
@@ -30,9 +29,6 @@ public abstract class BaseAppView implements DownloadCallback2 {
         isVisibleFlag = true;
         isEnabledFlag = true;
 
-        if (this.data instanceof AppResourceInfo) {
-            AppResourceInfo info = (AppResourceInfo) this.data;
-        }
 
     }
 
@@ -45,8 +41,7 @@ public abstract class BaseAppView implements DownloadCallback2 {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1:
                     onDownloadAdded((Long) msg.obj);
                     break;

@@ -67,7 +67,7 @@ public class BlockFragment extends BaseLazyFragment {
         View statusBarView = rootView.findViewById(R.id.statusBarView);
         // Matches the placeholder's height to the status bar so the content starts below the
         // transparent bar.
-        int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams statusBarParams = statusBarView.getLayoutParams();
         statusBarParams.height = statusBarHeight;
         statusBarView.setLayoutParams(statusBarParams);

@@ -141,7 +141,7 @@ public class CommentsFragment extends BaseFragment implements LoadCallback {
 			}
 		});
 
-		((LinearLayout) findView(R.id.ll_comment_activity_comments)).setOnClickListener(new View.OnClickListener() {
+		findView(R.id.ll_comment_activity_comments).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivityForResult(new Intent(getActivity(), GameCommentActivity.class).putExtra("game_id", gameId), 0);
@@ -181,32 +181,32 @@ public class CommentsFragment extends BaseFragment implements LoadCallback {
 	}
 
 	private void showStarLevels(List<StarLevel> data) {
-		ProgressBar prograssBar = null;
+		ProgressBar progressBar = null;
 		TextView textView = null;
 		for (StarLevel starLevel : data) {
 			switch (starLevel.getLevel()) {
 				case 1:
-					prograssBar = star1Bar;
+					progressBar = star1Bar;
 					textView = star1Text;
 					break;
 				case 2:
-					prograssBar = star2Bar;
+					progressBar = star2Bar;
 					textView = star2Text;
 					break;
 				case 3:
-					prograssBar = star3Bar;
+					progressBar = star3Bar;
 					textView = star3Text;
 					break;
 				case 4:
-					prograssBar = star4Bar;
+					progressBar = star4Bar;
 					textView = star4Text;
 					break;
 				case 5:
-					prograssBar = star5Bar;
+					progressBar = star5Bar;
 					textView = star5Text;
 					break;
 			}
-			prograssBar.setProgress((int) starLevel.getPercentage());
+			progressBar.setProgress((int) starLevel.getPercentage());
 			textView.setText(starLevel.getUser_count());
 		}
 	}

@@ -8,7 +8,6 @@ import com.zhengsr.viewpagerlib.bean.PageBean;
 import com.zhengsr.viewpagerlib.callback.PageHelperListener;
 import io.reactivex.functions.Consumer;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +78,7 @@ public class CommunityFragment extends BaseLazyFragment {
                 .init();
         View statusBar = rootView.findViewById(R.id.statusBarView);
         // The placeholder is sized to the real status bar height so content starts below it.
-        int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
         layoutParams.height = statusBarHeight;
         statusBar.setLayoutParams(layoutParams);

@@ -32,7 +32,7 @@ public class CommunityHomePresenter extends BasePresenter<CommunityFragment> {
     }
 
     public void loadBanners() {
-        // b() runs before the request and c() runs on both outcomes, so the two calls stay paired.
+        // stopAnim runs before the request and startAnim runs on both outcomes, so the two calls stay paired.
         view.bannerViewPager.stopAnim();
         // Loading is hidden only by loadLatestComments, which runs after the banner request on
         // both outcomes.

@@ -8,7 +8,6 @@ import com.zhengsr.viewpagerlib.bean.PageBean;
 import com.zhengsr.viewpagerlib.callback.PageHelperListener;
 import io.reactivex.functions.Consumer;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -73,7 +72,7 @@ public class CommunityNewFragment extends BaseLazyFragment {
                 .statusBarColor(R.color.transparent)
                 .init();
         View statusBar = rootView.findViewById(R.id.statusBarView);
-        int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
         layoutParams.height = statusBarHeight;
         statusBar.setLayoutParams(layoutParams);
