@@ -125,7 +125,7 @@ public class ApiClient {
                 CategoryItemResponse.class, task);
     }
 
-    /** GameListFragment2 passes (class id, type id, last id, page). */
+    /** NewServerGameListFragment passes (class id, type id, last id, page). */
     public void getCategoryItems(ApiTask task, String classId, String typeId, String lastId, String page) {
         get(ApiUrls.RESOURCE_CATEGORY_LIST_URL, params("class_id", classId, "type", typeId, "lastId", lastId, "page", page),
                 CategoryItemResponse.class, task);

@@ -113,7 +113,7 @@ public class ApkUtils {
 
     /** Forgets that the app is installed. */
     public static void removeInstalled(String packageName) {
-        Iterator<AppResourceInfo> apps = DownloadConstants2.INSTALLED_APPS.iterator();
+        Iterator<AppResourceInfo> apps = UpdateConstants.INSTALLED_APPS.iterator();
         while (apps.hasNext()) {
             if (TextUtils.equals(apps.next().appPackName, packageName)) {
                 apps.remove();

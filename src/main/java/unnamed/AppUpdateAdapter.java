@@ -281,7 +281,7 @@ public class AppUpdateAdapter extends BaseAdapter {
 
 			File f;
 			try {
-				f = new File(DownloadPaths.getDownloadDir() + File.separator + app.appPackName + DownloadConstants2.APK_SUFFIX);
+				f = new File(DownloadPaths.getDownloadDir() + File.separator + app.appPackName + UpdateConstants.APK_SUFFIX);
 			} catch (Exception e) {
 				// Unlike refreshUpdateStatus, a path failure here is rethrown unchecked.
 				throw new RuntimeException(e);

@@ -257,7 +257,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 
 			File f;
 			try {
-				f = new File(DownloadPaths.getDownloadDir() + File.separator + app.appPackName + DownloadConstants2.APK_SUFFIX);
+				f = new File(DownloadPaths.getDownloadDir() + File.separator + app.appPackName + UpdateConstants.APK_SUFFIX);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -309,7 +309,7 @@ public class AppUpdateIgnoreAdapter extends BaseAdapter {
 		List<AppResourceInfo> mlist = new ArrayList<AppResourceInfo>();
 		mlist.add(selectedApp);
 		appList.remove(selectedApp);
-		DownloadConstants2.IGNORED_APPS.add(selectedApp);
+		UpdateConstants.IGNORED_APPS.add(selectedApp);
 		DownloadProvider.getInstance(context).updateApps(database, mlist);
 		// Both totals shrink by the same newVersionSize so the host's summary stays consistent.
 		UpdateSizes.totalUpdateSize -= selectedApp.newVersionSize;

@@ -31,7 +31,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 	private RelativeLayout allUpdateLayout;
 	// 所有更新
 	private Button allUpdateButton;
-	private List<AppResourceInfo> ignoredApps = DownloadConstants2.IGNORED_APPS;
+	private List<AppResourceInfo> ignoredApps = UpdateConstants.IGNORED_APPS;
 	private TextView allUpdateText;
 	private ListView listView;
 	/**
@@ -59,13 +59,13 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 		super.onCreate(savedInstanceState);
 
 		// In update mode the adapter is backed by the installed-only subset. Otherwise it uses the
-		// full DownloadConstants2.UPDATE_APPS list.
+		// full UpdateConstants.UPDATE_APPS list.
 		if (isUpdateMode())
 			updateAdapter = new AppUpdateIgnoreAdapter(getContext(), this,
 					R.layout.app_updatemanage_list_item, updatableApps);
 		else
 			updateAdapter = new AppUpdateIgnoreAdapter(getContext(), this,
-					R.layout.app_updatemanage_list_item, DownloadConstants2.UPDATE_APPS);
+					R.layout.app_updatemanage_list_item, UpdateConstants.UPDATE_APPS);
 		ignoreAdapter = new AppUpdateAdapter(getContext(),
 				R.layout.app_updateignore_list_item, ignoredApps);
 
@@ -91,7 +91,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 			filterUpdatableApps();
 			updateAdapter.setApps(updatableApps);
 		} else
-			updateAdapter.setApps(DownloadConstants2.UPDATE_APPS);
+			updateAdapter.setApps(UpdateConstants.UPDATE_APPS);
 
 		refreshAllUpdateBar();
 
@@ -105,7 +105,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 	 * shows "1M".
 	 */
 	private void refreshAllUpdateBar() {
-		if (DownloadConstants2.UPDATE_APPS.size() > 0 && allUpdateVisible)
+		if (UpdateConstants.UPDATE_APPS.size() > 0 && allUpdateVisible)
 			if (isUpdateMode()) {
 				if (updatableApps.size() > 0) {
 					allUpdateText
@@ -137,7 +137,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 			return;
 		updatableApps.clear();
 		UpdateSizes.filteredUpdateSize = 0;
-		for (AppResourceInfo update : DownloadConstants2.UPDATE_APPS) {
+		for (AppResourceInfo update : UpdateConstants.UPDATE_APPS) {
 			if (update.Ignored != 1 && ApkUtils.isInstalled(getContext(), update.appPackName)) {
 				updatableApps.add(update);
 				// 可更新应用总大小
@@ -162,11 +162,11 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 					filterUpdatableApps();
 					updateAdapter.setApps(updatableApps);
 				} else
-					updateAdapter.setApps(DownloadConstants2.UPDATE_APPS);
+					updateAdapter.setApps(UpdateConstants.UPDATE_APPS);
 				listView.setAdapter(updateAdapter);
 				// The empty state covers two cases: no updates at all, or in update mode none of
 				// them installed.
-				if (DownloadConstants2.UPDATE_APPS.size() == 0
+				if (UpdateConstants.UPDATE_APPS.size() == 0
 						|| (isUpdateMode() && updatableApps.size() == 0)) {
 					emptyText.setText("还没有可更新的,再等等吧!");
 					noTaskLayout.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 
 					}
 				} else {
-					for (AppResourceInfo appInfo : DownloadConstants2.UPDATE_APPS) {
+					for (AppResourceInfo appInfo : UpdateConstants.UPDATE_APPS) {
 						if (!DownloadPaths.downloading.contains(appInfo.appPackName)&&appInfo.updateStatus!=1001) {
 							AppDownloader downloader=new AppDownloader(getContext());
 							downloader.startDownload(appInfo);
@@ -322,7 +322,7 @@ public class AppUpdateManageFragment extends Fragment implements ICondition{
 	}
 
 	public void refreshState() {
-		if (DownloadConstants2.UPDATE_APPS.size() == 0
+		if (UpdateConstants.UPDATE_APPS.size() == 0
 				|| (isUpdateMode() && updatableApps.size() == 0)) {
 			// The empty hint is only shown while the update tab is active, so the ignored tab's
 			// own hint is not overwritten.

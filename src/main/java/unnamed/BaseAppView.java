@@ -10,7 +10,7 @@ import android.view.View;
  * Base for a view tied to a data object that receives download events on its own Handler.
  * Subclasses decide which actions are allowed and redraw in refresh.
  */
-public abstract class BaseAppView implements DownloadCallback2 {
+public abstract class BaseAppView implements DownloadViewCallback {
     public View view;
     public Object data;
 

@@ -147,7 +147,7 @@ public class DownloadProgressSubscriber<T> extends BaseSubscriber<T> implements 
         }
 
 
-        DownloadManager2.getInstance().remove(task);
+        RxDownloadManager.getInstance().remove(task);
 
         task.setState(DownState.FINISH.getState());
 
@@ -167,7 +167,7 @@ public class DownloadProgressSubscriber<T> extends BaseSubscriber<T> implements 
         if (handler != null) {
             handler.removeCallbacks(speedRunnable);
         }
-        DownloadManager2.getInstance().remove(task);
+        RxDownloadManager.getInstance().remove(task);
         task.setState(DownState.ERROR.getState());
 
         DownInfoDbUtil.save(task);

@@ -59,14 +59,14 @@ public class DownloadedAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         AppResourceInfo info = (AppResourceInfo) getItem(position);
-        DownloadCallback2 holder;
+        DownloadViewCallback holder;
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(layoutId, null);
             holder = createHolder(context, view, info);
             view.setTag(holder);
         } else {
-            holder = (DownloadCallback2) view.getTag();
+            holder = (DownloadViewCallback) view.getTag();
             bindHolder(holder, info, view);
         }
         loadIcon(info, holder);
@@ -78,13 +78,13 @@ public class DownloadedAdapter extends BaseAdapter {
         return new DownloadedItemHolder(context, view, data);
     }
 
-    public void bindHolder(DownloadCallback2 holder, AppResourceInfo data, View view) {
+    public void bindHolder(DownloadViewCallback holder, AppResourceInfo data, View view) {
         ((DownloadedItemHolder) holder).data = data;
         ((DownloadedItemHolder) holder).view = view;
         ((DownloadedItemHolder) holder).refresh();
     }
 
-    public void loadIcon(AppResourceInfo info, DownloadCallback2 holder) {
+    public void loadIcon(AppResourceInfo info, DownloadViewCallback holder) {
         ImageLoader.display(((DownloadedItemHolder) holder).iconView, ImageConfig.getConfig(2),
                 info.appIconUrl);
     }
@@ -92,7 +92,7 @@ public class DownloadedAdapter extends BaseAdapter {
     /**
      * Sets the info as the button's tag so ItemClickListener can read it back through the row.
      */
-    public void bindItem(int position, View view, ViewGroup parent, AppResourceInfo info, DownloadCallback2 holder) {
+    public void bindItem(int position, View view, ViewGroup parent, AppResourceInfo info, DownloadViewCallback holder) {
         // An installed package always ends up as 1002 here, whatever status it had before.
         if (ApkUtils.isInstalled(BSApplication.mContext, info.appPackName)) {
             info.appStatus = 1002;

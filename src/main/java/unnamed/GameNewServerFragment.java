@@ -27,9 +27,9 @@ public class GameNewServerFragment extends BaseFragment {
 
         // The tab order must match the titles in R.array.game_new_server passed to the adapter.
         fragments = new ArrayList<>();
-        fragments.add(GameListFragment2.newInstance(1,1));
-        fragments.add(GameListFragment2.newInstance(1,2));
-        fragments.add(GameListFragment2.newInstance(1,3));
+        fragments.add(NewServerGameListFragment.newInstance(1,1));
+        fragments.add(NewServerGameListFragment.newInstance(1,2));
+        fragments.add(NewServerGameListFragment.newInstance(1,3));
 
         GameNewServerPagerAdapter adapter = new GameNewServerPagerAdapter(getContext(),getChildFragmentManager(),fragments,R.array.game_new_server);
         viewPager = (ViewPager) findView(R.id.pager_activity_game_new_service);

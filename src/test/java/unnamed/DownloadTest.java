@@ -268,13 +268,13 @@ public class DownloadTest {
         AppResourceInfo update = update("水果消消乐", "com.example.fruitmatch", 1);
         // Its update is downloaded already.
         java.nio.file.Files.write(new File(DownloadPaths.getDownloadDir(), "com.example.fruitmatch.apk").toPath(), new byte[1024]);
-        DownloadConstants2.UPDATE_APPS.add(current);
-        DownloadConstants2.UPDATE_APPS.add(update);
+        UpdateConstants.UPDATE_APPS.add(current);
+        UpdateConstants.UPDATE_APPS.add(update);
         try {
             updateRow(update);
         } finally {
-            DownloadConstants2.UPDATE_APPS.clear();
-            DownloadConstants2.IGNORED_APPS.clear();
+            UpdateConstants.UPDATE_APPS.clear();
+            UpdateConstants.IGNORED_APPS.clear();
         }
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface DownloadCallback2 {
+public interface DownloadViewCallback {
     void onDownloadAdded(long downId);
 
     void onDownloadRemoved(long downId);

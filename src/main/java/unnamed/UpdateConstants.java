@@ -4,7 +4,7 @@ import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 
 import java.util.ArrayList;
 
-public class DownloadConstants2 {
+public class UpdateConstants {
     /**
      * Broadcast action names; the EXTRA_ keys below name the values carried with them.
      */

@@ -32,7 +32,7 @@ import java.util.List;
  * 应用/游戏列表页面
  */
 
-public class GameListFragment2 extends BaseFragment{
+public class NewServerGameListFragment extends BaseFragment{
     static final String EXTRA_CLASS = "extra_class";
     static final String EXTRA_TYPE = "extra_type";
     private GameListAdapter adapter;
@@ -70,11 +70,11 @@ public class GameListFragment2 extends BaseFragment{
     /**
      * initData reads these arguments back; a missing key falls back to 1.
      */
-    public static GameListFragment2 newInstance(int type, int classId) {
+    public static NewServerGameListFragment newInstance(int type, int classId) {
         Bundle args = new Bundle();
         args.putInt(EXTRA_TYPE, type);
         args.putInt(EXTRA_CLASS, classId);
-        GameListFragment2 fragment = new GameListFragment2();
+        NewServerGameListFragment fragment = new NewServerGameListFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -97,14 +97,14 @@ public class GameListFragment2 extends BaseFragment{
                 // An empty query clears the local filter and restores the paging state from
                 // hasMore. A non-empty query filters the loaded rows by the trimmed text.
                 if (TextUtils.isEmpty(s)) {
-                    ((ListView) listView.getRefreshableView()).clearTextFilter();
+                    listView.getRefreshableView().clearTextFilter();
                     if (hasMore == 1) {
                         listView.showLoadingMore();
                     } else {
                         listView.showNoMore();
                     }
                 } else {
-                    ((ListView) listView.getRefreshableView()).setFilterText(s.toString().trim());
+                    listView.getRefreshableView().setFilterText(s.toString().trim());
                     listView.hideFooter();
                 }
             }
@@ -120,7 +120,7 @@ public class GameListFragment2 extends BaseFragment{
             }
         });
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lst_game);
-        ((ListView) listView.getRefreshableView()).setTextFilterEnabled(true);
+        listView.getRefreshableView().setTextFilterEnabled(true);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -149,7 +149,7 @@ public class GameListFragment2 extends BaseFragment{
                 }
             }
         });
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.item_background_selector);
+        listView.getRefreshableView().setSelector(R.drawable.item_background_selector);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

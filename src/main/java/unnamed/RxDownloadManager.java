@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
-public class DownloadManager2 {
+public class RxDownloadManager {
 
-    private static volatile DownloadManager2 instance = null;
+    private static volatile RxDownloadManager instance = null;
 
     private ConcurrentHashMap<DownInfo, Object> tasksMap;
     private Set<DownInfo> tasks = new HashSet<>();
@@ -39,17 +39,17 @@ public class DownloadManager2 {
     private Handler handler = new Handler(Looper.getMainLooper());
 
 
-    private DownloadManager2() {
+    private RxDownloadManager() {
 
     }
 
-    public static DownloadManager2 getInstance() {
+    public static RxDownloadManager getInstance() {
 
         if (instance == null) {
 
-            synchronized (DownloadManager2.class) {
+            synchronized (RxDownloadManager.class) {
                 if (instance == null) {
-                    instance = new DownloadManager2();
+                    instance = new RxDownloadManager();
                 }
             }
         }
