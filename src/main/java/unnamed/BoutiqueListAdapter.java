@@ -130,7 +130,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
         // The download's file name, after sanitizing, is used as the package name to find the row.
         // An empty result ends handling.
         final String packageName = ApkUtils.getPackageFromFileName(intent.getStringExtra("extra_download_filename"));
-        final long longExtra = intent.getLongExtra("extra_download_id", -1);
+        final long downloadId = intent.getLongExtra("extra_download_id", -1);
 
         if (TextUtils.isEmpty(packageName)) {
             return;
@@ -151,16 +151,16 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
         }
         if (itemPosition == -1) return;
 
-        RecyclerView.ViewHolder findViewHolderForPosition = recyclerView.findViewHolderForAdapterPosition(itemPosition);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(itemPosition);
 
         // Rows off screen have no holder and are skipped. Their next bind reads the download state
         // again.
-        if(findViewHolderForPosition == null){
+        if(viewHolder == null){
             return;
         }
 
 
-        final GameViewHolder holder = (GameViewHolder) findViewHolderForPosition;
+        final GameViewHolder holder = (GameViewHolder) viewHolder;
 
 
         // Actions map to local codes: complete 0, progress 1, failed 2, paused 3,
@@ -208,7 +208,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onClick(View v) {
 
-                                    DownloadManager.getInstance().resumeTask(longExtra);
+                                    DownloadManager.getInstance().resumeTask(downloadId);
                                     holder.actionButton.setText(R.string.down_wait);
 
                                 }
@@ -216,7 +216,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                             dialog.show();
 
                         } else {
-                            DownloadManager.getInstance().resumeTask(longExtra);
+                            DownloadManager.getInstance().resumeTask(downloadId);
                             holder.actionButton.setText(R.string.down_wait);
                         }
 
@@ -355,7 +355,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                     // this recycled holder set them.
                     switch (resourceInfo.appStatus) {
                         //下载暂停
-                        case -2:
+                        case DownloadConstants.STATUS_PAUSED:
                             actionButton.setText(R.string.down_pause);
                             actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -370,7 +370,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                                 actionButton.setText(R.string.down_wait);
                                                 // The record is marked waiting (1) and saved before
                                                 // the row is refreshed.
-                                                resourceInfo.appStatus = 1;
+                                                resourceInfo.appStatus = DownloadConstants.STATUS_WAITING;
                                                 DownloadManager.getInstance().resumeTask(downloadID);
                                                 AppResourceInfoDB.getInstance().updateAppResourceInfo(resourceInfo);
                                                 BoutiqueListAdapter.this.notifyItemChanged(position);
@@ -379,7 +379,7 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                         dialog.show();
                                     } else {
                                         actionButton.setText(R.string.down_wait);
-                                        resourceInfo.appStatus = 1;
+                                        resourceInfo.appStatus = DownloadConstants.STATUS_WAITING;
                                         DownloadManager.getInstance().resumeTask(downloadID);
                                         AppResourceInfoDB.getInstance().updateAppResourceInfo(resourceInfo);
                                         BoutiqueListAdapter.this.notifyItemChanged(position);
@@ -389,9 +389,9 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                             break;
 
                         //等待下载
-                        case 1:
-                        case 2:
-                            if (1 == state) {
+                        case DownloadConstants.STATUS_WAITING:
+                        case DownloadConstants.STATUS_DOWNLOADING:
+                            if (DownloadConstants.STATUS_WAITING == state) {
                                 actionButton.setText(R.string.down_wait);
                             } else {
                                 actionButton.setText("下载中");
@@ -403,14 +403,14 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                                     DownloadManager.getInstance().pauseTaskByPackage(packageName);
                                     // The record is marked paused (-2) and saved through
                                     // AppResourceInfoDB.
-                                    resourceInfo.appStatus = -2;
+                                    resourceInfo.appStatus = DownloadConstants.STATUS_PAUSED;
                                     AppResourceInfoDB.getInstance(context).updateAppResourceInfo(resourceInfo);
                                     BoutiqueListAdapter.this.notifyItemChanged(position);
                                 }
                             });
                             break;
                         //下载完成,检查文件
-                        case 1001:
+                        case DownloadConstants.STATUS_DOWNLOADED:
                             try {
                                 // The expected file is the directory, the package name, "." and
                                 // the file type. For example, package com.example.game with type
@@ -566,11 +566,11 @@ public class BoutiqueListAdapter extends RecyclerView.Adapter {
                             // The record is looked up at click time, so the click pauses only
                             // while the record reports waiting (1) or downloading (2).
                             final AppResourceInfo resourceInfo = DownloadManager.getInstance().findInfoByPackage(info.getPackage_name());
-                            if (resourceInfo.appStatus == 1
-                                    || resourceInfo.appStatus == 2) {
+                            if (resourceInfo.appStatus == DownloadConstants.STATUS_WAITING
+                                    || resourceInfo.appStatus == DownloadConstants.STATUS_DOWNLOADING) {
                                 actionButton.setText(R.string.down_pause);
                                 DownloadManager.getInstance().pauseTaskByPackage(info.getPackage_name());
-                                resourceInfo.appStatus = -2;
+                                resourceInfo.appStatus = DownloadConstants.STATUS_PAUSED;
                                 AppResourceInfoDB.getInstance(context).updateAppResourceInfo(resourceInfo);
                                 BoutiqueListAdapter.this.notifyDataSetChanged();
                             }

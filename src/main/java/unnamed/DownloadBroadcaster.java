@@ -9,8 +9,8 @@ import android.content.Intent;
 import com.jalvaza.lewan.lib.appli.BSApplication;
 
 /**
- * Turns listener callbacks into local broadcasts carrying the task id and the file name from extra
- * CODE_655, then updates the download notifications.
+ * Turns listener callbacks into local broadcasts carrying the task id and the file name from tag
+ * TAG_FILE_NAME, then updates the download notifications.
  */
 public class DownloadBroadcaster {
 
@@ -20,7 +20,7 @@ public class DownloadBroadcaster {
         // The id is put as a long, so receivers must read it with getLongExtra; getIntExtra would
         // return its default.
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.TAG_FILE_NAME));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
@@ -34,7 +34,7 @@ public class DownloadBroadcaster {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PENDING);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.TAG_FILE_NAME));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
@@ -47,7 +47,7 @@ public class DownloadBroadcaster {
     public static void notifyProgress(BaseDownloadTask downloadTask, long curr, long total) {
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PROGRESS);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.TAG_FILE_NAME));
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_CURR_BYTES, curr);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_TOTAL_BYTES, total);
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
@@ -63,14 +63,14 @@ public class DownloadBroadcaster {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_COMPLETE);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.TAG_FILE_NAME));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
         DownloadNotificationManager.getInstance().cancelNotification(downloadTask.getId());
         // The finished game moves to the downloaded list and installs.
-        DownloadNotificationManager.getInstance().updateDownloadState((long) downloadTask.getId(), 1001,
-                (String) downloadTask.getTag(DownloadConstants.CODE_655));
+        DownloadNotificationManager.getInstance().updateDownloadState((long) downloadTask.getId(), DownloadConstants.STATUS_DOWNLOADED,
+                (String) downloadTask.getTag(DownloadConstants.TAG_FILE_NAME));
         DownloadManager.getInstance().resumeWaitingTasks();
 
     }
@@ -82,7 +82,7 @@ public class DownloadBroadcaster {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_PAUSED);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.TAG_FILE_NAME));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().refreshNotifications();
@@ -96,7 +96,7 @@ public class DownloadBroadcaster {
         BSApplication.getInstance().startService();
         Intent intent = new Intent(DownloadConstants.ACTION_DOWNLOAD_FAILED);
         intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_ID, (long) downloadTask.getId());
-        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.CODE_655));
+        intent.putExtra(DownloadConstants.EXTRA_DOWNLOAD_FILENAME, (String) downloadTask.getTag(DownloadConstants.TAG_FILE_NAME));
         LocalBroadcastManager.getInstance(BSApplication.getContext()).sendBroadcast(intent);
 
         DownloadNotificationManager.getInstance().cancelNotification(downloadTask.getId());

@@ -4,9 +4,9 @@ public class DownloadConstants {
 
     public static final String ONE_STRING = "1";
 
-    public static final int VALUE_ONE = 1;
+    public static final int APK_SPACE_FACTOR = 1;
 
-    public static final int VALUE_TWO = 2;
+    public static final int WPK_SPACE_FACTOR = 2;
 
     public static final int VALUE_THREE = 3;
 
@@ -26,26 +26,26 @@ public class DownloadConstants {
 
     public static final int CODE_ZERO = 0;
 
-    public static final int CODE_ONE = 1;
+    public static final int STATUS_WAITING = 1;
 
-    public static final int CODE_TWO = 2;
+    public static final int STATUS_DOWNLOADING = 2;
 
     /**
      * These are the appStatus values restored on load. Rows with 1, -2, -1 or 2 count as
      * downloading, and rows with 1001 or 1002 as pending. Any row with appFileStatus 1000 is
      * skipped.
      */
-    public static final int CODE_NEG_TWO = -2;
+    public static final int STATUS_PAUSED = -2;
 
-    public static final int CODE_NEG_ONE = -1;
+    public static final int STATUS_FAILED = -1;
 
     public static final int CODE_1000 = 1000;
 
-    public static final int CODE_1001 = 1001;
+    public static final int STATUS_DOWNLOADED = 1001;
 
-    public static final int CODE_1002 = 1002;
+    public static final int STATUS_INSTALLED = 1002;
 
-    public static final int CODE_1003 = 1003;
+    public static final int STATUS_INSTALLING = 1003;
 
     public static final int CODE_1004 = 1004;
 
@@ -69,12 +69,12 @@ public class DownloadConstants {
      * Task extra key holding the package name plus suffix; this is the file name sent in download
      * broadcasts.
      */
-    public static final int CODE_655 = 655;
+    public static final int TAG_FILE_NAME = 655;
 
     /**
      * Task extra key holding the package name, which findTaskByPackage matches against.
      */
-    public static final int CODE_916 = 916;
+    public static final int TAG_PACKAGE_NAME = 916;
 
     public static final String EXTRA_DOWNLOAD_FILENAME = "extra_download_filename";
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
@@ -76,13 +77,13 @@ public class DownloadManager {
         mDownloadingInfos.clear();
         mPendingInfos.clear();
         List<AppResourceInfo> downloadingList = new ArrayList<>();
-        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_ONE));
-        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_NEG_TWO));
-        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_NEG_ONE));
-        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_TWO));
+        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_WAITING));
+        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_PAUSED));
+        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_FAILED));
+        downloadingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_DOWNLOADING));
         List<AppResourceInfo> pendingList = new ArrayList<>();
-        pendingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_1001));
-        pendingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.CODE_1002));
+        pendingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_DOWNLOADED));
+        pendingList.addAll(AppResourceInfoDB.getInstance().getAppresourceInfo(DownloadConstants.STATUS_INSTALLED));
 
         for (AppResourceInfo info : downloadingList) {
             if (info.appFileStatus != DownloadConstants.CODE_1000) {
@@ -98,15 +99,15 @@ public class DownloadManager {
 
         for (AppResourceInfo dbInfo : mDownloadingInfos) {
             switch (dbInfo.appStatus) {
-                case DownloadConstants.CODE_ONE:
-                    BaseDownloadTask task = createTaskWithStatus(dbInfo, DownloadConstants.CODE_ONE);
+                case DownloadConstants.STATUS_WAITING:
+                    BaseDownloadTask task = createTaskWithStatus(dbInfo, DownloadConstants.STATUS_WAITING);
                     addTask(task);
                     DownloadNotificationManager.getInstance().addTask(task);
                     break;
-                case DownloadConstants.CODE_NEG_TWO:
-                case DownloadConstants.CODE_NEG_ONE:
-                case DownloadConstants.CODE_TWO:
-                    task = createTaskWithStatus(dbInfo, DownloadConstants.CODE_NEG_TWO);
+                case DownloadConstants.STATUS_PAUSED:
+                case DownloadConstants.STATUS_FAILED:
+                case DownloadConstants.STATUS_DOWNLOADING:
+                    task = createTaskWithStatus(dbInfo, DownloadConstants.STATUS_PAUSED);
                     addTask(task);
                     DownloadNotificationManager.getInstance().addTask(task);
                     break;
@@ -129,19 +130,19 @@ public class DownloadManager {
         if (TextUtils.equals(DownloadConstants.SUFFIX_WPK, downloadInfo.fileType)) {
             // .wpk files are checked with a factor of 2 and other types with 1; the shortage toast
             // refers to unzipping.
-            if (StorageUtils.isSpaceNotEnough(downloadInfo.FileMaxSize, DownloadConstants.VALUE_TWO)) {
+            if (StorageUtils.isSpaceNotEnough(downloadInfo.FileMaxSize, DownloadConstants.WPK_SPACE_FACTOR)) {
                 ToastUtils.show(BSApplication.mContext, R.string.unzip_no_enough_space);
                 return false;
             }
         } else {
-            if (StorageUtils.isSpaceNotEnough(downloadInfo.FileMaxSize, DownloadConstants.VALUE_ONE)) {
+            if (StorageUtils.isSpaceNotEnough(downloadInfo.FileMaxSize, DownloadConstants.APK_SPACE_FACTOR)) {
                 ToastUtils.show(BSApplication.mContext, R.string.unzip_no_enough_space);
                 return false;
             }
         }
 
         if (itemInfo.getChannel_id() == 15) {
-            new TripleArgActionTask().execute(itemInfo.getId(), "", Integer.valueOf(3));
+            new TripleArgActionTask().execute(itemInfo.getId(), "", 3);
         } else {
             new UnfollowTask().execute(itemInfo.getId(), from);
         }
@@ -151,7 +152,7 @@ public class DownloadManager {
         // 记录状态
         final BaseDownloadTask downloadTask = createTask(downloadInfo, itemInfo.getDown_url());
         downloadTask.start();
-        downloadInfo.appStatus = DownloadConstants.CODE_ONE;
+        downloadInfo.appStatus = DownloadConstants.STATUS_WAITING;
         downloadInfo.appFileStatus = DownloadConstants.CODE_ZERO;
         // Ties the row to the task id that broadcasts carry and findInfoByDownId matches.
         downloadInfo.appDownId = downloadTask.getId();
@@ -200,8 +201,8 @@ public class DownloadManager {
         String pathName = DownloadPaths.getDownloadDir() + File.separator + info.appPackName + info.fileType;
         BaseDownloadTask downloadTask = FileDownloader.getImpl().create(url);
         downloadTask.setPath(pathName);
-        downloadTask.setTag(DownloadConstants.CODE_916, info.appPackName);
-        downloadTask.setTag(DownloadConstants.CODE_655, info.appPackName + info.fileType);
+        downloadTask.setTag(DownloadConstants.TAG_PACKAGE_NAME, info.appPackName);
+        downloadTask.setTag(DownloadConstants.TAG_FILE_NAME, info.appPackName + info.fileType);
         downloadTask.setAutoRetryTimes(100);
         // Files above 2147483647 bytes get a buffer size of 300; all others get 100.
         if (info.FileMaxSize > DownloadConstants.MAX_INT_LONG) {
@@ -257,7 +258,7 @@ public class DownloadManager {
         BaseDownloadTask downloadTask = findTask(downloadId);
         if (downloadTask != null) {
             Logger.info(TAG, "resumeTask: " + downloadId + ", status:" + (int) downloadTask.getStatus());
-            if (downloadTask.getStatus() == -2 || downloadTask.getStatus() == -1 || downloadTask.getStatus() == -4) {
+            if (downloadTask.getStatus() == FileDownloadStatus.paused || downloadTask.getStatus() == FileDownloadStatus.error || downloadTask.getStatus() == FileDownloadStatus.warn) {
                 downloadTask.reuse();
             }
             if (!downloadTask.isRunning()) {
@@ -272,7 +273,7 @@ public class DownloadManager {
         BaseDownloadTask downloadTask = findTaskByPackage(packageName);
         if (downloadTask != null) {
             Logger.info(TAG, "resumeTask: " + downloadTask.getId() + ", status:" + (int) downloadTask.getStatus());
-            if (downloadTask.getStatus() == -2 || downloadTask.getStatus() == -1 || downloadTask.getStatus() == -4) {
+            if (downloadTask.getStatus() == FileDownloadStatus.paused || downloadTask.getStatus() == FileDownloadStatus.error || downloadTask.getStatus() == FileDownloadStatus.warn) {
                 downloadTask.reuse();
             }
             if (!downloadTask.isRunning()) {
@@ -307,7 +308,7 @@ public class DownloadManager {
      */
     public void resumeWaitingTasks() {
         for (BaseDownloadTask task : mTasks) {
-            if (task.getStatus() == -1 || task.getStatus() == -4) {
+            if (task.getStatus() == FileDownloadStatus.error || task.getStatus() == FileDownloadStatus.warn) {
                 resumeTask(task.getId());
             }
         }
@@ -339,7 +340,7 @@ public class DownloadManager {
     private BaseDownloadTask findTaskByPackage(String packageName) {
         synchronized (mTasks) {
             for (BaseDownloadTask downloadTask : mTasks) {
-                if (TextUtils.equals((String) downloadTask.getTag(DownloadConstants.CODE_916), packageName)) {
+                if (TextUtils.equals((String) downloadTask.getTag(DownloadConstants.TAG_PACKAGE_NAME), packageName)) {
                     return downloadTask;
                 }
             }

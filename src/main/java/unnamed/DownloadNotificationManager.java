@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.NotificationCompat;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -128,7 +129,7 @@ public class DownloadNotificationManager {
 
                         // Only status 3 redraws the notification. Every other status cancels it on
                         // each pass, yet the task stays pending until its status is -3.
-                        if (task.getStatus() == 3) {
+                        if (task.getStatus() == FileDownloadStatus.progress) {
                             AppResourceInfo info = DownloadManager.getInstance().findInfoByDownId(task.getId());
                             if (info != null) {
                                 updateNotification(info, task);
@@ -143,7 +144,7 @@ public class DownloadNotificationManager {
 
                         // Finished tasks are collected and removed after the loop. Removing inside
                         // the for-each would throw ConcurrentModificationException.
-                        if (task.getStatus() == -3) {
+                        if (task.getStatus() == FileDownloadStatus.completed) {
                             completedTasks.add(task);
                             Logger.info(TAG, "remove task:" + task.getId());
                         }
@@ -228,12 +229,12 @@ public class DownloadNotificationManager {
 
         switch (task.getStatus()) {
             /**下载状态：准备状态*/
-            case 1:
+            case FileDownloadStatus.pending:
                 //设置下载状态
                 remoteViews.setTextViewText(R.id.tv_speed_item_download_notify, context.getString(R.string.down_ready));
                 break;
             /**下载状态：下载中*/
-            case 3:
+            case FileDownloadStatus.progress:
                 //设置下载完成比率
                 DecimalFormat fnum = FormatUtils.SIZE_FORMAT;
 
@@ -253,7 +254,7 @@ public class DownloadNotificationManager {
 
 
             /**下载状态：暂停*/
-            case -2:
+            case FileDownloadStatus.paused:
                 //设置下载状态
                 remoteViews.setTextViewText(R.id.tv_speed_item_download_notify, context.getString(R.string.down_pause));
                 break;
@@ -266,8 +267,8 @@ public class DownloadNotificationManager {
         // Only downloading (3) and paused (-2) stay visible. Any other status, including 1, whose
         // text was just set, cancels the notification. It also drops the cache entry, so the next
         // call rebuilds the notification.
-        if (task.getStatus() == 3
-                || task.getStatus() == -2) {
+        if (task.getStatus() == FileDownloadStatus.progress
+                || task.getStatus() == FileDownloadStatus.paused) {
             //"注意是更新"
             notificationManager.notify((int) info.appDownId, notification);
         } else {

@@ -220,7 +220,7 @@ public class DownloadTask {
         			Intent intentNew = new Intent(Intent.ACTION_VIEW);
         			intentNew.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Uri uri;
-                    if(Build.VERSION.SDK_INT >= 24){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         uri = FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider",installFile);
                         intentNew.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }

@@ -94,14 +94,14 @@ public class DownloadThread extends Thread {
             }else {
                 owner.url = resolveRedirectUrl();
             }
-            URL address2 = new URL(owner.url.toString());
+            URL address = new URL(owner.url.toString());
             if (AppConfig.networkType == 3 || AppConfig.networkType == 4) {
                 java.net.Proxy proxy = null;
                 String proxyHost = null;
                 int proxyPort = 0;
                 InetSocketAddress sa = null;
 
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     proxyHost = System.getProperties().getProperty("http.proxyHost");
                     proxyPort = Integer.parseInt(System.getProperties().getProperty("http.proxyPort"));
                 } else {
@@ -112,12 +112,12 @@ public class DownloadThread extends Thread {
                 if (proxyHost != null) {
                     sa = InetSocketAddress.createUnresolved(proxyHost, proxyPort);
                     proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, sa);
-                    conn = (HttpURLConnection) address2.openConnection(proxy);
+                    conn = (HttpURLConnection) address.openConnection(proxy);
                 } else {
-                    conn = (HttpURLConnection) address2.openConnection();
+                    conn = (HttpURLConnection) address.openConnection();
                 }
             } else {
-                conn = (HttpURLConnection) address2.openConnection();
+                conn = (HttpURLConnection) address.openConnection();
             }
 
             conn.setConnectTimeout(AppConfig.connectTimeout);
@@ -166,7 +166,7 @@ public class DownloadThread extends Thread {
             RandomAccessFile threadFile = new RandomAccessFile(owner.apkFile, "rwd");
 
             threadFile.seek(rangeStart);
-            FileChannel fc1 = threadFile.getChannel();
+            FileChannel channel = threadFile.getChannel();
             InputStream input = conn.getInputStream();
             // 写文件，先缓存，到一定量后写一次
             while ((offset = (input.read(buffer, 0, buffer.length))) != -1) {
@@ -175,7 +175,7 @@ public class DownloadThread extends Thread {
                 counter ++;
                 if (b.position() >= MAX_BUFFER_SIZE) {
                     b.flip();
-                    fc1.write(b);
+                    channel.write(b);
                     b.clear();
                     owner.setProgress(downloadedSize);
                     if (counter >= 100) {
@@ -187,14 +187,14 @@ public class DownloadThread extends Thread {
 
             if (b.position() > 0){
                 b.flip();
-                fc1.write(b);
+                channel.write(b);
                 b.clear();
                 owner.setProgress(downloadedSize);
             }            	
                 
 
 
-            fc1.close();  
+            channel.close();  
             threadFile.close();  
             input.close();  
             if (downloadedSize == owner.getTotalSize() || offset == -1) {
@@ -235,7 +235,7 @@ public class DownloadThread extends Thread {
             InetSocketAddress sa = null;
 
             if (AppConfig.networkType == 3 || AppConfig.networkType == 4) {
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     proxyHost = System.getProperties().getProperty("http.proxyHost");
                     proxyPort = Integer.parseInt(System.getProperties().getProperty("http.proxyPort"));
                 } else {

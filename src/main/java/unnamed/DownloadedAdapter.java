@@ -95,7 +95,7 @@ public class DownloadedAdapter extends BaseAdapter {
     public void bindItem(int position, View view, ViewGroup parent, AppResourceInfo info, DownloadViewCallback holder) {
         // An installed package always ends up as 1002 here, whatever status it had before.
         if (ApkUtils.isInstalled(BSApplication.mContext, info.appPackName)) {
-            info.appStatus = 1002;
+            info.appStatus = DownloadConstants.STATUS_INSTALLED;
         }
         ((DownloadedItemHolder) holder).actionButton.setTag(info);
         ((DownloadedItemHolder) holder).nameView.setText(info.appName);
@@ -107,17 +107,17 @@ public class DownloadedAdapter extends BaseAdapter {
         // Other statuses leave the button as it was. downloadLayout is enabled by 1002 and 1001,
         // and disabled by 1003.
         switch (info.appStatus) {
-            case 1002:
+            case DownloadConstants.STATUS_INSTALLED:
                 ((DownloadedItemHolder) holder).actionButton.setBackgroundResource(R.drawable.icon_dakai);
                 ((DownloadedItemHolder) holder).buttonTextView.setText(R.string.down_dakai);
                 ((DownloadedItemHolder) holder).downloadLayout.setEnabled(true);
                 break;
-            case 1001:
+            case DownloadConstants.STATUS_DOWNLOADED:
                 ((DownloadedItemHolder) holder).actionButton.setBackgroundResource(R.drawable.icon_anzhuang);
                 ((DownloadedItemHolder) holder).buttonTextView.setText(R.string.down_anzhuang);
                 ((DownloadedItemHolder) holder).downloadLayout.setEnabled(true);
                 break;
-            case 1003:
+            case DownloadConstants.STATUS_INSTALLING:
                 ((DownloadedItemHolder) holder).actionButton.setBackgroundResource(R.drawable.icon_anzhuang);
                 ((DownloadedItemHolder) holder).buttonTextView.setText(R.string.down_installing);
                 ((DownloadedItemHolder) holder).downloadLayout.setEnabled(false);
@@ -149,7 +149,7 @@ public class DownloadedAdapter extends BaseAdapter {
     public void onItemAction(final AppResourceInfo info, final DownloadedItemHolder holder) {
         LaunchStats.count++;
         switch (info.appStatus) {
-            case 1002:
+            case DownloadConstants.STATUS_INSTALLED:
                 // A NullPointerException while launching is treated as the game being gone, so the
                 // record, file and list entry are removed.
                 if (ApkUtils.isInstalled(context, info.appPackName)) {
@@ -184,7 +184,7 @@ public class DownloadedAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case 1001: {
+            case DownloadConstants.STATUS_DOWNLOADED: {
                 //触发安装操作
                 File file;
                 try {
@@ -262,7 +262,7 @@ public class DownloadedAdapter extends BaseAdapter {
             if (clickedInfo != null && (v.getId() == R.id.down_layout || v.getId() == R.id.btn)) {
                 // 1002 and 1001 act on an installed app or a local file, so they skip the network
                 // and storage checks.
-                if (clickedInfo.appStatus == 1002 || clickedInfo.appStatus == 1001) {
+                if (clickedInfo.appStatus == DownloadConstants.STATUS_INSTALLED || clickedInfo.appStatus == DownloadConstants.STATUS_DOWNLOADED) {
                     onItemAction(clickedInfo, holder);
                     return;
                 }

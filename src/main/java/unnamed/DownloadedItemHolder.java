@@ -50,22 +50,22 @@ public class DownloadedItemHolder extends AppResourceHolder {
         // and 2 leave the views unchanged, and 2 leaves sizeView as it was.
         int appStatus = ((AppResourceInfo) data).appStatus;
         switch (appStatus) {
-            case -2:
+            case DownloadConstants.STATUS_PAUSED:
                 actionButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_xiazai));
                 buttonTextView.setText(context.getResources().getString(R.string.down_continue));
                 sizeView.setText(context.getResources().getString(R.string.down_pause));
                 break;
-            case -1:
+            case DownloadConstants.STATUS_FAILED:
                 actionButton.setBackgroundResource(R.drawable.icon_xiazai);
                 buttonTextView.setText(context.getResources().getString(R.string.down_continue));
                 sizeView.setText(context.getResources().getString(R.string.down_pause));
                 break;
-            case 1:
+            case DownloadConstants.STATUS_WAITING:
                 actionButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_xiazaizhong));
                 buttonTextView.setText(context.getResources().getString(R.string.down_start));
                 sizeView.setText(context.getResources().getString(R.string.down_wait));
                 break;
-            case 2:
+            case DownloadConstants.STATUS_DOWNLOADING:
                 actionButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_stop));
                 buttonTextView.setText(context.getResources().getString(R.string.down_pause));
                 break;

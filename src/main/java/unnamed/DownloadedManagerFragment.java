@@ -209,7 +209,7 @@ public class DownloadedManagerFragment extends Fragment {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && selectedInfo != null) {
                 for (AppResourceInfo info : downloadedInfos) {
                     if (selectedInfo.appPackName.equals(info.appPackName)) {
-                        info.appStatus = 1002;
+                        info.appStatus = DownloadConstants.STATUS_INSTALLED;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -217,7 +217,7 @@ public class DownloadedManagerFragment extends Fragment {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED) && selectedInfo != null) {
                 for (AppResourceInfo info : downloadedInfos) {
                     if (selectedInfo.appPackName.equals(info.appPackName)) {
-                        info.appStatus = 1001;
+                        info.appStatus = DownloadConstants.STATUS_DOWNLOADED;
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -57,8 +58,8 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
             @Override
             public void onClick(final View v) {
                 switch (status) {
-                    case 1:
-                    case 3:
+                    case FileDownloadStatus.pending:
+                    case FileDownloadStatus.progress:
                         DownloadManager.getInstance().pauseTask(downId);
                         holder.actionButton.setBackgroundResource(R.drawable.icon_xiazai);
                         holder.buttonText.setText(R.string.down_continue);
@@ -69,14 +70,14 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
                         downloadStates.put(downId, false);
                         break;
 
-                    case -4:
-                    case -2:
-                    case -1:
-                    case 0:
+                    case FileDownloadStatus.warn:
+                    case FileDownloadStatus.paused:
+                    case FileDownloadStatus.error:
+                    case FileDownloadStatus.INVALID_STATUS:
                         // With a network, resuming waits for confirmation in a dialog. Without
                         // one, the task resumes at once.
                         if (ConnectionUtils.isNetworkAvailable(context)) {
-                            ConfirmDialog confirmDialog = new ConfirmDialog((Context) context);
+                            ConfirmDialog confirmDialog = new ConfirmDialog(context);
                             confirmDialog.setContentText(R.string.dialog_content_download);
                             confirmDialog.setTitle(R.string.dialog_download);
                             confirmDialog.setButtons(R.string.confirm, new DialogFactory.DialogClickListener() {
@@ -113,7 +114,7 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
 
         final AppResourceInfo item = getDataList().get(position);
         final DownloadingViewHolder viewHolder = (DownloadingViewHolder) holder;
-        if (item.appStatus == -1) {
+        if (item.appStatus == DownloadConstants.STATUS_FAILED) {
             Log.e(logTag, "FileName = " + item.appPackName);
         }
         if (item != null) {
@@ -159,26 +160,26 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
 
     private void updateItemView(AppResourceInfo appResourceInfo,BaseDownloadTask taskInfo,DownloadingViewHolder holder){
         switch (taskInfo.getStatus()){
-            case -2:
-            case -1:
+            case FileDownloadStatus.paused:
+            case FileDownloadStatus.error:
                 holder.actionButton.setBackgroundResource(R.drawable.icon_xiazai);
                 holder.buttonText.setText(R.string.down_continue);
                 holder.speedView.setText(R.string.down_pause);
                 break;
-            case 0:
+            case FileDownloadStatus.INVALID_STATUS:
                 holder.actionButton.setBackgroundResource(R.drawable.icon_xiazai);
                 holder.buttonText.setText(R.string.down_continue);
                 holder.speedView.setText(R.string.down_error_status);
                 break;
-            case 1:
-            case 4:
-            case 5:
-            case 6:
+            case FileDownloadStatus.pending:
+            case FileDownloadStatus.blockComplete:
+            case FileDownloadStatus.retry:
+            case FileDownloadStatus.started:
                 holder.actionButton.setBackgroundResource(R.drawable.icon_xiazaizhong);
                 holder.buttonText.setText(R.string.down_wait);
                 holder.speedView.setText(R.string.down_wait);
                 break;
-            case 3:
+            case FileDownloadStatus.progress:
                 holder.actionButton.setBackgroundResource(R.drawable.icon_stop);
                 holder.buttonText.setText(R.string.down_pause);
                 break;
@@ -198,7 +199,7 @@ public class DownloadingAdapter extends BaseRecyclerAdapter<AppResourceInfo> {
         }
 
         // While the status is 3, the speed replaces the text set above.
-        if (taskInfo.getStatus() == 3) {
+        if (taskInfo.getStatus() == FileDownloadStatus.progress) {
             holder.speedView.setText(FormatUtils.formatSpeed(speed));
         }
         // When the task reports 0 of 0, the sizes stored on the item are used instead.

@@ -20,6 +20,7 @@ import com.jalvaza.lewan.lib.db.dbase.db.AppResourceInfo;
 import com.jalvaza.lewan.lib.db.dbase.db.GameListItemInfo;
 import com.jalvaza.lewan.lib.resource.detail.GameDetailActivity;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,14 +165,14 @@ public class GameListAdapter extends BaseAdapter implements Filterable {
             return apkOf(item).exists() ? LoadingButton.LoadingState.STATUS_LOAD_COMPLETE : LoadingButton.LoadingState.STATUS_IDLE;
         }
         switch (task.getStatus()) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case FileDownloadStatus.pending:
+            case FileDownloadStatus.connected:
+            case FileDownloadStatus.progress:
+            case FileDownloadStatus.blockComplete:
+            case FileDownloadStatus.retry:
+            case FileDownloadStatus.started:
                 return LoadingButton.LoadingState.STATUS_LOADING;
-            case -3:
+            case FileDownloadStatus.completed:
                 return LoadingButton.LoadingState.STATUS_LOAD_COMPLETE;
             default:
                 return LoadingButton.LoadingState.STATUS_LOAD_PAUSE;

@@ -799,7 +799,7 @@ public class VivoGame_MainActivity extends Game_MainBaseActivity implements View
         } catch (Exception e) {
         }
 
-        final String AUTHORITY = Build.VERSION.SDK_INT < 8 ? "content://com.android.launcher.settings/favorites?notify=true"
+        final String AUTHORITY = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? "content://com.android.launcher.settings/favorites?notify=true"
                 : "content://com.android.launcher2.settings/favorites?notify=true";
 
         final Uri CONTENT_URI = Uri.parse(AUTHORITY);

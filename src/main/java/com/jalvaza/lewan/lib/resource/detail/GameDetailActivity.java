@@ -72,6 +72,7 @@ import unnamed.ConnectionUtils;
 import unnamed.DialogFactory;
 import unnamed.DialogFactory.DialogClickListener;
 import unnamed.DensityUtils;
+import unnamed.DownloadConstants;
 import unnamed.DownloadManager;
 import unnamed.DownloadPaths;
 import unnamed.DownloadProvider;
@@ -393,12 +394,12 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
                             mainDownloadButton.setCurrState(LoadingButton.LoadingState.STATUS_IDLE);
                             appTagView.btnDownload.setCurrState(LoadingButton.LoadingState.STATUS_IDLE);
                             break;
-                        case 1:// 等待开始下载
-                        case 2:
+                        case DownloadConstants.STATUS_WAITING:// 等待开始下载
+                        case DownloadConstants.STATUS_DOWNLOADING:
                             mainDownloadButton.setCurrState(LoadingButton.LoadingState.STATUS_LINKING);
                             appTagView.btnDownload.setCurrState(LoadingButton.LoadingState.STATUS_LINKING);
                             break;
-                        case 1001:
+                        case DownloadConstants.STATUS_DOWNLOADED:
                             mainDownloadButton.setCurrState(LoadingButton.LoadingState.STATUS_LOAD_COMPLETE);
                             appTagView.btnDownload.setCurrState(LoadingButton.LoadingState.STATUS_LOAD_COMPLETE);
                             break;
@@ -469,7 +470,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
             // button's from arg2; at 100 both switch to file check.
             case 10000:
                 if (null != appResourceInfo) {
-                    if(appResourceInfo.appStatus == 2){
+                    if(appResourceInfo.appStatus == DownloadConstants.STATUS_DOWNLOADING){
                         mainDownloadButton.setCurrState(LoadingButton.LoadingState.STATUS_LOADING);
                         mainDownloadButton.setCurrProgress(Float.parseFloat(msg.obj.toString()));
                         appTagView.btnDownload.setCurrState(LoadingButton.LoadingState.STATUS_LOADING);
@@ -846,7 +847,7 @@ public class GameDetailActivity extends GameDetailBaseActivity<ObservableScrollV
     @Override
     protected int getLayoutId() {
         // 旧系统使用兼容布局
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             useCompatLayout = true;
             return R.layout.activity_game_details_temp;
         }

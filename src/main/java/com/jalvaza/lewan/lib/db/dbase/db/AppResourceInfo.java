@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One game in the download manager: what it is, where it downloads from, and how far it is
- * (appStatus: 1 downloading, 2 waiting, -1 failed, -2 paused, 1001 downloaded, 1002 installed).
+ * (appStatus: 1 waiting, 2 downloading, -1 failed, -2 paused, 1001 downloaded, 1002 installed).
  * Two records are the same game when their packages are.
  */
 public class AppResourceInfo implements Serializable {
