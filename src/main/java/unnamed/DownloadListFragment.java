@@ -180,13 +180,11 @@ public class DownloadListFragment extends BaseRecyclerFragment  {
                     ((DownloadingAdapter) getAdapter()).downloadStates.put(downId, true);
                     Logger.debug(TAG, "update item --- > 2 " + downId + " " + downloadingList.size());
                     refreshItemPosition(downloadingList, downId);
-                    int reason2 = (int) intent.getLongExtra("extra_download_reason", -1);
                     break;
                 case "android.intent.action.DOWNLOAD_FAILED":
                     ((DownloadingAdapter) getAdapter()).downloadStates.put(downId, true);
                     Logger.debug(TAG, "update item --- > 3 " + downId + " " + downloadingList.size());
                     refreshItemPosition(downloadingList, downId);
-                    int reason = (int) intent.getLongExtra("extra_download_reason", -1);
                     break;
                 case "android.intent.action.DOWNLOAD_PROGRESS":
                     ((DownloadingAdapter) getAdapter()).downloadStates.put(downId, true);

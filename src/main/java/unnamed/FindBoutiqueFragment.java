@@ -180,40 +180,38 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 		}
 	}
 
-	private View createTabBlock(LayoutInflater layoutInflater, final GameBlock serviceInfo1, final GameBlock serviceInfo2) {
+	private View createTabBlock(LayoutInflater layoutInflater, final GameBlock leftBlock, final GameBlock rightBlock) {
 		View view;
 		view = layoutInflater.inflate(R.layout.boutique_list_top, null);
 		final TextView tabLeft = (TextView) view.findViewById(R.id.tab_left);
 		final TextView tabRight = (TextView) view.findViewById(R.id.tab_right);
 		final TextView btnMore = (TextView) view.findViewById(R.id.tv_more_game);
-		if (!TextUtils.isEmpty(serviceInfo1.getName())) {
-			tabLeft.setText(serviceInfo1.getName());
+		if (!TextUtils.isEmpty(leftBlock.getName())) {
+			tabLeft.setText(leftBlock.getName());
 		}
-		if (!TextUtils.isEmpty(serviceInfo2.getName())) {
-			tabRight.setText(serviceInfo2.getName());
+		if (!TextUtils.isEmpty(rightBlock.getName())) {
+			tabRight.setText(rightBlock.getName());
 		}
 		setTabSelected(tabLeft, true);
 		PauseOnScrollListener listener = ImageLoader.getScrollListener();
 		final InScrollListView listLeft = (InScrollListView) view.findViewById(R.id.lst_left);
 		listLeft.setOnScrollListener(listener);
-		final LinkedList<GameListItemInfo> bestItems1 = new LinkedList<GameListItemInfo>();
-		final List<GameListItemInfo> items1 = serviceInfo1.getList();
-		bestItems1.addAll(items1);
-		bindItemClick(listLeft, bestItems1);
-		GameListAdapter adapter1 = new GameListAdapter(getContext(), bestItems1, 6, false, listLeft);
-		listLeft.setAdapter(adapter1);
+		final LinkedList<GameListItemInfo> leftItems = new LinkedList<GameListItemInfo>();
+		leftItems.addAll(leftBlock.getList());
+		bindItemClick(listLeft, leftItems);
+		GameListAdapter leftAdapter = new GameListAdapter(getContext(), leftItems, 6, false, listLeft);
+		listLeft.setAdapter(leftAdapter);
 
 		final InScrollListView listRight = (InScrollListView) view.findViewById(R.id.lst_right);
 		listRight.setOnScrollListener(listener);
-		final LinkedList<GameListItemInfo> bestItems2 = new LinkedList<GameListItemInfo>();
-		final List<GameListItemInfo> items2 = serviceInfo2.getList();
-		bestItems2.addAll(items2);
-		bindItemClick(listRight, bestItems2);
-		GameListAdapter adapter2 = new GameListAdapter(getContext(), bestItems2, 6, false, listRight);
-		listRight.setAdapter(adapter2);
+		final LinkedList<GameListItemInfo> rightItems = new LinkedList<GameListItemInfo>();
+		rightItems.addAll(rightBlock.getList());
+		bindItemClick(listRight, rightItems);
+		GameListAdapter rightAdapter = new GameListAdapter(getContext(), rightItems, 6, false, listRight);
+		listRight.setAdapter(rightAdapter);
 
-		adapters.add(adapter1);
-		adapters.add(adapter2);
+		adapters.add(leftAdapter);
+		adapters.add(rightAdapter);
 
 		tabLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -316,7 +314,7 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 		TextView textView = (TextView) view.findViewById(R.id.tv_title_boutique_subject_item);
 		TextView desView = (TextView) view.findViewById(R.id.tv_des_boutique_subject_item);
 		ImageView imageView = (ImageView) view.findViewById(R.id.iv_subject_boutique_subject_item);
-		View view_padding = view.findViewById(R.id.view_padding);
+		View paddingView = view.findViewById(R.id.view_padding);
 
 		textView.setText(serviceInfo.getName());
 		desView.setText(item.getDescription());
@@ -326,13 +324,13 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 			TextView timeView = (TextView) view.findViewById(R.id.tv_time_boutique_subject_item);
 			timeView.setText(DateFormatter.format(new Date().getTime()));
 			rlTitle.setVisibility(View.VISIBLE);
-			view_padding.setVisibility(View.GONE);
+			paddingView.setVisibility(View.GONE);
 		} else if (TextUtils.equals(serviceInfo.getName(), "必玩精品")) {
 			rlTitle.setVisibility(View.VISIBLE);
-			view_padding.setVisibility(View.GONE);
+			paddingView.setVisibility(View.GONE);
 		} else {
 			rlTitle.setVisibility(View.GONE);
-			view_padding.setVisibility(View.VISIBLE);
+			paddingView.setVisibility(View.VISIBLE);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -677,10 +675,10 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 	public void drawPoint(Point position, final int index) {
 		int dp35 = DensityUtils.dpToPx(getContext(), 35.0F);
 		popAnimation = new AnimationSet(false);
-		ScaleAnimation sa1 = new ScaleAnimation(0, 1.2f, 0, 1.2f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-		ScaleAnimation sa2 = new ScaleAnimation(1.2f, 1, 1.2f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-		popAnimation.addAnimation(sa1);
-		popAnimation.addAnimation(sa2);
+		ScaleAnimation growAnimation = new ScaleAnimation(0, 1.2f, 0, 1.2f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+		ScaleAnimation shrinkAnimation = new ScaleAnimation(1.2f, 1, 1.2f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+		popAnimation.addAnimation(growAnimation);
+		popAnimation.addAnimation(shrinkAnimation);
 		popAnimation.setDuration(300);
 		int w = DensityUtils.dpToPx(getContext(), 95.0F);
 		int h = DensityUtils.dpToPx(getContext(), 50.0F);
@@ -761,38 +759,38 @@ public class FindBoutiqueFragment extends BaseFragment implements LineChartView.
 					gameInfo = item;
 				}
 			}
-			String st = "";
+			String source = "";
 
 			int fromPage = 14;
 			switch (fromPage) {
 				case 18:
-					st = "online";
+					source = "online";
 					break;
 				case 3:
-					st = "crack_list";
+					source = "crack_list";
 					break;
 				case 9:
-					st = "search";
+					source = "search";
 					break;
 				case 4:
-					st = "hanization_list";
+					source = "hanization_list";
 					break;
 				case 6:
-					st = "best_list";
+					source = "best_list";
 					break;
 				case 10:
-					st = "play_list";
+					source = "play_list";
 					break;
 				case 14:
-					st = "topicapps";
+					source = "topicapps";
 					break;
 				case 19:
-					st = "hanization_list";
+					source = "hanization_list";
 					break;
 			}
 
 			if (gameInfo != null) {
-				DownloadManager.getInstance().startDownload(gameInfo, st);
+				DownloadManager.getInstance().startDownload(gameInfo, source);
 				BSApplication.mContext.sendBroadcast(new Intent("com.jalvaza.lewan.redpoint"));
 				if (gameInfo.getIs_need_google_services() == 1) {
 					GoogleServicesHelper helper = GoogleServicesHelper.getInstance(BSApplication.mContext);

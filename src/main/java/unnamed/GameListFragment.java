@@ -178,7 +178,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 				.findViewById(R.id.lst_game);
 		listView.setOnRefreshListener(this);
 		listView.setOnLastItemVisibleListener(this);
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setSelector(R.drawable.item_background_selector);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -359,7 +359,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 				CategoryItemResponse response = (CategoryItemResponse) result;
 				// 1 means more pages remain.
 				isContinue = response.getIsContinue();
-				ArrayList<GameListItemInfo> tempItems = response.getData();
+				ArrayList<GameListItemInfo> pageItems = response.getData();
 
 				if (isContinue == 1) {
 					listView.showLoadingMore();
@@ -372,7 +372,7 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 						listView.hideFooter();
 					}
 				}
-				this.appendItems(tempItems);
+				this.appendItems(pageItems);
 				if (!items.isEmpty()) {
 					// The next request and the overlap trim both key off the last shown id.
 					lastId = items.getLast().getId();
@@ -404,21 +404,21 @@ public class GameListFragment extends BaseFragment implements LoadCallback,
 	 * lastId is not in the page, the whole page is added. If it is the last entry, nothing is
 	 * added. With an empty lastId, the page is appended whole.
 	 */
-	private void appendItems(List<GameListItemInfo> tempItems) {
+	private void appendItems(List<GameListItemInfo> pageItems) {
 		if (!TextUtils.isEmpty(lastId)) {
 			int index = 0;
-			int size = tempItems.size();
+			int size = pageItems.size();
 			for (int i = 0; i < size; i++) {
-				if (!TextUtils.isEmpty(tempItems.get(i).getId())
-						&& TextUtils.equals(lastId, tempItems.get(i).getId())) {
+				if (!TextUtils.isEmpty(pageItems.get(i).getId())
+						&& TextUtils.equals(lastId, pageItems.get(i).getId())) {
 					index = i + 1;
 					break;
 				}
 			}
 			if (index != size)
-				items.addAll(tempItems.subList(index, size));
+				items.addAll(pageItems.subList(index, size));
 		} else {
-			items.addAll(tempItems);
+			items.addAll(pageItems);
 
 		}
 	}

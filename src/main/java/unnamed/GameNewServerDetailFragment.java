@@ -17,9 +17,9 @@ import java.util.ArrayList;
 public class GameNewServerDetailFragment extends BaseFragment {
 
 
-    public static GameNewServerDetailFragment newInstance(String game_id) {
+    public static GameNewServerDetailFragment newInstance(String gameId) {
         Bundle args = new Bundle();
-        args.putString(EXTRA_GAME_ID,game_id);
+        args.putString(EXTRA_GAME_ID,gameId);
         GameNewServerDetailFragment fragment = new GameNewServerDetailFragment();
         fragment.setArguments(args);
         return fragment;
@@ -37,12 +37,12 @@ public class GameNewServerDetailFragment extends BaseFragment {
 
         // getArguments() returns null if the fragment was built with the plain constructor, so
         // this line would throw.
-        String game_id = getArguments().getString(EXTRA_GAME_ID);
+        String gameId = getArguments().getString(EXTRA_GAME_ID);
         fragments= new ArrayList<>();
         // All three pages get the same game id and differ only in the second argument.
-        fragments.add(GameServerDetailFragment.newInstance(1,1,game_id));
-        fragments.add(GameServerDetailFragment.newInstance(1,2,game_id));
-        fragments.add(GameServerDetailFragment.newInstance(1,3,game_id));
+        fragments.add(GameServerDetailFragment.newInstance(1,1,gameId));
+        fragments.add(GameServerDetailFragment.newInstance(1,2,gameId));
+        fragments.add(GameServerDetailFragment.newInstance(1,3,gameId));
         GameNewServerPagerAdapter adapter = new GameNewServerPagerAdapter(
                 getContext(), getChildFragmentManager(), fragments, R.array.game_new_server);
 

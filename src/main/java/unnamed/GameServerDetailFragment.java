@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,9 +147,8 @@ public class GameServerDetailFragment extends BaseFragment {
             ((ObservableListView) this.listView).setScrollViewCallbacks((ObservableScrollCallbacks) activity);
         }
 
-        FragmentActivity activity2 = this.getActivity();
-        if(activity2 instanceof GameDetailActivity) {
-            detailActivity = (GameDetailActivity) activity2;
+        if(activity instanceof GameDetailActivity) {
+            detailActivity = (GameDetailActivity) activity;
             if(detailActivity.mInterceptionLayout != null) {
                 touchListener = detailActivity.mInterceptionLayout.getmTouchInterceptionListener();
                 this.listView.setOnTouchListener(new View.OnTouchListener() {

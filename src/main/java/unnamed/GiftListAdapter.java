@@ -126,19 +126,19 @@ public class GiftListAdapter extends BaseAdapter implements LoadCallback {
         ImageLoader.display(holder.iconImage, item.getIcon_url(), 2);
 
         // 礼包状态，设置了覆盖值时使用覆盖值
-        int card_status;
+        int cardStatus;
         // An override is also written into the item, so the item keeps that status after the
         // override is cleared.
         if (cardStatusOverride == -1)
-            card_status = item.getCard_status();
+            cardStatus = item.getCard_status();
         else {
-            card_status = cardStatusOverride;
+            cardStatus = cardStatusOverride;
             item.setCard_status(cardStatusOverride);
         }
         // 按钮
-        bindButton(holder.functionText, card_status, item);
+        bindButton(holder.functionText, cardStatus, item);
         // 状态
-        bindStatus(card_status, holder, item);
+        bindStatus(cardStatus, holder, item);
         // 礼包类型角标
         if (item.getType() == 1) {
             holder.borderImage.setVisibility(View.VISIBLE);
@@ -154,30 +154,30 @@ public class GiftListAdapter extends BaseAdapter implements LoadCallback {
         return convertView;
     }
 
-    private void bindStatus(int card_status, GiftListViewHolder holder, GiftListItemInfo item) {
+    private void bindStatus(int cardStatus, GiftListViewHolder holder, GiftListItemInfo item) {
         // Statuses 0 and 3 show the description with a progress bar. 1 and 4 show the user's code
         // with the end date (1) or start date (4). 2 shows the amoy count.
-        if (card_status == 0 || card_status == 3) {
+        if (cardStatus == 0 || cardStatus == 3) {
             holder.contentText.setText(Html.fromHtml(item.getDescription()));
             holder.contentText.setTextColor(grayColor);
             holder.numText.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.reset();
             holder.progressBar.setProgress(item.getReceive_code_percentage());
-        } else if (card_status == 1 || card_status == 4) {
+        } else if (cardStatus == 1 || cardStatus == 4) {
             holder.contentText.setTextColor(Color.RED);
             holder.contentText.setText(resources.getString(R.string.online_game_tv_gift_receive_code, item.getUser_code()));
             holder.progressBar.setVisibility(View.GONE);
             holder.numText.setVisibility(View.VISIBLE);
             holder.numText.setTextColor(grayColor);
             String dateStr;
-            if (card_status == 1)
+            if (cardStatus == 1)
                 dateStr = DateFormatter.format(item.getEnd_timestamp(), resources.getString(R.string.gift_receive_end_date));
             else
                 dateStr = DateFormatter.format(item.getStart_timestamp(), resources.getString(R.string.gift_receive_start_date));
             holder.numText.setText(dateStr);
             holder.numText.setGravity(Gravity.LEFT);
-        } else if (card_status == 2) {
+        } else if (cardStatus == 2) {
             holder.contentText.setTextColor(grayColor);
             holder.contentText.setText(Html.fromHtml(item.getDescription()));
             holder.progressBar.setVisibility(View.GONE);
@@ -192,14 +192,14 @@ public class GiftListAdapter extends BaseAdapter implements LoadCallback {
      * 礼包按钮功能
      *
      * @param functionText 按钮
-     * @param card_status  状态码
+     * @param cardStatus  状态码
      * @param item         礼包信息
      */
-    private void bindButton(TextView functionText, int card_status, final GiftListItemInfo item) {
+    private void bindButton(TextView functionText, int cardStatus, final GiftListItemInfo item) {
         // Each status maps to one action. 0 receives, 1 copies the code, 2 amoys, 3 books, and 4
         // runs the reservation request and broadcasts "gift_status_change". The number passed to
         // execute is the status being acted on.
-        if (card_status == 0) {
+        if (cardStatus == 0) {
             functionText.setText(R.string.online_game_btn_receive);
             functionText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -209,7 +209,7 @@ public class GiftListAdapter extends BaseAdapter implements LoadCallback {
                         listener.onGiftAction();
                 }
             });
-        } else if (card_status == 1) {
+        } else if (cardStatus == 1) {
             functionText.setText(R.string.online_game_btn_copy);
             functionText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -219,7 +219,7 @@ public class GiftListAdapter extends BaseAdapter implements LoadCallback {
                         listener.onGiftAction();
                 }
             });
-        } else if (card_status == 2) {
+        } else if (cardStatus == 2) {
             functionText.setText(R.string.online_game_btn_amoy_no);
             functionText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -229,7 +229,7 @@ public class GiftListAdapter extends BaseAdapter implements LoadCallback {
                         listener.onGiftAction();
                 }
             });
-        } else if (card_status == 3) {
+        } else if (cardStatus == 3) {
             functionText.setText(R.string.online_game_btn_book);
             functionText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -239,7 +239,7 @@ public class GiftListAdapter extends BaseAdapter implements LoadCallback {
                         listener.onGiftAction();
                 }
             });
-        } else if (card_status == 4) {
+        } else if (cardStatus == 4) {
             functionText.setText(R.string.online_game_btn_booked);
             functionText.setOnClickListener(new View.OnClickListener() {
                 @Override

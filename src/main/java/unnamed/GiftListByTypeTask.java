@@ -8,7 +8,7 @@ public class GiftListByTypeTask extends ApiTask<GiftListResponse> {
     protected void run(Object... params) throws Exception {
         // The first param must be an Integer, or the cast throws ClassCastException.
         int type = (Integer) params[0];
-        String cat = String.valueOf(params[1]);
-        ApiClient.getInstance().getGiftListByType(type, cat, this);
+        String category = String.valueOf(params[1]);
+        ApiClient.getInstance().getGiftListByType(type, category, this);
     }
 }

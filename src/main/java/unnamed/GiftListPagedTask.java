@@ -10,10 +10,10 @@ public class GiftListPagedTask extends ApiTask<GiftListResponse> {
     @Override
     protected void run(Object... params) throws Exception {
         int type = (Integer) params[0];
-        String cat = String.valueOf(params[1]);
+        String category = String.valueOf(params[1]);
         // Order and page are optional and are sent as empty strings when not passed.
         String order = params.length >= 3 ? String.valueOf(params[2]) : "";
         String page = params.length >= 4 ? String.valueOf(params[3]) : "";
-        ApiClient.getInstance().getGiftListPaged(type, cat, order, page, this);
+        ApiClient.getInstance().getGiftListPaged(type, category, order, page, this);
     }
 }
