@@ -174,7 +174,7 @@ public class ApiClient {
         get(ApiUrls.ARTICLE_LIST_URL, params("type", type, "page", page), InformationListResponse.class, task);
     }
 
-    public void getInformationList2(int type, String page, String lastId, ApiTask task) {
+    public void getInformationListPaged(int type, String page, String lastId, ApiTask task) {
         get(ApiUrls.ARTICLE_LIST_URL, params("type", String.valueOf(type), "page", page, "lastId", lastId),
                 InformationListResponse.class, task);
     }
@@ -235,7 +235,7 @@ public class ApiClient {
     }
 
     /** action 0 receives the gift, 2 amoys a code, 3 books it. */
-    public void receiveGift2(String giftId, int action, ApiTask task) {
+    public void giftAction(String giftId, int action, ApiTask task) {
         String url = action == 2 ? ApiUrls.CARD_TAO_URL : action == 3 ? ApiUrls.CARD_RESERVATION_URL : ApiUrls.CARD_RECEIVE_URL;
         post(url, params("id", giftId), ReceiveGiftResponse.class, task);
     }

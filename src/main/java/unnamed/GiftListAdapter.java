@@ -38,7 +38,7 @@ public class GiftListAdapter extends BaseAdapter implements LoadCallback {
     private LayoutInflater inflater;
     private ConfirmDialog dialog;
     private int grayColor, cardStatusOverride;
-    private ReceiveGiftTask2 receiveOp, bookOp, amoyOp;
+    private GiftActionTask receiveOp, bookOp, amoyOp;
     private ReceiveGiftTask reservationOp;
     private Dialog loadingDialog;
     private GiftListItemInfo selectedGift;
@@ -51,9 +51,9 @@ public class GiftListAdapter extends BaseAdapter implements LoadCallback {
         this.gifts = gifts;
         this.inflater = LayoutInflater.from(this.context);
         this.grayColor = context.getResources().getColor(R.color.color_676767);
-        receiveOp = new ReceiveGiftTask2();
-        bookOp = new ReceiveGiftTask2();
-        amoyOp = new ReceiveGiftTask2();
+        receiveOp = new GiftActionTask();
+        bookOp = new GiftActionTask();
+        amoyOp = new GiftActionTask();
         reservationOp = new ReceiveGiftTask();
         bookOp.setListener(this);
         receiveOp.setListener(this);
