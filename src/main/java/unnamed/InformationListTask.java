@@ -8,7 +8,7 @@ public class InformationListTask extends ApiTask<InformationListResponse> {
 	protected void run(Object... params) throws Exception {
 		// Needs at least two params; with fewer, the index exception reaches onExceptionLoad.
 		String type = String.valueOf(params[0]);
-		String content = String.valueOf(params[1]);
-		ApiClient.getInstance().informationList(type, content, this);
+		String page = String.valueOf(params[1]);
+		ApiClient.getInstance().informationList(type, page, this);
 	}
 }

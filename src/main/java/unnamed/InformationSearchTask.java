@@ -6,11 +6,11 @@ public class InformationSearchTask extends ApiTask<InformationListResponse> {
 
 	@Override
 	protected void run(Object... params) throws Exception {
-		// The order is content, page, size. Numbers are accepted because each value is
+		// The order is keyword, page, type. Numbers are accepted because each value is
 		// stringified.
-		String content = String.valueOf(params[0]);
+		String keyword = String.valueOf(params[0]);
 		String page = String.valueOf(params[1]);
-		String size = String.valueOf(params[2]);
-		ApiClient.getInstance().informationSearch(content, page, size, this);
+		String type = String.valueOf(params[2]);
+		ApiClient.getInstance().informationSearch(keyword, page, type, this);
 	}
 }

@@ -6,7 +6,7 @@ public class IntActionTask extends ApiTask<BaseResponse> {
     @Override
     protected void run(Object... params) throws Exception {
         // A null or non-Integer param fails on unboxing before the request.
-        int arg = (Integer)params[0];
-        ApiClient.getInstance().performIntAction(arg, this);
+        int id = (Integer)params[0];
+        ApiClient.getInstance().performIntAction(id, this);
     }
 }

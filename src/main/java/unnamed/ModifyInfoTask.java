@@ -8,8 +8,8 @@ public class ModifyInfoTask extends ApiTask<BaseResponse> {
 	protected void run(Object... params) throws Exception {
 		// These are cast, not stringified: each must be a String or null, or run throws
 		// ClassCastException.
-		String username = (String) params[0];
-		String password = (String) params[1];
-		ApiClient.getInstance().modifyInfo(username, password, this);
+		String nickname = (String) params[0];
+		String token = (String) params[1];
+		ApiClient.getInstance().modifyInfo(nickname, token, this);
 	}
 }

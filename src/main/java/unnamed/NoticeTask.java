@@ -6,8 +6,8 @@ public class NoticeTask extends ApiTask<NoticeResponse> {
 
 	@Override
 	protected void run(Object... params) throws Exception {
-		String accessToken = String.valueOf(params[0]);
+		String channelId = String.valueOf(params[0]);
 		// Note that notice takes the callback first.
-		ApiClient.getInstance().notice(this, accessToken);
+		ApiClient.getInstance().notice(this, channelId);
 	}
 }

@@ -6,8 +6,8 @@ package unnamed;
 public class PairNotifyTask extends ApiTask {
     @Override
     protected void run(Object... params) throws Exception {
-        String arg1 = String.valueOf(params[0]);
-        String arg2 = String.valueOf(params[1]);
-        ApiClient.getInstance().getPairNotify(arg1, arg2, this);
+        String messageId = String.valueOf(params[0]);
+        String status = String.valueOf(params[1]);
+        ApiClient.getInstance().getPairNotify(messageId, status, this);
     }
 }

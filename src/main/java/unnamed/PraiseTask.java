@@ -6,9 +6,9 @@ public class PraiseTask extends ApiTask<BaseResponse> {
 
 	@Override
 	protected void run(Object... params) throws Exception {
-		String entityId = String.valueOf(params[0]);
-		String entityType = String.valueOf(params[1]);
-		ApiClient.getInstance().praise(entityId, entityType, this);
+		String commentId = String.valueOf(params[0]);
+		String type = String.valueOf(params[1]);
+		ApiClient.getInstance().praise(commentId, type, this);
 	}
 
 	/**

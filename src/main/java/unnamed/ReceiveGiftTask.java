@@ -6,8 +6,8 @@ public class ReceiveGiftTask extends ApiTask<ReceiveGiftResponse> {
 
 	@Override
 	protected void run(Object... params) throws Exception {
-		// A null token becomes the string "null" through String.valueOf.
-		String token = String.valueOf(params[0]);
-		ApiClient.getInstance().receiveGift(token, this);
+		// A null reservationId becomes the string "null" through String.valueOf.
+		String reservationId = String.valueOf(params[0]);
+		ApiClient.getInstance().receiveGift(reservationId, this);
 	}
 }

@@ -6,7 +6,7 @@ public class RegisterStringTask extends ApiTask<RegisterResponse> {
     @Override
     protected void run(Object... params) throws Exception {
         // Only the first param is used, and it must be a String or null.
-        String arg = (String)params[0];
-        ApiClient.getInstance().registerString(arg, this);
+        String token = (String)params[0];
+        ApiClient.getInstance().registerString(token, this);
     }
 }

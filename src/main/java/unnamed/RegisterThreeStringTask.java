@@ -7,9 +7,9 @@ public class RegisterThreeStringTask extends ApiTask<RegisterResponse> {
     protected void run(Object... params) throws Exception {
         // Three String params are required, and a missing one throws
         // ArrayIndexOutOfBoundsException before the request.
-        String arg1 = (String)params[0];
-        String arg2 = (String)params[1];
-        String arg3 = (String)params[2];
-        ApiClient.getInstance().registerThreeString(arg1, arg2, arg3, this);
+        String phone = (String)params[0];
+        String code = (String)params[1];
+        String password = (String)params[2];
+        ApiClient.getInstance().registerThreeString(phone, code, password, this);
     }
 }

@@ -7,9 +7,9 @@ public class ReportTask extends ApiTask {
 
 	@Override
 	protected void run(Object... params) throws Exception {
-		String commentId = String.valueOf(params[0]);
-		String type = String.valueOf(params[1]);
-		String reason = String.valueOf(params[2]);
-		ApiClient.getInstance().report(commentId, type, reason, this);
+		String gameId = String.valueOf(params[0]);
+		String page = String.valueOf(params[1]);
+		String lastId = String.valueOf(params[2]);
+		ApiClient.getInstance().report(gameId, page, lastId, this);
 	}
 }

@@ -7,8 +7,8 @@ public class ScoreTask extends ApiTask<BaseResponse> {
 	@Override
 	protected void run(Object... params) throws Exception {
 		String gameId = String.valueOf(params[0]);
-		// score must be a non-null Integer; gameId is stringified.
-		int score = (Integer) params[1];
-		ApiClient.getInstance().score(gameId, score, this);
+		// favoriteState must be a non-null Integer; gameId is stringified.
+		int favoriteState = (Integer) params[1];
+		ApiClient.getInstance().score(gameId, favoriteState, this);
 	}
 }

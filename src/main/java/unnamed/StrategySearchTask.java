@@ -6,8 +6,8 @@ public class StrategySearchTask extends ApiTask<StrategySearchResponse> {
     @Override
     protected void run(Object... params) throws Exception {
         // Both params go through String.valueOf, so a null is sent as "null".
-        String arg1 = String.valueOf(params[0]);
-        String arg2 = String.valueOf(params[1]);
-        ApiClient.getInstance().searchStrategy(arg1, arg2, this);
+        String keyword = String.valueOf(params[0]);
+        String page = String.valueOf(params[1]);
+        ApiClient.getInstance().searchStrategy(keyword, page, this);
     }
 }

@@ -6,7 +6,7 @@ public class StringActionTask extends ApiTask<BaseResponse> {
     @Override
     protected void run(Object... params) throws Exception {
         // This is a cast, not String.valueOf, so passing a number throws ClassCastException.
-        String arg = (String)params[0];
-        ApiClient.getInstance().performStringAction(arg, this);
+        String channelId = (String)params[0];
+        ApiClient.getInstance().performStringAction(channelId, this);
     }
 }

@@ -6,8 +6,8 @@ public class TopicListTask extends ApiTask<TopicListResponse> {
 
 	@Override
 	protected void run(Object... params) throws Exception {
-		// id must be a non-null Integer, unlike TopicDetailTask's String id.
-		int id = (Integer) params[0];
-		ApiClient.getInstance().topicList(id, this);
+		// page must be a non-null Integer, unlike TopicDetailTask's String id.
+		int page = (Integer) params[0];
+		ApiClient.getInstance().topicList(page, this);
 	}
 }

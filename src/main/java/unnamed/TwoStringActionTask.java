@@ -6,8 +6,8 @@ public class TwoStringActionTask extends ApiTask<BaseResponse> {
     @Override
     protected void run(Object... params) throws Exception {
         // Both params are cast directly, so each must already be a String.
-        String arg = (String)params[0];
-        String arg2 = (String)params[1];
-        ApiClient.getInstance().performTwoStringAction(arg, arg2, this);
+        String suggestion = (String)params[0];
+        String contact = (String)params[1];
+        ApiClient.getInstance().performTwoStringAction(suggestion, contact, this);
     }
 }

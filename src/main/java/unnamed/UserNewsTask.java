@@ -7,8 +7,8 @@ public class UserNewsTask extends ApiTask<UserNewsResponse> {
     protected void run(Object... params) throws Exception {
         int type = (Integer)params[0];
         // Page index and size may be passed as numbers, because both are sent as strings.
-        String pageIndex = String.valueOf(params[1]);
+        String page = String.valueOf(params[1]);
         String pageSize = String.valueOf(params[2]);
-        ApiClient.getInstance().getUserNews(type, pageIndex, pageSize, this);
+        ApiClient.getInstance().getUserNews(type, page, pageSize, this);
     }
 }
