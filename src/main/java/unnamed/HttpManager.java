@@ -80,8 +80,8 @@ public class HttpManager {
         // Hostnames are checked by the platform default verifier.
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
-            public boolean verify(String arg0, SSLSession arg1) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+            public boolean verify(String hostname, SSLSession session) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
 

@@ -87,18 +87,18 @@ public class NewServerListFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // An empty query removes the filter. Which of r() or q() runs depends on
-                // continueFlag from the last response, where 1 is one branch and any other value
-                // is the other.
+                // An empty query removes the filter. Whether showLoadingMore or showNoMore runs
+                // depends on continueFlag from the last response: 1 shows more, any other value
+                // no more.
                 if (TextUtils.isEmpty(s)) {
-                    ((ListView) refreshListView.getRefreshableView()).clearTextFilter();
+                    refreshListView.getRefreshableView().clearTextFilter();
                     if (continueFlag == 1) {
                         refreshListView.showLoadingMore();
                     } else {
                         refreshListView.showNoMore();
                     }
                 } else {
-                    ((ListView) refreshListView.getRefreshableView()).setFilterText(s.toString()
+                    refreshListView.getRefreshableView().setFilterText(s.toString()
                             .trim());
                     refreshListView.hideFooter();
                 }
@@ -114,7 +114,7 @@ public class NewServerListFragment extends BaseFragment {
         });
 
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.lst_game);
-        ((ListView) refreshListView.getRefreshableView()).setTextFilterEnabled(true);
+        refreshListView.getRefreshableView().setTextFilterEnabled(true);
 
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -148,7 +148,7 @@ public class NewServerListFragment extends BaseFragment {
             }
         });
 
-        ((ListView) refreshListView.getRefreshableView())
+        refreshListView.getRefreshableView()
                 .setSelector(R.drawable.item_background_selector);
 
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -28,9 +28,9 @@ public class PostDetailPresenter extends BasePresenter<PostDetail> {
     /**
      * index is handed back unchanged, so the view can find the praised entry by its position.
      */
-    public void praise(final String comment_id, final int index) {
+    public void praise(final String commentId, final int index) {
         ApiService api = createService(ApiService.class);
-        subscribe(api.praiseComment(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        subscribe(api.praiseComment(commentId), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {

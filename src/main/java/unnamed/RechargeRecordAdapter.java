@@ -20,9 +20,9 @@ public class RechargeRecordAdapter extends BaseAdapter {
 	private List<RechargeRecordInfo> records;
 	private Context context;
 
-	public RechargeRecordAdapter(List<RechargeRecordInfo> data, Context ct) {
+	public RechargeRecordAdapter(List<RechargeRecordInfo> data, Context context) {
 		records = data;
-		context = ct;
+		this.context = context;
 	}
 
 	@Override

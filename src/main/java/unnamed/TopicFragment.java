@@ -167,7 +167,7 @@ public class TopicFragment extends BaseFragment implements LoadCallback, TopicLi
         noNetworkView = (GameNoNetworkShow) rootView.findViewById(R.id.game_list_no_network_view);
         //设置头布局
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.game_find_special_subject_header, null);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         //轮播图
         bannerPager = (CarouselViewPager) headerView.findViewById(R.id.childviewpager);
         //页面间隔

@@ -91,9 +91,9 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
         });
     }
 
-    public void attention(final String resource_id) {
+    public void attention(final String resourceId) {
         ApiService api = createService(ApiService.class);
-        subscribe(api.addFavoriteResource(resource_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        subscribe(api.addFavoriteResource(resourceId), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {
@@ -101,7 +101,7 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
                 }
                 // Code 1 reports a follow, and praise below passes 0, both through the view's
                 // updateCommentState.
-                view.updateCommentState(1, resource_id);
+                view.updateCommentState(1, resourceId);
             }
 
             @Override
@@ -111,15 +111,15 @@ public class UserCommunityPresenter extends BasePresenter<AttentionGameFragment>
         });
     }
 
-    public void praise(final String comment_id) {
+    public void praise(final String commentId) {
         ApiService api = createService(ApiService.class);
-        subscribe(api.praiseComment(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        subscribe(api.praiseComment(commentId), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {
                     return;
                 }
-                view.updateCommentState(0, comment_id);
+                view.updateCommentState(0, commentId);
             }
 
             @Override

@@ -70,9 +70,9 @@ public class UserDetailPresenter extends BasePresenter<UserDetailActivity> {
         });
     }
 
-    public void praise(final String comment_id) {
+    public void praise(final String commentId) {
         ApiService api = createService(ApiService.class);
-        subscribe(api.praiseComment(comment_id), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
+        subscribe(api.praiseComment(commentId), view.bindToLifecycle(), new BaseObserver<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model == null) {
